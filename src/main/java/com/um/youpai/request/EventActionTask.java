@@ -1,0 +1,134 @@
+/*
+ * Sends one change to an existing event: rename (1), set ids (2), replace items (3) or type 4,
+ * chosen by which constructor is used and by list sizes. buildBody writes token, action type and
+ * event id, then a payload that depends on the type. handleResponse reads the update time on
+ * success, applies the matching change to EventStore, ContactStore or TimelineStore, and then
+ * stamps the event with the server time.
+ */
+package com.um.youpai.request;
+
+import com.um.util.AppConfig;
+import com.um.util.DateUtils;
+import com.um.util.StringUtils;
+import com.um.youpai.db.ContactStore;
+import com.um.youpai.db.EventStore;
+import com.um.youpai.db.TimelineStore;
+import com.um.youpai.model.ContactGroup;
+import com.um.youpai.net.ParamWriter;
+import com.um.youpai.net.RequestSigner;
+import com.um.youpai.net.ResponseListener;
+import com.um.youpai.net.ServerConfig;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+public class EventActionTask extends BaseRequest{
+	private String token;
+	public int eventId;
+	public ArrayList idList;
+	public String content;
+	public ArrayList idList2;
+	public int actionType;//1--- rename,2 ---add,3-----update items
+	
+	/**
+	 * Always uses action type 2 with the given id list.
+	 */
+	public EventActionTask(int tag,ResponseListener listener,String token,int eventId,ArrayList idList){
+		super(tag,listener);
+		this.token = token;
+		this.eventId = eventId;
+		this.idList = idList;
+		actionType=2;
+	}
+	/**
+	 * The old list is used only for its size. Example: old 3 and new 5 give type 3; old 3 and new
+	 * 3 give type 4, whose body carries no ids.
+	 */
+	public EventActionTask(int tag,ResponseListener listener,String token,int eventId,ArrayList oldIdList,ArrayList idList){
+		super(tag,listener);
+		this.token = token;
+		this.eventId = eventId;
+		this.idList2 = idList;
+		actionType=3;
+		if(oldIdList.size()==idList.size()){
+			actionType=4;
+		}
+	}	
+	
+	@Override
+	public String buildUrl() throws MalformedURLException {
+		String path = StringUtils.join(new CharSequence[]{AppConfig.usePathPrefix?"/youpai":"", "/Event/EventAction.aspx", "?", RequestSigner.sign()});
+		URL url = new URL("http",ServerConfig.host,ServerConfig.port,path);
+		return url.toString();
+	}
+
+	@Override
+	protected void buildBody() {
+		ParamWriter writer = new ParamWriter();
+		writer.write(token);
+		writer.write(actionType);
+		writer.write(eventId);
+		if(actionType==1){
+			writer.write(content);
+		}else if(actionType==2){
+			// A null list is sent as a count of 0 with no ids.
+			int size = idList==null?0:idList.size();
+			writer.write(size);
+			for(int i=0;i<size;i++){
+				writer.write(((Integer)idList.get(i)).intValue());
+			}
+		}else if(actionType==3){
+			int size = idList2==null?0:idList2.size();
+			writer.write(size);
+			for(int i=0;i<size;i++){
+				writer.write(((Integer)idList2.get(i)).intValue());
+			}
+		}
+		body = writer.build();
+	}
+
+	@Override
+	protected void handleResponse() {
+		if(response!=null && response instanceof ByteBuffer){
+			ByteBuffer in = (ByteBuffer)response;
+			in.flip();
+			resultCode = in.getInt();
+			resultStatus = in.getInt();
+			resultMsg = super.readString(in, responseCharset);
+			bundle.putInt("result_code", resultStatus);
+			bundle.putString("result_msg", resultMsg);
+			
+			if(resultStatus==0){
+			    // On success the reply first carries the update time string, which is applied
+			    // after the branch whatever the type.
+			    long updateTime = DateUtils.parseDate(super.readString(in, responseCharset), "yyyy-MM-dd HH:mm:ss");
+			    
+				if(actionType==1){
+					new EventStore().updateContent(eventId,content);					
+				}else if(actionType==2){
+					new ContactStore().updateIds(eventId, idList);
+				} else if(actionType==3) {
+					ContactGroup item = new ContactGroup();
+					item.sortOrder = eventId;
+					item.items = idList2;
+					int size = 1;
+					ArrayList list = new ArrayList(size);
+					list.add(item);
+					// Type 3 replaces the event's items in ContactStore and saves the same ids to
+					// TimelineStore under "t_p" with 1.
+					new ContactStore().updateItems(item.sortOrder,item.items);
+					new TimelineStore().saveTimeline("t_p", 1, item.items);
+				} else if(actionType==4){
+					// Type 4 deletes the event from both stores.
+					new EventStore().delete(eventId);
+					new ContactStore().delete(eventId);
+				}
+				// Runs for every type, including 4 after its delete.
+				new EventStore().updateTime(eventId, updateTime);
+			}
+				
+		}		
+	}
+}

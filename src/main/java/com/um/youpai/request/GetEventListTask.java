@@ -1,0 +1,151 @@
+/*
+ * Synchronises the local event list with the server. The request carries paging, a timestamp and,
+ * for each known event, its id and last update time. The reply holds changed events and deleted
+ * event ids, read positionally from a flipped ByteBuffer. Changes go to EventStore and
+ * ContactStore, and deletions are applied to both. The events list given to the constructor is
+ * only read, to describe what the client already has.
+ */
+package com.um.youpai.request;
+
+import com.um.util.AppConfig;
+import com.um.util.DateUtils;
+import com.um.util.StringUtils;
+import com.um.youpai.db.ContactStore;
+import com.um.youpai.db.EventStore;
+import com.um.youpai.model.ContactGroup;
+import com.um.youpai.net.ParamWriter;
+import com.um.youpai.net.RequestSigner;
+import com.um.youpai.net.ResponseListener;
+import com.um.youpai.net.ServerConfig;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+/**
+ * 获取聚合分类列表接口
+ *
+ */
+public class GetEventListTask extends BaseRequest{
+
+	private String token;
+	private int pageIndex;
+	private String timeText;
+	private int pageSize;
+	private ArrayList events;
+    /**
+     * The timestamp is formatted once here, so buildBody always sends the same text for this task.
+     */
+    public GetEventListTask(int tag,ResponseListener listener,ArrayList events,String token,int pageIndex,long timestamp,int pageSize) {
+        super(tag, listener);
+        this.events = events;
+        this.token = token;
+        this.pageIndex = pageIndex;
+        this.timeText = DateUtils.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss");
+        this.pageSize = pageSize;
+    }
+
+	@Override
+	public String buildUrl() throws MalformedURLException {
+        String path = StringUtils.join(new CharSequence[]{
+                AppConfig.usePathPrefix ? "/youpai" : "",
+                "/Event/GetEventList.aspx",
+                "?",
+                RequestSigner.sign()});
+        URL url = new URL("http", ServerConfig.host, ServerConfig.port, path);
+        return url.toString();
+	}
+
+	@Override
+	protected void buildBody() {
+		// Body order is token, page index, time text, page size, then the known-event section; the
+		// server reads it positionally.
+		ParamWriter writer = new ParamWriter();
+		writer.write(token);
+		writer.write(pageIndex);
+		writer.write(timeText);
+		writer.write(pageSize);
+		//Event Count
+		if(events!=null &&events.size()>0){
+			writer.write(events.size());
+			for(int i=0;i<events.size();i++){
+				writer.write(((ContactGroup)events.get(i)).sortOrder);
+				writer.write(DateUtils.formatDate(((ContactGroup)events.get(i)).updateTime, "yyyy-MM-dd HH:mm:ss"));
+			}
+		} else {
+		    writer.write(0);
+		}
+		body = writer.build();
+	}
+
+	@Override
+    protected void handleResponse() {
+        if(response!=null && response instanceof ByteBuffer){
+            ByteBuffer in = (ByteBuffer)response;
+            // flip makes the received bytes readable from position zero.
+            in.flip();    
+            resultCode = in.getInt();
+            resultStatus = in.getInt();
+            resultMsg = super.readString(in, responseCharset);
+            bundle.putInt("result_code", resultStatus);
+            bundle.putString("result_msg", resultMsg);
+            // On failure nothing past the message is read and the stores are untouched.
+            if(resultStatus==0){
+                
+                ArrayList updateList = new ArrayList();
+                ArrayList delList = new ArrayList();
+                ContactGroup item = null;
+                // Each updated event is id, name, create time, update time, a member count and
+                // that many int ids.
+                int size = in.getInt();
+                for(int i=0;i<size;i++){
+                    item = new ContactGroup();
+                    item.sortOrder = in.getInt();
+                    item.name = super.readString(in, responseCharset);
+                    item.createTime = DateUtils.parseDate( super.readString(in, responseCharset), "yyyy-MM-dd HH:mm:ss");
+                    item.updateTime = DateUtils.parseDate( super.readString(in, responseCharset), "yyyy-MM-dd HH:mm:ss");
+                    int size2 = in.getInt();
+                    for(int j=0;j<size2;j++){
+                        item.items.add(in.getInt());
+                    }
+                    updateList.add(item);
+                }
+                // A second count introduces the ids of deleted events.
+                size = in.getInt();
+                for(int i=0;i<size;i++){
+                    delList.add(in.getInt());
+                }   
+
+                // With no changes and no deletions the method returns before opening any store;
+                // the bundle already has its result keys.
+                if(updateList.size()<=0 && delList.size()<=0){
+                    return;
+                }
+                
+                //保存到数据库
+                EventStore eventStore = new EventStore();
+                ContactStore contactStore = new ContactStore();
+                if(updateList.size()>0){
+                    eventStore.save(updateList);
+                    // The ids of all updated events are collected and passed to saveIds before
+                    // their contacts are saved.
+                    ArrayList testIds = new ArrayList();
+                    for(int i=0;i<updateList.size();i++){
+                        testIds.add(((ContactGroup)updateList.get(i)).sortOrder);
+                    }
+                    contactStore.saveIds(testIds);
+                    contactStore.save(updateList);
+                }
+                if(delList.size()>0){
+                    // Deleted ids are removed from EventStore and also passed to
+                    // ContactStore.saveIds.
+                    eventStore.deleteIds(delList);
+                    contactStore.saveIds(delList);
+                }
+                
+            }
+                
+        }       
+    }
+}

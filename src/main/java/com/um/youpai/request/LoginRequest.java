@@ -1,0 +1,132 @@
+package com.um.youpai.request;
+
+import android.text.TextUtils;
+
+import com.um.youpai.App;
+
+import com.um.common.AppConfig;
+import com.um.common.PreferenceUtil;
+import com.um.common.StringUtils;
+import com.um.youpai.data.AccountDao;
+import com.um.youpai.data.StorageManager;
+import com.um.youpai.net.auth.model.AccountInfo;
+import com.um.youpai.net.IdGenerator;
+import com.um.youpai.net.NetworkManager;
+import com.um.youpai.net.ParamWriter;
+import com.um.youpai.net.RequestSigner;
+import com.um.youpai.net.ResponseListener;
+import com.um.youpai.net.ServerConfig;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+public class LoginRequest extends BaseRequest {
+	private AccountInfo accountInfo;
+	private int LOGIN_TYPE;
+	private String userName;
+	private String password;
+	private boolean rememberPassword;
+	private boolean autoLogin;
+
+	public LoginRequest(AccountInfo info, int mRequestId, ResponseListener mListener) {
+		super(mRequestId, mListener);
+		this.LOGIN_TYPE = 1;
+		this.accountInfo = info;
+	}
+
+	public LoginRequest(String userName, String password, boolean rememberPassword, boolean autoLogin, int mRequestId, ResponseListener mListener) {
+		this(new AccountInfo(userName, password, rememberPassword, autoLogin), mRequestId, mListener);
+		this.userName = userName;
+		this.password = password;
+		this.rememberPassword = rememberPassword;
+		this.autoLogin = autoLogin;
+	}
+
+	public static String getFilterTypes() {
+		ArrayList<String> filterType = new ArrayList<String>();
+		filterType.add("1");
+		filterType.add("2");
+		filterType.add("5");
+		filterType.add("3");
+
+		StringBuffer filterTypes = new StringBuffer();
+		for (int i = 0; i < filterType.size(); i++) {
+			if (i == 0) {
+				filterTypes.append(filterType.get(i));
+			} else {
+				filterTypes.append("," + filterType.get(i));
+			}
+		}
+
+		return filterTypes.toString();
+	}
+
+	@Override
+	public String buildUrl() throws MalformedURLException {
+		URL url = new URL("http", ServerConfig.host, ServerConfig.path, StringUtils.concat(AppConfig.debugMode ? "/youpai2" : "", "/User/Login.aspx", "?",
+				RequestSigner.sign()));
+
+		return url.toString();
+	}
+
+	@Override
+	protected void buildParams() {
+		ParamWriter writer = new ParamWriter();
+		writer.write(LOGIN_TYPE);
+		writer.write(accountInfo.getUserName());
+		writer.write(accountInfo.getAppId());
+		writer.write(accountInfo.getAppKey());
+		requestBody = writer.build();
+	}
+
+	@Override
+	protected void parseResult() {
+		if (responseBody != null && responseBody instanceof ByteBuffer) {
+			ByteBuffer buf = (ByteBuffer) responseBody;
+			((Buffer) buf).flip();
+			resultCode = buf.getInt();
+			resultStatus = buf.getInt();
+			resultMsg = BaseRequest.readString(buf, responseCharset);
+
+			if (resultStatus == 0) {
+				String userId = BaseRequest.readString(buf, responseCharset);
+				String sessionKey = BaseRequest.readString(buf, responseCharset);
+				String appId = BaseRequest.readString(buf, responseCharset);
+				// this field is read but not used
+				BaseRequest.readString(buf, responseCharset);
+				String refreshToken = BaseRequest.readString(buf, responseCharset);
+				String pushChannelName = BaseRequest.readString(buf, responseCharset);
+
+				AccountInfo info;
+				if (TextUtils.isEmpty(userName) && TextUtils.isEmpty(password)) {
+					info = AccountInfo.create(userId, sessionKey, appId, refreshToken, pushChannelName, accountInfo.getAppKey(), 
+							accountInfo.getUserName(), accountInfo.getRememberFlag(), accountInfo.getSessionToken());
+				} else {
+					AccountInfo loginInfo = new AccountInfo(userId, password, rememberPassword, autoLogin);
+
+					info = AccountInfo.create(userId, sessionKey, appId, refreshToken, pushChannelName, loginInfo.getAppKey(),
+							loginInfo.getUserName(), accountInfo.getRememberFlag(), loginInfo.getSessionToken());
+				}
+
+				App.getInstance().setCurrentAccount(info);
+				AccountDao dao = new AccountDao();
+				dao.save(info);
+				StorageManager.getInstance().open("Account");
+				StorageManager.getInstance().commit();
+				PreferenceUtil.putString("moka", "currentID", userId);
+
+				String filterTypes = getFilterTypes();
+
+				TagRegisterRequest tagRequest = new TagRegisterRequest(userId, filterTypes, IdGenerator.nextId(), null);
+				NetworkManager.getInstance().send(tagRequest);
+
+			}
+
+			resultBundle.putInt("result_code", resultStatus);
+			resultBundle.putString("result_msg", resultMsg);
+		}
+	}
+}

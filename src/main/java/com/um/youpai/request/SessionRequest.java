@@ -1,0 +1,78 @@
+package com.um.youpai.request;
+
+import android.os.Handler;
+
+import com.um.common.AppConfig;
+import com.um.common.ReportManager;
+import com.um.common.StringUtils;
+import com.um.youpai.App;
+import com.um.youpai.net.DeviceInfo;
+import com.um.youpai.net.PacketReader;
+import com.um.youpai.net.PacketWriter;
+import com.um.youpai.net.ResponseListener;
+import com.um.youpai.net.ServerConfig;
+import com.um.youpai.net.CommonParams;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.ByteBuffer;
+
+public class SessionRequest extends BaseRequest {
+
+	private final int keyFlag = 1;
+	private final int keyReserved = 2;
+	private final int keyToken = 3;
+	private final int keyTime = 4;
+	private final int keySign = 5;
+	private final int keyDevice = 6;
+	private final int keyPayload = 0x100;
+	
+	PacketWriter writer = new PacketWriter();
+	public SessionRequest(int requestType, ResponseListener responseListener) {
+		super(requestType, responseListener);
+	}
+	
+	@Override  
+	public String buildUrl() throws MalformedURLException
+	{
+		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { ServerConfig.scriptPath, "?", CommonParams.build() })).toString();
+	}
+	Handler uiHandler = new Handler();
+	
+	@Override
+	protected void buildParams()
+	{
+		writer.put(keyFlag, "0".getBytes());
+		writer.put(keyReserved, "0".getBytes());
+		
+		DeviceInfo deviceInfo = DeviceInfo.of(App.getInstance());
+		writer.put(keyToken, deviceInfo.getDeviceId().getBytes());
+		writer.put(keyTime, StringUtils.formatNow("yyyy-MM-dd HH:mm:ss").getBytes());
+		// sign is built from the app key and the current time
+		String text = String.format("%s%s", AppConfig.appKey, StringUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+		writer.put(keySign, StringUtils.hash(new String[] { StringUtils.hash(new String[] {text }).toUpperCase() }).toUpperCase().getBytes());
+		writer.put(keyDevice, AppConfig.appKey.getBytes());
+		writer.put(keyPayload, StringUtils.formatNow("yyyy-MM-dd HH:mm:ss").getBytes());
+		
+		ReportManager.report(App.getInstance(), "0", writer);
+		requestBody = writer.toBytes();
+	}
+	
+	@Override
+	protected void parseResponse() {
+		if (responseData == null || !(responseData instanceof ByteBuffer)) {
+			return;
+		}
+        ByteBuffer data= (ByteBuffer)responseData;
+
+		PacketReader reader = new PacketReader();
+		reader.load(data, charset);
+		
+		resultCode = reader.readInt(1);
+		resultMsg = reader.readString(2);
+		
+		if (resultCode == 0) {
+			ReportManager.reset(App.getInstance(), null);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+/*
+ * Receives an image load for an ItemViewHolder and, when a bitmap arrived, posts BitmapSetter to
+ * the activity's UI handler.
+ */
+package com.um.youpai.ui;
+
+import android.graphics.Bitmap;
+
+import com.um.youpai.image.ImageLoadCallback;
+
+class BitmapLoadCallback extends ImageLoadCallback {
+  final ItemViewHolder owner;
+
+  BitmapLoadCallback(ItemViewHolder owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onImageLoaded(String reqUrl, final Bitmap bitmap) {
+    if (bitmap != null) {
+      owner.activity.uiHandler.post(new BitmapSetter(this, bitmap));
+    }
+  }
+}

@@ -1,0 +1,22 @@
+/*
+ * Runs on the UI handler to put the loaded bitmap into the activity's photo view, then tells the
+ * activity the photo is loaded.
+ */
+package com.um.youpai.ui;
+
+import android.graphics.Bitmap;
+
+class BitmapSetter implements Runnable {
+  final BitmapLoadCallback owner;
+  private final Bitmap bitmap;
+
+  BitmapSetter(BitmapLoadCallback owner, Bitmap bitmap) {
+    this.owner = owner;
+    this.bitmap = bitmap;
+  }
+
+  public void run() {
+    this.owner.owner.activity.photoView.setImageBitmap(bitmap);
+    this.owner.owner.activity.onPhotoLoaded();
+  }
+}

@@ -1,0 +1,34 @@
+/*
+ * Handles the cached first page. A non-empty list is handed to FriendsPageRunnable on the UI
+ * thread and true is returned. Missing or empty data triggers loadNextPage instead, and false is
+ * returned.
+ */
+package com.um.youpai.ui;
+
+import java.util.ArrayList;
+
+import com.um.youpai.data.ScrawDataCallback;
+import com.um.youpai.data.ScrawResponse;
+
+class FriendsPageCallback implements ScrawDataCallback {
+
+	final FriendsListLoadListener	parent;
+
+	FriendsPageCallback(FriendsListLoadListener parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public boolean onResponse(int code, ScrawResponse requestObj) {
+		boolean found = false;
+		if(requestObj.data != null && ((ArrayList) requestObj.data).size() > 0) {
+			parent.activity.runOnUiThread(new FriendsPageRunnable(this, (ArrayList) requestObj.data));
+			found = true;
+		}
+		if(!found) {
+			// Called directly on the callback's thread, not through runOnUiThread.
+			parent.activity.loadNextPage();
+		}
+		return found;
+	}
+}

@@ -1,0 +1,28 @@
+/*
+ * Runs on the UI thread after a cached page arrives. It appends the cached friends, refreshes the
+ * adapter and stops the loading indicator with more still allowed. It then calls
+ * requestFriends(0), so a fresh request follows the cached display.
+ */
+package com.um.youpai.ui;
+
+import java.util.ArrayList;
+
+class FriendsPageRunnable implements Runnable {
+
+	final FriendsPageCallback parent;
+	private final ArrayList list;
+
+	FriendsPageRunnable(FriendsPageCallback parent, ArrayList list) {
+		this.parent = parent;
+		this.list = list;
+	}
+
+	@Override
+	public void run() {
+		parent.parent.activity.friends.addAll(list);
+		parent.parent.activity.adapter.notifyDataSetChanged();
+		parent.parent.activity.contactList.stopLoading();
+		parent.parent.activity.contactList.setHasMore(true);
+		parent.parent.activity.requestFriends(0);
+	}
+}
