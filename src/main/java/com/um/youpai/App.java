@@ -13,20 +13,20 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.open.share.ShareManager;
 import com.open.share.ShareSdk;
+import com.open.share.SnsPlatformManager;
 import com.um.util.Constants;
-import com.um.util.PrefsUtil;
+import com.um.util.PreferenceUtil;
 import com.um.youpai.data.AccountDao;
-import com.um.youpai.data.CacheManager;
+import com.um.youpai.data.ImageCache;
 import com.um.youpai.data.NotificationDao;
 import com.um.youpai.data.StartupHelper;
 import com.um.youpai.image.ImageLoader;
 import com.um.youpai.mgr.ProxyManager;
-import com.um.youpai.net.DeviceInfo;
-import com.um.youpai.net.RequestDispatcher;
-import com.um.youpai.net.api.request.StartupRequest;
+import com.um.youpai.net.IdGenerator;
+import com.um.youpai.net.NetworkManager;
 import com.um.youpai.net.data.account.Account;
+import com.um.youpai.request.SessionRequest;
 import com.um.youpai.service.DRService;
 import com.um.youpai.service.NotificationService;
 import com.um.youpai.ui.AccountMgrUI;
@@ -155,7 +155,7 @@ public class App extends Application {
         // Removes the file named "Material" that sits beside the Materials database.
         Constants.deleteFile(dbPath.replace("Materials", "Material"));
         
-        PrefsUtil.putLong("moka", "localTime", System.currentTimeMillis());
+        PreferenceUtil.putLong("moka", "localTime", System.currentTimeMillis());
                
         startService(new Intent(getApplicationContext(), DRService.class));
         startService(new Intent(getApplicationContext(), NotificationService.class));
@@ -169,28 +169,28 @@ public class App extends Application {
      * currentAccount stays null.
      */
     private void restoreAccount() {
-    	String accountId = PrefsUtil.getString("sp_account", "currentID", "");
+    	String accountId = PreferenceUtil.getString("sp_account", "currentID", "");
     	if (!TextUtils.isEmpty(accountId)) {
     		//restore previous user info
     		String tag = "sp_account"+"_"+accountId;
-    		int userType = PrefsUtil.getInt(tag, "usertype", 0);
-    		Account accountInstance = Account.create(accountId, PrefsUtil.getString(tag, "phone", ""),
-    												 PrefsUtil.getString(tag, "email", ""), "", "",
-    												 PrefsUtil.getString(tag, "pwd", ""), 
+    		int userType = PreferenceUtil.getInt(tag, "usertype", 0);
+    		Account accountInstance = Account.create(accountId, PreferenceUtil.getString(tag, "phone", ""),
+    												 PreferenceUtil.getString(tag, "email", ""), "", "",
+    												 PreferenceUtil.getString(tag, "pwd", ""), 
     												 userType, userType, 3);
     		//move to database
     		AccountDao accountDao = new AccountDao();
     		accountDao.save(accountInstance);
     		
     		// The legacy prefs are cleared after saving, so this migration runs at most once.
-    		PrefsUtil.clearPrefs(tag);
-    		PrefsUtil.clearPrefs("sp_account");
+    		PreferenceUtil.clearPrefs(tag);
+    		PreferenceUtil.clearPrefs("sp_account");
     		
     		//migrate current user info
-    		PrefsUtil.putString("moka", "currentID", accountId);
+    		PreferenceUtil.putString("moka", "currentID", accountId);
     	}
     	// Re-read after migration, so migrated and current users take the same lookup path.
-    	accountId = PrefsUtil.getString("moka", "currentID", "");
+    	accountId = PreferenceUtil.getString("moka", "currentID", "");
     	if (!TextUtils.isEmpty(accountId)) {
     		//查询本地数据库,该帐号还有没有
     		AccountDao accountDao = new AccountDao();
@@ -202,8 +202,8 @@ public class App extends Application {
     }
     
     private void submitStartupRequest() {
-    	StartupRequest startupRequest = new StartupRequest(DeviceInfo.getInfo(), null);
-		RequestDispatcher.getInstance().add(startupRequest);
+    	SessionRequest startupRequest = new SessionRequest(IdGenerator.nextId(), null);
+		NetworkManager.getInstance().send(startupRequest);
     }
     
     /**
@@ -222,6 +222,13 @@ public class App extends Application {
     
     public Account getCurrentAccount() {
     	return this.currentAccount;
+    }
+    
+    /**
+     * Keeps the reminder checkbox of the first-run dialog.
+     */
+    public void saveTimeSettingRemindSet(boolean checked) {
+    	PreferenceUtil.putBoolean("moka", "timeSettingRemind", checked);
     }
     
     public ArrayList getActivityStack() {
@@ -311,10 +318,10 @@ public class App extends Application {
 		this.unregisterReceiver(mediaReceiver);
 		this.unregisterReceiver(connectivityReceiver);
 		
-		CacheManager.clearCache();
+		ImageCache.clear();
 		ImageLoader.release();
-		ShareManager.release();
+		SnsPlatformManager.release();
 		ProxyManager.release();
-		RequestDispatcher.release();
+		NetworkManager.release();
 	}
 }

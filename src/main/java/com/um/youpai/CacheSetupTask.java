@@ -1,7 +1,7 @@
 package com.um.youpai;
 
 import com.um.util.Constants;
-import com.um.util.PrefsUtil;
+import com.um.util.PreferenceUtil;
 
 import java.io.File;
 
@@ -47,11 +47,11 @@ class CacheSetupTask implements Runnable {//缓存初始化
 		}
 					
 		long lt = System.currentTimeMillis();
-		long lt1 = PrefsUtil.getLong("moka", "img_createTime", 0);
+		long lt1 = PreferenceUtil.getLong("moka", "img_createTime", 0);
 		// 7*24*3600000 = 604,800,000 ms, one week. The stored default is 0, so the first run
 		// always clears.
 		if (lt - lt1 > 7L*24L*3600000L) {//一周清理一次
-			PrefsUtil.putLong("moka", "img_createTime", lt);
+			PreferenceUtil.putLong("moka", "img_createTime", lt);
 			Constants.deleteRecursive(new File(Constants.oldCacheDir1));
 			Constants.deleteRecursive(new File(Constants.oldCacheDir2));
 			Constants.deleteRecursive(new File(Constants.oldCacheDir3));

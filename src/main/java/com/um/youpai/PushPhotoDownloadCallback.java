@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
 import com.um.util.Constants;
-import com.um.util.Md5Util;
+import com.um.common.Md5Util;
 import com.um.youpai.image.ImageLoadCallback;
 
 /**

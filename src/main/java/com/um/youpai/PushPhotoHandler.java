@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.um.util.AppConfig;
 import com.um.util.Constants;
 import com.um.youpai.image.ImageLoader;
-import com.um.youpai.net.RequestDispatcher;
-import com.um.youpai.net.api.request.ConfirmRequest;
+import com.um.youpai.net.NetworkManager;
+import com.um.youpai.request.ConfirmHeadPicRequest;
 import com.um.youpai.request.HeadPicRequest;
 import com.um.youpai.net.data.account.Account;
 
@@ -35,7 +35,7 @@ class PushPhotoHandler extends Handler {
 			// of pendingDownloads.
 			for (Object o : manager.pendingDownloads) {
 				PushPhotoItem item = (PushPhotoItem)o;
-				if (AppConfig.debug) {
+				if (AppConfig.debugMode) {
 					Toast.makeText(manager.context, "下载:"+item.item.thumbUrl, Toast.LENGTH_SHORT).show();
 				}
 				Bundle bundle = new Bundle();
@@ -43,7 +43,7 @@ class PushPhotoHandler extends Handler {
 				bundle.putString("savaDir", Constants.downloadDir);
 				bundle.putParcelable("defaultImg", null);
 				
-				ImageLoader.getInstance().loadImage(bundle, manager.downloadCallback);
+				ImageLoader.getInstance().loadAsync(bundle, manager.downloadCallback);
 			}
 			break;
 		case 1://dispatch confirm request
@@ -57,16 +57,18 @@ class PushPhotoHandler extends Handler {
 					for (Object o : manager.confirmedAccounts.values()) {
 						array.add(o);
 					}
-					ConfirmRequest request = new ConfirmRequest(890, manager.listCallback, account.getUserId(), array);
-					RequestDispatcher.getInstance().add(request);
+					ConfirmHeadPicRequest request = new ConfirmHeadPicRequest(890, manager.listCallback, account.getUserId(), array);
+					NetworkManager.getInstance().send(request);
 				}
 			}
 			break;
 		case 2://dispatch fetch list request
 			Account account = App.getInstance().getCurrentAccount();
-			if (null != account) {
+			if (manager.isDisabled()) {
+				break;
+			} else if (null != account) {
 				HeadPicRequest request = new HeadPicRequest(889, manager.listCallback, account.getUserId());
-				RequestDispatcher.getInstance().add(request);
+				NetworkManager.getInstance().send(request);
 			} else {
 				// Reschedules itself every 30 s until an account exists.
 				manager.handler.sendEmptyMessageDelayed(2, 30000L);

@@ -5,12 +5,13 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.um.youpai.image.ImageLoadCallback;
-import com.um.youpai.net.RequestDispatcher;
+import com.um.util.PreferenceUtil;
+import com.um.youpai.net.NetworkManager;
 import com.um.youpai.net.ResponseListener;
-import com.um.youpai.net.api.request.ConfirmRequest;
+import com.um.youpai.request.ConfirmHeadPicRequest;
 import com.um.youpai.request.HeadPicItem;
 import com.um.youpai.request.HeadPicRequest;
-import com.um.youpai.net.api.request.UploadRequest;
+import com.um.youpai.request.PushMessageRequest;
 import com.um.youpai.net.data.account.Account;
 
 import java.util.ArrayList;
@@ -92,6 +93,9 @@ public class PushPhotoManager {
 	 * fetch.
 	 */
 	public void restoreState() {
+		if (isDisabled()) {
+			return;
+		}
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		int photoNum = prefs.getInt(photoNumKey, 0);
@@ -155,11 +159,11 @@ public class PushPhotoManager {
 					for (Object account1 : confirmedAccounts.values()) {
 						array.add(account1);
 					}
-					ConfirmRequest request = new ConfirmRequest(confirmRequestCode, listCallback, account.getUserId(), array);
-					RequestDispatcher.getInstance().add(request);
+					ConfirmHeadPicRequest request = new ConfirmHeadPicRequest(confirmRequestCode, listCallback, account.getUserId(), array);
+					NetworkManager.getInstance().send(request);
 				} else {
 					HeadPicRequest request = new HeadPicRequest(listRequestCode, listCallback, account.getUserId());
-					RequestDispatcher.getInstance().add(request);
+					NetworkManager.getInstance().send(request);
 				}
 			} else {
 				// Without an account, this retries via the handler every 30 s until one exists.
@@ -171,6 +175,28 @@ public class PushPhotoManager {
 	}
 	
 	/**
+	 * Turns pushed photos off for good: nothing is fetched or shown from now on.
+	 */
+	public void disablePushService() {
+		PreferenceUtil.putBoolean("moka", "pushPhotoDisabled", true);
+		handler.removeCallbacksAndMessages(null);
+		loadedPhotos.clear();
+		pendingDownloads.clear();
+	}
+	
+	boolean isDisabled() {
+		return PreferenceUtil.getBoolean("moka", "pushPhotoDisabled", false);
+	}
+	
+	/**
+	 * The user has answered the dialog of a shown photo: it is confirmed now.
+	 */
+	public void onInteracted() {
+		handler.removeMessages(msgConfirm);
+		handler.sendEmptyMessage(msgConfirm);
+	}
+	
+	/**
 	 * Does nothing, and never calls callback, when no account is current.
 	 */
 	public void uploadPhoto(String phone, String email, String qq,
@@ -178,9 +204,9 @@ public class PushPhotoManager {
 			ArrayList array, ResponseListener callback) {
 		Account account = App.getInstance().getCurrentAccount();
 		if (null != account) {
-			UploadRequest request = new UploadRequest(uploadRequestCode, callback, account.getUserId(),
+			PushMessageRequest request = new PushMessageRequest(uploadRequestCode, callback, account.getUserId(),
 					phone, email, qq, path, remark, array);
-			RequestDispatcher.getInstance().add(request);
+			NetworkManager.getInstance().send(request);
 		}
 	}
 	

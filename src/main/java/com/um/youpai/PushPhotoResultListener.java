@@ -20,7 +20,7 @@ class PushPhotoResultListener implements ResponseListener {
 	}
 	
 	@Override
-	public boolean onResult(int reqCode, Bundle result) {
+	public boolean onResponse(int reqCode, Bundle result) {
 		if (0 == result.getInt("result_code")) {
 			ArrayList items;
 			SharedPreferences prefs;

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.um.common.AppConfig;
-import com.um.common.StringUtils;
-import com.um.common.UsageStats;
+import com.um.util.AppConfig;
+import com.um.util.StringUtils;
+import com.um.util.UsageStats;
 
 import java.util.Locale;
 
@@ -69,7 +69,7 @@ public class DeviceInfo {
             }
             else if (deviceId.length() > 16)
             {
-                deviceId = deviceId.substring(0, 15);
+                deviceId = deviceId.substring(0, 16);
             }
         }
         

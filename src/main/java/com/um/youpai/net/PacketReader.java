@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import com.um.common.LogManager;
+import com.um.util.LogManager;
 
 public class PacketReader {
     private ByteBuffer buffer;

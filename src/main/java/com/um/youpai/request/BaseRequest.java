@@ -16,6 +16,7 @@ import com.um.youpai.net.HttpRequest;
 import com.um.youpai.net.ResponseListener;
 
 public abstract class BaseRequest extends HttpRequest {
+	protected int status;
 	protected int resultCode;
 	protected int resultStatus;
 	protected String resultMsg;
@@ -87,7 +88,7 @@ public abstract class BaseRequest extends HttpRequest {
 
 			inputStream.close();
 
-			responseBody = buf;
+			responseData = buf;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -1,6 +1,6 @@
 /*
  * Sends a token and a list of picture ids to the ComfrimHeadpic endpoint as a binary body with
- * untagged fields, then reads back two ints and a message. encodeParams fills requestBody before
+ * untagged fields, then reads back two ints and a message. buildParams fills requestBody before
  * the request goes out, and parseResponse later reads responseData; both use state held in
  * BaseRequest.
  */
@@ -31,15 +31,15 @@ public class ConfirmHeadPicRequest extends BaseRequest {
 
     @Override
     public String buildUrl() throws MalformedURLException {
-        // The path gets a "/youpai" prefix only when AppConfig.useContextPath is set, and the
+        // The path gets a "/youpai" prefix only when AppConfig.useYoupaiPath is set, and the
         // signed query is rebuilt on every call.
-        return new URL("http", ServerConfig.HOST, ServerConfig.PORT,
-                StringUtils.concat(new CharSequence[]{AppConfig.useContextPath ? "/youpai" : "",
-                        "/HeadPic/ComfrimHeadpic.aspx", "?", RequestSigner.buildSignedQuery()})).toString();
+        return new URL("http", ServerConfig.host, ServerConfig.port,
+                StringUtils.join(new CharSequence[]{AppConfig.useYoupaiPath ? "/youpai" : "",
+                        "/HeadPic/ComfrimHeadpic.aspx", "?", RequestSigner.sign()})).toString();
     }
 
     @Override
-    protected void encodeParams() {
+    protected void buildParams() {
         ParamWriter writer = new ParamWriter();
         writer.write(token);
         // With a null or empty list neither the count nor any id is written, so the body holds

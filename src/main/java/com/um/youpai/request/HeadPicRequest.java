@@ -1,11 +1,11 @@
 package com.um.youpai.request;
 
-import com.um.common.AppConfig;
-import com.um.common.StringUtils;
+import com.um.util.AppConfig;
+import com.um.util.StringUtils;
 import com.um.youpai.net.ParamWriter;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
-import com.um.youpai.net.CommonParams;
+import com.um.youpai.net.RequestSigner;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -26,15 +26,15 @@ public class HeadPicRequest extends BaseRequest {
 	@Override  
 	public String buildUrl() throws MalformedURLException
 	{
-		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPrefix ? "/youpai" : "", "/HeadPic/RequestHeadpic.aspx", "?", CommonParams.build() })).toString();
+		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPath ? "/youpai" : "", "/HeadPic/RequestHeadpic.aspx", "?", RequestSigner.sign() })).toString();
 	}
 
 	@Override
 	protected void buildParams()
 	{
 		ParamWriter params = new ParamWriter();
-		params.put(picKey);
-		requestBody = params.toBytes();
+		params.write(picKey);
+		requestBody = params.build();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class HeadPicRequest extends BaseRequest {
         data.flip();
 		status = data.getInt();
 		resultCode = data.getInt();
-		resultMsg = readString(data, charset);
+		resultMsg = readString(data, responseCharset);
 		
 		resultBundle.putInt("result_code", resultCode);
 		resultBundle.putString("result_msg", resultMsg);
@@ -55,11 +55,11 @@ public class HeadPicRequest extends BaseRequest {
 			picItems = new ArrayList<HeadPicItem>(count);
 			for (int i = 0; i < count; i++) {
 				HeadPicItem item = new HeadPicItem();
-				item.picId = readString(data, charset);
-				item.picUrl = readString(data, charset);
-				item.thumbUrl = readString(data, charset);
-				item.largeUrl = readString(data, charset);
-				item.remark = readString(data, charset);
+				item.picId = readString(data, responseCharset);
+				item.picUrl = readString(data, responseCharset);
+				item.thumbUrl = readString(data, responseCharset);
+				item.largeUrl = readString(data, responseCharset);
+				item.remark = readString(data, responseCharset);
 				picItems.add(item);
 				resultBundle.putSerializable("result_obj", picItems);
 			}

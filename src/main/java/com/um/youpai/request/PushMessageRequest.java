@@ -1,5 +1,5 @@
 /*
- * Posts a push message to PushMsg.aspx. encodeParams writes the sender, title, target, encoded
+ * Posts a push message to PushMsg.aspx. buildParams writes the sender, title, target, encoded
  * password, extra, body and an optional id list as untagged fields. parseResponse then reads back
  * a code, a status and a message into resultBundle.
  */
@@ -44,13 +44,13 @@ public class PushMessageRequest extends BaseRequest {
     public String buildUrl() throws MalformedURLException {
         // Same URL scheme as the other requests: an optional "/youpai" prefix, the PushMsg.aspx
         // path and a freshly signed query.
-        return new URL("http", ServerConfig.HOST, ServerConfig.PORT,
-                StringUtils.concat(new CharSequence[]{AppConfig.useContextPath ? "/youpai" : "",
-                        "/HeadPic/PushMsg.aspx", "?", RequestSigner.buildSignedQuery()})).toString();
+        return new URL("http", ServerConfig.host, ServerConfig.port,
+                StringUtils.join(new CharSequence[]{AppConfig.useYoupaiPath ? "/youpai" : "",
+                        "/HeadPic/PushMsg.aspx", "?", RequestSigner.sign()})).toString();
     }
 
     @Override
-    protected void encodeParams() {
+    protected void buildParams() {
         ParamWriter writer = new ParamWriter();
         // The fields carry no tags, so only this write order tells them apart; it differs from the
         // constructor's parameter order.

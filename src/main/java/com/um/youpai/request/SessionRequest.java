@@ -2,16 +2,17 @@ package com.um.youpai.request;
 
 import android.os.Handler;
 
-import com.um.common.AppConfig;
-import com.um.common.ReportManager;
-import com.um.common.StringUtils;
+import com.um.common.Md5Util;
+import com.um.util.AppConfig;
+import com.um.util.ReportManager;
+import com.um.util.StringUtils;
 import com.um.youpai.App;
 import com.um.youpai.net.DeviceInfo;
 import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
-import com.um.youpai.net.CommonParams;
+import com.um.youpai.net.RequestSigner;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -35,7 +36,7 @@ public class SessionRequest extends BaseRequest {
 	@Override  
 	public String buildUrl() throws MalformedURLException
 	{
-		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { ServerConfig.scriptPath, "?", CommonParams.build() })).toString();
+		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { ServerConfig.scriptPath, "?", RequestSigner.sign() })).toString();
 	}
 	Handler uiHandler = new Handler();
 	
@@ -45,17 +46,17 @@ public class SessionRequest extends BaseRequest {
 		writer.put(keyFlag, "0".getBytes());
 		writer.put(keyReserved, "0".getBytes());
 		
-		DeviceInfo deviceInfo = DeviceInfo.of(App.getInstance());
-		writer.put(keyToken, deviceInfo.getDeviceId().getBytes());
+		DeviceInfo deviceInfo = DeviceInfo.getInstance(App.getInstance());
+		writer.put(keyToken, deviceInfo.getImei().getBytes());
 		writer.put(keyTime, StringUtils.formatNow("yyyy-MM-dd HH:mm:ss").getBytes());
 		// sign is built from the app key and the current time
 		String text = String.format("%s%s", AppConfig.appKey, StringUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
-		writer.put(keySign, StringUtils.hash(new String[] { StringUtils.hash(new String[] {text }).toUpperCase() }).toUpperCase().getBytes());
+		writer.put(keySign, Md5Util.md5(Md5Util.md5(text).toUpperCase()).toUpperCase().getBytes());
 		writer.put(keyDevice, AppConfig.appKey.getBytes());
 		writer.put(keyPayload, StringUtils.formatNow("yyyy-MM-dd HH:mm:ss").getBytes());
 		
 		ReportManager.report(App.getInstance(), "0", writer);
-		requestBody = writer.toBytes();
+		requestBody = writer.build();
 	}
 	
 	@Override
@@ -66,10 +67,10 @@ public class SessionRequest extends BaseRequest {
         ByteBuffer data= (ByteBuffer)responseData;
 
 		PacketReader reader = new PacketReader();
-		reader.load(data, charset);
+		reader.load(data, responseCharset);
 		
-		resultCode = reader.readInt(1);
-		resultMsg = reader.readString(2);
+		resultCode = reader.getIntValue(1);
+		resultMsg = reader.getString(2);
 		
 		if (resultCode == 0) {
 			ReportManager.reset(App.getInstance(), null);

@@ -128,6 +128,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		});
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
+		progressBar = (ProgressBar) progressDialog.findViewById(R.id.versionupdate_progressbar);
+		progressText = (TextView) progressDialog.findViewById(R.id.versionupdate_progresstext);
 
 	}
 
@@ -352,7 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			} else {
 				// The update check and push restore run only once UsageStats counts at least one
 				// use.
-				if (UsageStats.getCount() >= 1) {
+				if (UsageStats.getLaunchCount() >= 1) {
 					uploadTask = UploadTask.create(this, this);
 					uploadTask.start();
 					initPushService();

@@ -77,7 +77,7 @@ public abstract class BaseRequest extends HttpRequest {
             }
             input.close();
 
-            response = bytes;
+            responseData = bytes;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {

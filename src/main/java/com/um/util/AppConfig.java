@@ -1,0 +1,17 @@
+package com.um.util;
+
+/**
+ * Build-time switches of the app.
+ */
+public class AppConfig {
+	/** Debug logging and debug toasts. */
+	public static boolean debugMode = false;
+	/** When set, every request path on the app server starts with "/youpai". */
+	public static boolean useYoupaiPath = false;
+	/** Sent as apid/aid in the device query. */
+	public static String appId = "youpai";
+	/** Sent as abd/rbd in the device query. */
+	public static int appBuild = 1;
+	/** The session report signs its packet with this key; it travels in clear as well. */
+	public static String appKey = "YOUR_APP_KEY";
+}

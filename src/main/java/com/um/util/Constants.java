@@ -1,0 +1,106 @@
+package com.um.util;
+
+import android.os.Environment;
+
+import com.um.common.Md5Util;
+import com.um.youpai.App;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * The app's directories and small file helpers. Directories that get a file name appended end
+ * with "/".
+ */
+public class Constants {
+	public static final String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+	public static final String dataDir = App.appDir + "/.data";
+	public static final String tmpDir = App.appDir + "/.tmp";
+	public static final String thumbDir = App.appDir + "/.thumb/";
+	public static final String photoCacheDir = App.appDir + "/.photo/";
+	public static final String zipDir = App.appDir + "/.zip/";
+	public static final String downloadDir = App.appDir + "/.download/";
+	public static final String oldCacheDir1 = rootDir + "/UMCache";
+	public static final String oldCacheDir2 = App.appDir + "/cache";
+	public static final String oldCacheDir3 = App.appDir + "/.cache";
+
+	public static boolean fileExists(String path) {
+		return path != null && new File(path).exists();
+	}
+
+	/** Writes the stream to dest, making its parent directories, and closes the stream. */
+	public static void copyAssetToFile(String dest, InputStream in) throws IOException {
+		File file = new File(dest);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			out.close();
+			in.close();
+		}
+	}
+
+	public static void deleteFile(String path) {
+		new File(path).delete();
+	}
+
+	public static void deleteRecursive(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursive(child);
+			}
+		}
+		f.delete();
+	}
+
+	/** Renames every file in dir whose name ends with from so that it ends with to. */
+	public static void replaceSuffix(File dir, String from, String to) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				String name = f.getName();
+				if (name.endsWith(from)) {
+					f.renameTo(new File(dir, name.substring(0, name.length() - from.length()) + to));
+				}
+			}
+		}
+	}
+
+	/** The whole file, or null when it can't be read. */
+	public static byte[] readBytes(String path) {
+		File file = new File(path);
+		byte[] data = new byte[(int) file.length()];
+		try {
+			FileInputStream in = new FileInputStream(file);
+			try {
+				int off = 0;
+				while (off < data.length) {
+					int n = in.read(data, off, data.length - off);
+					if (n < 0) {
+						break;
+					}
+					off += n;
+				}
+			} finally {
+				in.close();
+			}
+			return data;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** The form a password travels in: its MD5 hex (null stays null). */
+	public static String encode(String password) {
+		return password == null ? null : Md5Util.md5(password);
+	}
+}

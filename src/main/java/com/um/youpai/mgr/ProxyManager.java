@@ -1,0 +1,9 @@
+package com.um.youpai.mgr;
+
+/**
+ * Requests connect directly; this build sets up no proxy, so there is nothing to release.
+ */
+public class ProxyManager {
+	public static void release() {
+	}
+}

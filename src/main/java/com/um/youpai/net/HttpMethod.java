@@ -1,0 +1,5 @@
+package com.um.youpai.net;
+
+public enum HttpMethod {
+	GET, POST
+}

@@ -1,0 +1,76 @@
+package com.um.youpai.net.data.account;
+
+/**
+ * The signed-in user as the app keeps it (table Account). flags: 1 = remember the password,
+ * 2 = log in automatically.
+ */
+public class Account {
+	String userId;
+	String phone;
+	String email;
+	String nickname;
+	String headUrl;
+	String password;
+	int userType;
+	int loginType;
+	int flags;
+
+	public static Account create(String userId, String phone, String email, String nickname, String headUrl,
+			String password, int userType, int loginType, int flags) {
+		Account account = new Account();
+		account.userId = userId;
+		account.phone = phone;
+		account.email = email;
+		account.nickname = nickname;
+		account.headUrl = headUrl;
+		account.password = password;
+		account.userType = userType;
+		account.loginType = loginType;
+		account.flags = flags;
+		return account;
+	}
+
+	public boolean isLoggedIn() {
+		return (flags & 2) != 0;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getMobile() {
+		return phone;
+	}
+
+	public String getMail() {
+		return email;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public String getHeadUrl() {
+		return headUrl;
+	}
+
+	/** The password. */
+	public String getAppKey() {
+		return password;
+	}
+
+	/** The user type. */
+	public int getUserName() {
+		return userType;
+	}
+
+	/** The login type. */
+	public int getRememberFlag() {
+		return loginType;
+	}
+
+	/** The flags. */
+	public int getSessionToken() {
+		return flags;
+	}
+}

@@ -1,0 +1,7 @@
+package com.um.youpai.ui;
+
+/**
+ * Login screen.
+ */
+public class AccountLoginUI extends BaseActivity {
+}

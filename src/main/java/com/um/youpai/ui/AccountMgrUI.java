@@ -1,0 +1,7 @@
+package com.um.youpai.ui;
+
+/**
+ * Account management screen.
+ */
+public class AccountMgrUI extends BaseActivity {
+}

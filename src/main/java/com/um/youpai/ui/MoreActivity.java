@@ -1,0 +1,7 @@
+package com.um.youpai.ui;
+
+/**
+ * More (settings) screen.
+ */
+public class MoreActivity extends BaseActivity {
+}

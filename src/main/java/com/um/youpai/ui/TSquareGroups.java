@@ -1,0 +1,7 @@
+package com.um.youpai.ui;
+
+/**
+ * Time square groups.
+ */
+public class TSquareGroups extends BaseActivity {
+}

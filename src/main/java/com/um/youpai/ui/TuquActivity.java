@@ -1,0 +1,7 @@
+package com.um.youpai.ui;
+
+/**
+ * Tuqu screen.
+ */
+public class TuquActivity extends BaseActivity {
+}
