@@ -34,10 +34,6 @@ public class StartRun {
     Application app = RuntimeEnvironment.getApplication(); // App.onCreate has run
     System.out.println("application: " + app.getClass().getName());
 
-    String before = System.getProperty("start.before", "");
-    if (!before.isEmpty()) {
-      Class.forName(before, true, StartRun.class.getClassLoader()).getMethod("start").invoke(null);
-    }
 
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
     List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);

@@ -96,6 +96,10 @@ public class PushPhotoManager {
 		if (isDisabled()) {
 			return;
 		}
+		// Rebuilt from prefs, so a second call in the same process does not list an item twice.
+		loadedPhotos.clear();
+		pendingDownloads.clear();
+		confirmedAccounts.clear();
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		int photoNum = prefs.getInt(photoNumKey, 0);

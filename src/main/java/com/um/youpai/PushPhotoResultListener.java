@@ -27,8 +27,7 @@ class PushPhotoResultListener implements ResponseListener {
 			SharedPreferences.Editor editor;
 			switch (reqCode) {
 			case 889://update list
-				// An empty or missing list changes nothing and schedules no further fetch from
-				// here.
+				// An empty or missing list changes nothing; the fetch is tried again 30 s later.
 				items = (ArrayList)result.getSerializable("result_obj");
 				if (null != items && items.size() > 0) {
 					prefs = manager.context.getSharedPreferences("PushPhotoSharedPreferences", 0);
@@ -66,6 +65,8 @@ class PushPhotoResultListener implements ResponseListener {
 					} else {
 						manager.handler.sendEmptyMessageDelayed(2, 30000L);
 					}
+				} else {
+					manager.handler.sendEmptyMessageDelayed(2, 30000L);
 				}
 				break;
 			case 890://confirm list

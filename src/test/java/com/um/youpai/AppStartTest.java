@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
+import com.um.server.StandInServer;
 import com.um.util.Constants;
 import com.um.util.UsageStats;
 import com.um.youpai.data.AccountDao;
+import com.um.youpai.net.DeviceInfo;
 import com.um.youpai.net.data.account.Account;
 import com.um.youpai.service.DRService;
 import com.um.youpai.service.NotificationService;
@@ -43,6 +45,14 @@ public class AppStartTest {
 		assertEquals(0, UsageStats.getLaunchCount());
 		app.onCreate();
 		assertEquals(1, UsageStats.getLaunchCount());
+	}
+
+	@Test
+	public void startReportsTheDeviceToTheServer() throws Exception {
+		final StandInServer server = TestServer.start();
+		App.getInstance().onCreate();
+		TestServer.await(() -> server.store.startedDevices.contains(DeviceInfo.getInstance(App.getInstance()).getImei()));
+		server.stop();
 	}
 
 	@Test
