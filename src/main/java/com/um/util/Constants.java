@@ -26,6 +26,14 @@ public class Constants {
 	public static final String oldCacheDir1 = rootDir + "/UMCache";
 	public static final String oldCacheDir2 = App.appDir + "/cache";
 	public static final String oldCacheDir3 = App.appDir + "/.cache";
+	/** Thumbnail folders of the material types 101, 103 and 201. */
+	public static final String BORDER_ICON = App.appDir + "/.border/";
+	public static final String ACCE_ICON = App.appDir + "/.acce/";
+	public static final String PUZZLE_ICON = App.appDir + "/.puzzlebg/";
+	/** Names of the material types 101, 103 and 201. */
+	public static final String BORDER_LABEL = "Border";
+	public static final String ACCE_LABEL = "Pendant";
+	public static final String PUZZLE_LABEL = "Puzzle background";
 
 	public static boolean fileExists(String path) {
 		return path != null && new File(path).exists();

@@ -4,6 +4,7 @@ package com.um.util;
  * Kinds of use counted by ReportManager.
  */
 public class ReportType {
+	public static final int ReportType_Material_UseCnt = 1;
 	public static final int ReportType_MochaAlbum_UseCnt = 2;
 	public static final int ReportType_Plugin_UseCnt = 4;
 	public static final int ReportType_PfBind_ShareCnt = 5;

@@ -1,5 +1,7 @@
 package com.um.util;
 
+import android.content.Context;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -11,6 +13,10 @@ public class StringUtils {
 			builder.append(part);
 		}
 		return builder.toString();
+	}
+
+	public static int dipToPx(Context c, float dp) {
+		return (int) (dp * c.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	public static String formatNow(String pattern) {

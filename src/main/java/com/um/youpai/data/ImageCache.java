@@ -23,6 +23,10 @@ public class ImageCache {
 		cache.put(key, bitmap);
 	}
 
+	public static void remove(String key) {
+		cache.remove(key);
+	}
+
 	public static void clear() {
 		cache.evictAll();
 	}

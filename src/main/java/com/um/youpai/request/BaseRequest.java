@@ -46,7 +46,7 @@ public abstract class BaseRequest extends HttpRequest {
 		return code;
 	}
 
-	static String readString(ByteBuffer buf, String charset) {
+	protected static String readString(ByteBuffer buf, String charset) {
 		int len = buf.getInt();
 		if (len > 0) {
 			if (len > buf.remaining()) {

@@ -10,18 +10,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.um.util.Constants;
-import com.um.util.Logger;
+import com.um.util.LogUtils;
 import com.um.util.ReportManager;
 import com.um.util.ReportType;
 import com.um.util.StringUtils;
-import com.um.widget.OnRefreshListener;
+import com.um.widget.LoadListener;
 import com.um.widget.PullGridView;
 import com.um.youpai.App;
 import com.um.youpai.data.MaterialLoader;
 import com.um.youpai.mgr.ResourceManager;
 import com.um.youpai.net.IdGenerator;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.protocol.model.ScrawItem;
+import com.um.youpai.model.ScrawItem;
+import com.um.youpai.net.NetworkManager;
 import com.um.youpai.net.protocol.request.CategoryInfoRequest;
 import com.um.youpai.net.protocol.request.PhotoListRequest;
 import com.um.youpaisa.R;
@@ -81,6 +81,9 @@ public class MaterialUI extends BaseActivity {
 
 	HashMap pageCache;
 
+	/** The server's counts per type, once they have come. */
+	AccountInfo counts;
+
 	private ImageView borderTab;
 	private ImageView acceTab;
 	private ImageView puzzleTab;
@@ -89,7 +92,7 @@ public class MaterialUI extends BaseActivity {
 	TextView acceCountView;
 	TextView puzzleCountView;
 
-	private OnRefreshListener refreshListener;
+	private LoadListener refreshListener;
 
 	private View.OnClickListener clickListener;
 	private final int categoryId;
@@ -107,7 +110,7 @@ public class MaterialUI extends BaseActivity {
 
 		items = new ArrayList();
 		adapter = null;
-		clientId = IdGenerator.newId();
+		clientId = IdGenerator.nextId();
 		pageCount = 20;
 		columnCount = 3;
 		rowCount = 8;
@@ -122,14 +125,14 @@ public class MaterialUI extends BaseActivity {
 		}
 		// This equals floor((height - 60dp) / itemWidth) + 1, counting one extra row beyond the
 		// full ones. With 1280 px height and 60dp = 120 px: (1160 + 180) / 180 = 7.
-		rowCount = (((App.screenHeight - StringUtils.dpToPx(App.getInstance(), 60)) + itemWidth) / itemWidth);
+		rowCount = (((App.screenHeight - StringUtils.dipToPx(App.getInstance(), 60)) + itemWidth) / itemWidth);
 
 		// round the page size up to whole rows and fill at least one screen
 		pageCount = (pageCount % columnCount == 0) ? pageCount : (pageCount + columnCount - pageCount % columnCount);
 		// With 4 columns, 20 is already a multiple of 4 and stays 20, then max(4 × 7, 20) = 28.
 		// With 3 columns, 20 rounds up to 21.
 		pageCount = Math.max(columnCount * rowCount, pageCount);
-		Logger.log("lineNum:" + columnCount, "row:" + rowCount + "pageCount:" + pageCount);
+		LogUtils.log("lineNum:" + columnCount, "row:" + rowCount + "pageCount:" + pageCount);
 
 		currentCategory = new CategoryState(101, "", 0);
 		currentKey = "";
@@ -138,7 +141,7 @@ public class MaterialUI extends BaseActivity {
 
 		pageCache = new HashMap();
 
-		refreshListener = new OnRefreshListener() {
+		refreshListener = new LoadListener() {
 
 			@Override
 			public void onRefresh() {
@@ -148,6 +151,10 @@ public class MaterialUI extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				loadNextPage();
+			}
+
+			@Override
+			public void onClear() {
 			}
 		};
 
@@ -206,7 +213,7 @@ public class MaterialUI extends BaseActivity {
 			}
 		};
 
-		categoryId = IdGenerator.newId();
+		categoryId = IdGenerator.nextId();
 
 	}
 
@@ -272,8 +279,8 @@ public class MaterialUI extends BaseActivity {
 		gridView = (PullGridView) findViewById(R.id.materialDownload);
 		((GridView) gridView.getGridView()).setAdapter(adapter);
 
-		((GridView) gridView.getGridView()).setHorizontalSpacing(StringUtils.dpToPx(this, 10));
-		((GridView) gridView.getGridView()).setVerticalSpacing(StringUtils.dpToPx(this, 10));
+		((GridView) gridView.getGridView()).setHorizontalSpacing(StringUtils.dipToPx(this, 10));
+		((GridView) gridView.getGridView()).setVerticalSpacing(StringUtils.dipToPx(this, 10));
 
 		((GridView) gridView.getGridView()).setHorizontalFadingEdgeEnabled(false);
 		((GridView) gridView.getGridView()).setVerticalFadingEdgeEnabled(false);
@@ -332,12 +339,12 @@ public class MaterialUI extends BaseActivity {
 					}
 				}
 				// Called on every outcome so the pull-to-refresh indicator is always released.
-				gridView.onNoMoreData();
+				gridView.finishRefresh();
 			}
 
 			@Override
 			public void onError() {
-				gridView.onNoMoreData();
+				gridView.finishRefresh();
 			}
 		}).run();
 	}
@@ -352,7 +359,7 @@ public class MaterialUI extends BaseActivity {
 
 			@Override
 			public void onError(PhotoListRequest request) {
-				gridView.onNoMoreData();
+				gridView.finishRefresh();
 			}
 
 			@Override
@@ -367,12 +374,20 @@ public class MaterialUI extends BaseActivity {
 				else if(getTotalCount() == items.size()){
 					showToast("没有更多数据了", false);
 				}
-				gridView.onNoMoreData();
+				gridView.finishRefresh();
 			}
 		});
 
-		RequestManager.getInstance().submit(request);
+		NetworkManager.getInstance().send(request);
 
+	}
+
+	/** The server's count of the shown type, or -1 when it is not known. */
+	int getTotalCount() {
+		if (counts == null) {
+			return -1;
+		}
+		return currentCategory.type == 101 ? counts.borderCount : currentCategory.type == 103 ? counts.acceCount : counts.puzzleBgCount;
 	}
 
 	private void loadCategoryInfo()
@@ -390,6 +405,7 @@ public class MaterialUI extends BaseActivity {
 					@Override
 					public void onComplete(CategoryInfoRequest request) {
 						AccountInfo ac = request.getAccountInfo();
+						counts = ac;
 						// A count of -1 is shown as empty parentheses.
 						borderCountView.setText("(" + (ac.borderCount == -1 ? "" : ac.borderCount) + ")");
 						acceCountView.setText("(" + (ac.acceCount == -1 ? "" : ac.acceCount) + ")");
@@ -399,7 +415,7 @@ public class MaterialUI extends BaseActivity {
 					}
 				});
 
-		RequestManager.getInstance().submit(request);
+		NetworkManager.getInstance().send(request);
 	}
 
 	public void loadMoreItems() {
@@ -426,7 +442,7 @@ public class MaterialUI extends BaseActivity {
 					}
 				});
 
-		RequestManager.getInstance().submit(request);
+		NetworkManager.getInstance().send(request);
 	}
 
 	@Override
@@ -453,8 +469,8 @@ public class MaterialUI extends BaseActivity {
 		App.getInstance().clearPendingTarget();
 		// Both request ids are cancelled so that pending callbacks do not touch this activity's
 		// views after it is destroyed.
-		RequestManager.getInstance().cancel(categoryId);
-		RequestManager.getInstance().cancel(clientId);
+		NetworkManager.getInstance().cancel(categoryId);
+		NetworkManager.getInstance().cancel(clientId);
 
 		super.onDestroy();
 	}

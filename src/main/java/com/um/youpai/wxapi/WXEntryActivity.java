@@ -80,14 +80,14 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 	 * 如果发现有必要的数据需要更新，会显示相应的弹出框提示用户。
 	 * */
 	private void initAndCheckVersion() {
-		if(AppConfig.DEBUG) LogManager.getInstance().start();
+		if(AppConfig.debugMode) LogManager.getInstance().start();
 		setContentView(R.layout.main_activity);
 		// A widget launch has already started its target at this point. Its result skips the
 		// notice and the pending-photo check below.
 		boolean specialJump = handleWidgetIntent();
 		bindViews();
 		App.sharedList.add(this);
-		if(AppConfig.DEBUG) {
+		if(AppConfig.debugMode) {
 			// 打印虚拟机可以获得的最大内存
 			Log.d("MaxMemory", Long.toString(Runtime.getRuntime().maxMemory()/(1024*1024))+"M");
 		}
@@ -350,10 +350,10 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 			// the whole process.
 			final CommonDialog exitDialog = new CommonDialog(this, false);
 			Resources res = getResources();
-			exitDialog.setMessage(res.getString(R.string.main_Exit));
-			exitDialog.setLeftButtonText(res.getString(R.string.ok));
-			exitDialog.setRightButtonText(res.getString(R.string.cancel));
-			exitDialog.setButtonStyle(6);
+			exitDialog.setTitle(res.getString(R.string.main_Exit));
+			exitDialog.setPositiveText(res.getString(R.string.ok));
+			exitDialog.setNegativeText(res.getString(R.string.cancel));
+			exitDialog.setButtons(6);
 			exitDialog.setDialogListener(new ExitDialogListener(this));
 			exitDialog.setCanceledOnTouchOutside(true);
 			exitDialog.show();
@@ -401,7 +401,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 				pushDialog.setCanceledOnTouchOutside(false);
 				pushDialog.show();
 			}
-			if (AppConfig.DEBUG) Log.d("UM-WXEntryActivity-onResume",Long.toString(Thread.currentThread().getId())+" Size:"+Debug.getNativeHeapAllocatedSize()/(1024*1024.0f)+"MB");
+			if (AppConfig.debugMode) Log.d("UM-WXEntryActivity-onResume",Long.toString(Thread.currentThread().getId())+" Size:"+Debug.getNativeHeapAllocatedSize()/(1024*1024.0f)+"MB");
 		}
 	}
 }
