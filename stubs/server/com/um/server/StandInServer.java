@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's own server, which can't be had here: a small HTTP server on loopback
- * that decodes each request the app sends and answers from its own store (Store). Paths are taken
+ * that decodes each request the app sends and answers from its own store (Store): the app server
+ * (AppApi) and the account server (AccountApi). Paths are taken
  * with or without the "/youpai", "/youpai2" and "/UserApi3" prefixes; the query (device info) is
  * ignored. Files the store holds are served under /files/.
  */
@@ -29,6 +30,7 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		new AppApi(this).register(routes);
+		new AccountApi(store).register(routes);
 		http.start();
 	}
 

@@ -3,6 +3,9 @@
  */
 package com.um.server;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +31,37 @@ public class Store {
 		}
 	}
 
+	/** An account: its password is kept only as a SHA-256 digest. */
+	public static class User {
+		public final String userId;
+		volatile String passwordDigest;
+		public volatile String phone = "";
+		public volatile String email = "";
+		public volatile String nickname = "";
+		public volatile String headUrl = "";
+		volatile String openId;
+		volatile String pendingPhone;
+		volatile String pendingCode;
+		/** Platform authorisations saved by the app, by platform number. */
+		public final Map<Integer, String> tokens = new ConcurrentHashMap<>();
+
+		User(String userId, String password) {
+			this.userId = userId;
+			this.passwordDigest = sha256(password);
+		}
+
+		boolean checks(String password) {
+			return password != null && sha256(password).equals(passwordDigest);
+		}
+	}
+
+	public final Map<String, User> users = new ConcurrentHashMap<>();
+	/** The last code "sent by SMS" to each phone. */
+	public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+	/** Accounts that asked for their password to be sent again. */
+	public final List<String> passwordResets = new CopyOnWriteArrayList<>();
+	/** Use counts the app uploaded with its start report ("type|label|count"). */
+	public final List<String> usageReports = new CopyOnWriteArrayList<>();
 	/** Device ids that reported a start, in order. */
 	public final List<String> startedDevices = new CopyOnWriteArrayList<>();
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -36,6 +70,44 @@ public class Store {
 	public volatile int newestVersion = 0;
 	public volatile String newestPackage;
 	private int nextId = 1;
+
+	public synchronized User addUser(String userId, String password) {
+		User user = new User(userId, password);
+		users.put(userId, user);
+		return user;
+	}
+
+	synchronized String newUserId() {
+		while (users.containsKey("u" + nextId)) {
+			nextId++;
+		}
+		return "u" + nextId++;
+	}
+
+	/** The account with this id, phone or mail, or null. */
+	User findUser(String login) {
+		if (login == null || login.isEmpty()) {
+			return null;
+		}
+		for (User user : users.values()) {
+			if (login.equals(user.userId) || login.equals(user.phone) || login.equals(user.email)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	static String sha256(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	public synchronized PushedPhoto pushPhoto(String toUser, String phone, String imageUrl, String title, String remark) {
 		PushedPhoto photo = new PushedPhoto("p" + nextId++, phone, imageUrl, title, remark);

@@ -23,6 +23,10 @@ public class Constants {
 	public static final String photoCacheDir = App.appDir + "/.photo/";
 	public static final String zipDir = App.appDir + "/.zip/";
 	public static final String downloadDir = App.appDir + "/.download/";
+	/** Uploaded head pictures. */
+	public static final String cacheDir = App.appDir + "/.headcache/";
+	/** Head pictures fetched from the platforms. */
+	public static final String imageDir = App.appDir + "/.image/";
 	public static final String oldCacheDir1 = rootDir + "/UMCache";
 	public static final String oldCacheDir2 = App.appDir + "/cache";
 	public static final String oldCacheDir3 = App.appDir + "/.cache";
@@ -53,6 +57,24 @@ public class Constants {
 		} finally {
 			out.close();
 			in.close();
+		}
+	}
+
+	/** Makes the folders a file path needs. */
+	public static void createDir(String filePath) {
+		new File(filePath).getParentFile().mkdirs();
+	}
+
+	public static void writeFile(String path, byte[] b, int off, int len) {
+		try {
+			FileOutputStream out = new FileOutputStream(path);
+			try {
+				out.write(b, off, len);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -3,10 +3,13 @@ package com.um.youpai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.um.server.StandInServer;
+import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
+import com.um.youpai.net.ServerConfig2;
 import com.um.youpai.ui.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -21,7 +24,24 @@ public final class TestServer {
 		StandInServer server = StandInServer.start(0);
 		ServerConfig.host = "localhost";
 		ServerConfig.port = server.port();
+		ServerConfig2.host = "localhost";
+		ServerConfig2.port = server.port();
 		return server;
+	}
+
+	/** Keeps what a request reported. */
+	public static class Result implements ResponseListener {
+		public volatile Bundle bundle;
+
+		@Override
+		public boolean onResponse(int requestId, Bundle result) {
+			bundle = result;
+			return true;
+		}
+
+		public int code() {
+			return bundle.getInt("result_code");
+		}
 	}
 
 	/** The home screen past its first run, so that it checks for updates and restores pushed photos. */

@@ -52,11 +52,33 @@ public class ImageLoader {
 		});
 	}
 
+	/**
+	 * Loads an image on the calling thread, from the file dir + md5(url) or downloaded into it,
+	 * scaled to fit maxW x maxH; it is not kept in memory. Null on failure.
+	 */
+	public Bitmap loadBitmap(String url, String dir, String name, boolean cacheInMemory, int maxW, int maxH) {
+		try {
+			return decode(fetch(url, dir), maxW, maxH);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	private Bitmap load(String reqUrl, String saveDir) throws Exception {
 		Bitmap bitmap = ImageCache.get(reqUrl);
 		if (bitmap != null) {
 			return bitmap;
 		}
+		bitmap = decode(fetch(reqUrl, saveDir), App.maxWidth, App.maxHeight);
+		if (bitmap != null) {
+			ImageCache.put(reqUrl, bitmap);
+		}
+		return bitmap;
+	}
+
+	/** The local file of reqUrl, downloaded first when it is a web address. */
+	private static String fetch(String reqUrl, String saveDir) throws Exception {
 		String path = reqUrl;
 		if (reqUrl.startsWith("http")) {
 			if (TextUtils.isEmpty(saveDir)) {
@@ -70,19 +92,21 @@ public class ImageLoader {
 				download(reqUrl, new File(path));
 			}
 		}
+		return path;
+	}
+
+	/** Decoded by powers of two while half the size still covers maxW x maxH. */
+	private static Bitmap decode(String path, int maxW, int maxH) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
 		options.inSampleSize = 1;
-		while (App.maxWidth > 0 && options.outWidth / (options.inSampleSize * 2) >= App.maxWidth) {
+		while (maxW > 0 && options.outWidth / (options.inSampleSize * 2) >= maxW
+				&& options.outHeight / (options.inSampleSize * 2) >= maxH) {
 			options.inSampleSize *= 2;
 		}
 		options.inJustDecodeBounds = false;
-		bitmap = BitmapFactory.decodeFile(path, options);
-		if (bitmap != null) {
-			ImageCache.put(reqUrl, bitmap);
-		}
-		return bitmap;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	private static void download(String url, File file) throws Exception {

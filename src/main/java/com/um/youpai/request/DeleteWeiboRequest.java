@@ -37,7 +37,7 @@ public class DeleteWeiboRequest extends BaseRequest {
     }
 
     @Override
-    protected void prepareBody() {
+    protected void buildParams() {
         ParamWriter writer = new ParamWriter();
         writer.write(weiboId);
         writer.write(snsType);

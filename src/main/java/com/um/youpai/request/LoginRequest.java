@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import com.um.youpai.App;
 
-import com.um.common.AppConfig;
-import com.um.common.PreferenceUtil;
-import com.um.common.StringUtils;
+import com.um.util.AppConfig;
+import com.um.util.PreferenceUtil;
+import com.um.util.StringUtils;
 import com.um.youpai.data.AccountDao;
 import com.um.youpai.data.StorageManager;
-import com.um.youpai.net.auth.model.AccountInfo;
 import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.NetworkManager;
 import com.um.youpai.net.ParamWriter;
 import com.um.youpai.net.RequestSigner;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
+import com.um.youpai.net.data.account.Account;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -24,21 +24,21 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 public class LoginRequest extends BaseRequest {
-	private AccountInfo accountInfo;
+	private Account accountInfo;
 	private int LOGIN_TYPE;
 	private String userName;
 	private String password;
 	private boolean rememberPassword;
 	private boolean autoLogin;
 
-	public LoginRequest(AccountInfo info, int mRequestId, ResponseListener mListener) {
+	public LoginRequest(Account info, int mRequestId, ResponseListener mListener) {
 		super(mRequestId, mListener);
 		this.LOGIN_TYPE = 1;
 		this.accountInfo = info;
 	}
 
 	public LoginRequest(String userName, String password, boolean rememberPassword, boolean autoLogin, int mRequestId, ResponseListener mListener) {
-		this(new AccountInfo(userName, password, rememberPassword, autoLogin), mRequestId, mListener);
+		this(new Account(userName, password, rememberPassword, autoLogin), mRequestId, mListener);
 		this.userName = userName;
 		this.password = password;
 		this.rememberPassword = rememberPassword;
@@ -66,7 +66,7 @@ public class LoginRequest extends BaseRequest {
 
 	@Override
 	public String buildUrl() throws MalformedURLException {
-		URL url = new URL("http", ServerConfig.host, ServerConfig.path, StringUtils.concat(AppConfig.debugMode ? "/youpai2" : "", "/User/Login.aspx", "?",
+		URL url = new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(AppConfig.useYoupaiPath ? "/youpai2" : "", "/User/Login.aspx", "?",
 				RequestSigner.sign()));
 
 		return url.toString();
@@ -77,15 +77,15 @@ public class LoginRequest extends BaseRequest {
 		ParamWriter writer = new ParamWriter();
 		writer.write(LOGIN_TYPE);
 		writer.write(accountInfo.getUserName());
-		writer.write(accountInfo.getAppId());
+		writer.write(accountInfo.getUserId());
 		writer.write(accountInfo.getAppKey());
 		requestBody = writer.build();
 	}
 
 	@Override
-	protected void parseResult() {
-		if (responseBody != null && responseBody instanceof ByteBuffer) {
-			ByteBuffer buf = (ByteBuffer) responseBody;
+	protected void parseResponse() {
+		if (responseData != null && responseData instanceof ByteBuffer) {
+			ByteBuffer buf = (ByteBuffer) responseData;
 			((Buffer) buf).flip();
 			resultCode = buf.getInt();
 			resultStatus = buf.getInt();
@@ -100,14 +100,14 @@ public class LoginRequest extends BaseRequest {
 				String refreshToken = BaseRequest.readString(buf, responseCharset);
 				String pushChannelName = BaseRequest.readString(buf, responseCharset);
 
-				AccountInfo info;
+				Account info;
 				if (TextUtils.isEmpty(userName) && TextUtils.isEmpty(password)) {
-					info = AccountInfo.create(userId, sessionKey, appId, refreshToken, pushChannelName, accountInfo.getAppKey(), 
+					info = Account.create(userId, sessionKey, appId, refreshToken, pushChannelName, accountInfo.getAppKey(), 
 							accountInfo.getUserName(), accountInfo.getRememberFlag(), accountInfo.getSessionToken());
 				} else {
-					AccountInfo loginInfo = new AccountInfo(userId, password, rememberPassword, autoLogin);
+					Account loginInfo = new Account(userId, password, rememberPassword, autoLogin);
 
-					info = AccountInfo.create(userId, sessionKey, appId, refreshToken, pushChannelName, loginInfo.getAppKey(),
+					info = Account.create(userId, sessionKey, appId, refreshToken, pushChannelName, loginInfo.getAppKey(),
 							loginInfo.getUserName(), accountInfo.getRememberFlag(), loginInfo.getSessionToken());
 				}
 
@@ -120,7 +120,7 @@ public class LoginRequest extends BaseRequest {
 
 				String filterTypes = getFilterTypes();
 
-				TagRegisterRequest tagRequest = new TagRegisterRequest(userId, filterTypes, IdGenerator.nextId(), null);
+				WeiboInfoRequest tagRequest = new WeiboInfoRequest(userId, filterTypes, IdGenerator.nextId(), null);
 				NetworkManager.getInstance().send(tagRequest);
 
 			}

@@ -1,6 +1,6 @@
 package com.um.youpai.request;
 
-import com.open.share.ShareManager;
+import com.open.share.SnsPlatformManager;
 import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.sina.SinaTokenBean;
@@ -41,19 +41,19 @@ public class SaveWeiboRequest extends BaseRequest {
         String tokenInfo = "";
         if (type == 1) {
             SinaTokenBean bean = new SinaTokenBean();
-            TokenStore.loadToken(App.getInstance(), ShareManager.getInstance().getPlatform(type), bean);
+            TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(type), bean);
             tokenInfo = bean.toString();
         } else if (type == 2) {
             TenTokenBean bean = new TenTokenBean();
-            TokenStore.loadToken(App.getInstance(), ShareManager.getInstance().getPlatform(type), bean);
+            TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(type), bean);
             tokenInfo = bean.toString();
         } else if (type == 5) {
             RenrenTokenBean bean = new RenrenTokenBean();
-            TokenStore.loadToken(App.getInstance(), ShareManager.getInstance().getPlatform(type), bean);
+            TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(type), bean);
             tokenInfo = bean.toString();
         } else if (type == 3) {
             QQZoneTokenBean bean = new QQZoneTokenBean();
-            TokenStore.loadToken(App.getInstance(), ShareManager.getInstance().getPlatform(type), bean);
+            TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(type), bean);
             tokenInfo = bean.toString();
         }
 
@@ -71,7 +71,7 @@ public class SaveWeiboRequest extends BaseRequest {
     }
 
     @Override
-    protected void prepareBody() {
+    protected void buildParams() {
         ParamWriter writer = new ParamWriter();
         writer.write(text);
         writer.write(snsType);

@@ -10,18 +10,18 @@ package com.um.youpai.request;
 
 import android.text.TextUtils;
 
+import com.um.common.Md5Util;
 import com.um.util.AppConfig;
 import com.um.util.Constants;
-import com.um.util.Md5Util;
 import com.um.util.StringUtils;
 import com.um.youpai.App;
-import com.um.youpai.db.AccountDao;
+import com.um.youpai.data.AccountDao;
 import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.RequestSigner;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
-import com.um.youpai.net.account.model.AccountInfo;
+import com.um.youpai.net.data.account.Account;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -58,29 +58,29 @@ public class UploadHeadpicTask extends BaseRequest {
 	public String buildUrl() throws MalformedURLException {
 		// The path is the optional "/youpai" prefix (when AppConfig.usePathPrefix is set), the
 		// endpoint, "?" and whatever query string RequestSigner.sign returns.
-		String path = StringUtils.join(new CharSequence[]{AppConfig.usePathPrefix?"/youpai":"", "/User/uploadHeadpic.aspx", "?", RequestSigner.sign()});
+		String path = StringUtils.join(new CharSequence[]{AppConfig.useYoupaiPath?"/youpai":"", "/User/uploadHeadpic.aspx", "?", RequestSigner.sign()});
 		URL url = new URL("http",ServerConfig.host,ServerConfig.port,path);
 		return url.toString();
 	}
 
 	@Override
-	protected void buildBody() {
+	protected void buildParams() {
 		PacketWriter writer = new PacketWriter();
-		writer.write(keyUserId, userId);
-		writer.write(keyNickname, nickname);
-		writer.write(keyPicData, picData);
-		writer.write(keyToken, token);
+		writer.put(keyUserId, userId);
+		writer.put(keyNickname, nickname);
+		writer.put(keyPicData, picData);
+		writer.put(keyToken, token);
 		// The encoded packet goes into the inherited body field.
-		body = writer.build();		
+		requestBody = writer.build();		
 	}
 
 	@Override
-	protected void handleResponse() {
+	protected void parseResponse() {
 		String imgUrl = null;
 		// Only a ByteBuffer response is decoded; any other response leaves the bundle without
 		// result keys.
-		if(response!=null && response instanceof ByteBuffer){
-			ByteBuffer in = (ByteBuffer)response;
+		if(responseData!=null && responseData instanceof ByteBuffer){
+			ByteBuffer in = (ByteBuffer)responseData;
 			PacketReader reader = new PacketReader();	
 			reader.load(in,responseCharset);
 			// Reply keys 1, 2 and 3 carry code, status and message; only status 0 counts as
@@ -113,31 +113,31 @@ public class UploadHeadpicTask extends BaseRequest {
 				// Example: nickname "" and picData null keep both the nickname and the head-URL
 				// field from the current account, so only the save and reassignment take effect.
 				mNickname = !TextUtils.isEmpty(mNickname)?mNickname:App.getInstance().getCurrentAccount().getNickname();
-				headUrl = !TextUtils.isEmpty(imgUrl)?imgUrl:App.getInstance().getCurrentAccount().getToken();
+				headUrl = !TextUtils.isEmpty(imgUrl)?imgUrl:App.getInstance().getCurrentAccount().getHeadUrl();
 				
 				// Every field except nickname (fourth argument) and head URL (fifth argument) is
 				// copied unchanged from the current account.
-				AccountInfo currentAccount = 
-						AccountInfo.create(App.getInstance().getCurrentAccount().getUserId(), 
-										   App.getInstance().getCurrentAccount().getSessionId(), 
-										   App.getInstance().getCurrentAccount().getAvatar(), 
+				Account currentAccount = 
+						Account.create(App.getInstance().getCurrentAccount().getUserId(), 
+										   App.getInstance().getCurrentAccount().getMobile(), 
+										   App.getInstance().getCurrentAccount().getMail(), 
 										   mNickname, 
 										   headUrl, 
-										   App.getInstance().getCurrentAccount().getSex(), 
-										   App.getInstance().getCurrentAccount().getBirthday(), 
-										   App.getInstance().getCurrentAccount().getCity(),
-										   App.getInstance().getCurrentAccount().getSign());
+										   App.getInstance().getCurrentAccount().getAppKey(), 
+										   App.getInstance().getCurrentAccount().getUserName(), 
+										   App.getInstance().getCurrentAccount().getRememberFlag(),
+										   App.getInstance().getCurrentAccount().getSessionToken());
 				// The new record is persisted first and then made the in-memory current account,
 				// so both agree afterwards.
 				new AccountDao().save(currentAccount);
 				App.getInstance().setCurrentAccount(currentAccount);
 				
-				bundle.putSerializable("result_obj", uploadedUrl);				
+				resultBundle.putSerializable("result_obj", uploadedUrl);				
 			}
 			// result_code carries resultStatus, not resultCode; it is set for failures as well as
 			// success.
-			bundle.putInt("result_code", resultStatus);
-			bundle.putString("result_msg", resultMsg);
+			resultBundle.putInt("result_code", resultStatus);
+			resultBundle.putString("result_msg", resultMsg);
 		}		
 	}
 

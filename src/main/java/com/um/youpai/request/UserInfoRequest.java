@@ -2,8 +2,8 @@ package com.um.youpai.request;
 
 import com.um.youpai.App;
 
-import com.um.common.AppConfig;
-import com.um.common.StringUtils;
+import com.um.util.AppConfig;
+import com.um.util.StringUtils;
 import com.um.youpai.model.ProfileSettings;
 import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
@@ -34,7 +34,7 @@ public class UserInfoRequest extends BaseRequest {
 
 	@Override
 	public String buildUrl() throws MalformedURLException {
-		URL url = new URL("http", ServerConfig.host, ServerConfig.path, StringUtils.concat(AppConfig.debugMode ? "/youpai" : "", "/User/getuserinfo.aspx", "?",
+		URL url = new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(AppConfig.useYoupaiPath ? "/youpai" : "", "/User/getuserinfo.aspx", "?",
 				RequestSigner.sign()));
 		return url.toString();
 	}
@@ -42,16 +42,16 @@ public class UserInfoRequest extends BaseRequest {
 	@Override
 	protected void buildParams() {
 		PacketWriter writer = new PacketWriter();
-		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getAppId());
+		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getUserId());
 		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getAppKey());
 		writer.put(TAG_ID, userId);
 		requestBody = writer.build();
 	}
 
 	@Override
-	protected void parseResult() {
-		if (responseBody != null && responseBody instanceof ByteBuffer) {
-			ByteBuffer body = (ByteBuffer) responseBody;
+	protected void parseResponse() {
+		if (responseData != null && responseData instanceof ByteBuffer) {
+			ByteBuffer body = (ByteBuffer) responseData;
 			PacketReader reader = new PacketReader();
 			reader.load(body, responseCharset);
 

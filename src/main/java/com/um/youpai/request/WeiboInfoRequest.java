@@ -2,7 +2,7 @@ package com.um.youpai.request;
 
 import android.util.Log;
 
-import com.open.share.ShareManager;
+import com.open.share.SnsPlatformManager;
 import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.sina.SinaTokenBean;
@@ -47,7 +47,7 @@ public class WeiboInfoRequest extends BaseRequest {
     }
 
     @Override
-    protected void prepareBody() {
+    protected void buildParams() {
         ParamWriter writer = new ParamWriter();
         writer.write(token);
         writer.write(userId);
@@ -72,15 +72,15 @@ public class WeiboInfoRequest extends BaseRequest {
         {
             int len = buffer.getInt();
             // 先清除本地各平台的授权信息
-            TokenStore.clearToken(App.getInstance(), ShareManager.getInstance().getPlatform(1));
-            TokenStore.clearToken(App.getInstance(), ShareManager.getInstance().getPlatform(2));
-            TokenStore.clearToken(App.getInstance(), ShareManager.getInstance().getPlatform(5));
-            TokenStore.clearToken(App.getInstance(), ShareManager.getInstance().getPlatform(3));
-            TokenStore.clearToken(App.getInstance(), ShareManager.getInstance().getPlatform(4));
-            TokenStore.clearToken(App.getInstance(), ShareManager.getInstance().getPlatform(6));
-            TokenStore.clearToken(App.getInstance(), ShareManager.getInstance().getPlatform(11));
-            TokenStore.clearToken(App.getInstance(), ShareManager.getInstance().getPlatform(12));
-            TokenStore.clearToken(App.getInstance(), ShareManager.getInstance().getPlatform(13));
+            TokenStore.clearToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(1));
+            TokenStore.clearToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(2));
+            TokenStore.clearToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(5));
+            TokenStore.clearToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(3));
+            TokenStore.clearToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(4));
+            TokenStore.clearToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(6));
+            TokenStore.clearToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(11));
+            TokenStore.clearToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(12));
+            TokenStore.clearToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(13));
 
             for (int i = 0; i < len; i++) {
                 int platform = buffer.getInt();
@@ -91,61 +91,61 @@ public class WeiboInfoRequest extends BaseRequest {
                 if (platform == 1)  //sina
                 {
                     SinaTokenBean tokenBean = new SinaTokenBean();
-                    TokenStore.loadToken(App.getInstance(), ShareManager.getInstance().getPlatform(platform), tokenBean);
+                    TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(platform), tokenBean);
                     SinaTokenBean bean = new SinaTokenBean();
                     bean.parse(data);
 
                     long currTime = System.currentTimeMillis();
                     if (bean.expires_in <= currTime) {
                         DeleteWeiboRequest request = new DeleteWeiboRequest(
-                                App.getInstance().getCurrentAccount().getSessionToken(), platform,
+                                App.getInstance().getCurrentAccount().getUserId(), platform,
                                 IdGenerator.nextId(), null);
-                        NetworkManager.getInstance().submit(request);
+                        NetworkManager.getInstance().send(request);
                     } else {
-                        TokenStore.saveToken(App.getInstance(), ShareManager.getInstance().getPlatform(platform), bean);
+                        TokenStore.saveToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(platform), bean);
                     }
                 } else if (platform == 2)  //tenc
                 {
                     TenTokenBean tokenBean = new TenTokenBean();
-                    TokenStore.loadToken(App.getInstance(), ShareManager.getInstance().getPlatform(platform), tokenBean);
+                    TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(platform), tokenBean);
                     TenTokenBean bean = new TenTokenBean();
                     bean.parse(data);
                     long currTime = System.currentTimeMillis();
                     if (bean.expires_in <= currTime) {
                         DeleteWeiboRequest request = new DeleteWeiboRequest(
-                                App.getInstance().getCurrentAccount().getSessionToken(), platform,
+                                App.getInstance().getCurrentAccount().getUserId(), platform,
                                 IdGenerator.nextId(), null);
-                        NetworkManager.getInstance().submit(request);
+                        NetworkManager.getInstance().send(request);
                     } else {
-                        TokenStore.saveToken(App.getInstance(), ShareManager.getInstance().getPlatform(platform), bean);
+                        TokenStore.saveToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(platform), bean);
                     }
                 } else if (platform == 5) {
                     RenrenTokenBean tokenBean = new RenrenTokenBean();
-                    TokenStore.loadToken(App.getInstance(), ShareManager.getInstance().getPlatform(platform), tokenBean);
+                    TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(platform), tokenBean);
                     RenrenTokenBean bean = new RenrenTokenBean();
                     bean.parse(data);
                     long currTime = System.currentTimeMillis();
                     if (bean.session_expires_in <= currTime) {
                         DeleteWeiboRequest request = new DeleteWeiboRequest(
-                                App.getInstance().getCurrentAccount().getSessionToken(), platform,
+                                App.getInstance().getCurrentAccount().getUserId(), platform,
                                 IdGenerator.nextId(), null);
-                        NetworkManager.getInstance().submit(request);
+                        NetworkManager.getInstance().send(request);
                     } else {
-                        TokenStore.saveToken(App.getInstance(), ShareManager.getInstance().getPlatform(platform), bean);
+                        TokenStore.saveToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(platform), bean);
                     }
                 } else if (platform == 3) {
                     QQZoneTokenBean tokenBean = new QQZoneTokenBean();
-                    TokenStore.loadToken(App.getInstance(), ShareManager.getInstance().getPlatform(platform), tokenBean);
+                    TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(platform), tokenBean);
                     QQZoneTokenBean bean = new QQZoneTokenBean();
                     bean.parse(data);
                     long currTime = System.currentTimeMillis();
                     if (bean.expires_in <= currTime) {
                         DeleteWeiboRequest request = new DeleteWeiboRequest(
-                                App.getInstance().getCurrentAccount().getSessionToken(), platform,
+                                App.getInstance().getCurrentAccount().getUserId(), platform,
                                 IdGenerator.nextId(), null);
-                        NetworkManager.getInstance().submit(request);
+                        NetworkManager.getInstance().send(request);
                     } else {
-                        TokenStore.saveToken(App.getInstance(), ShareManager.getInstance().getPlatform(platform), bean);
+                        TokenStore.saveToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(platform), bean);
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.um.youpai.ui;
 
 import android.os.Bundle;
 
-import com.um.youpai.protocol.ResponseListener;
+import com.um.youpai.net.ResponseListener;
 
 class AccountBindListener implements ResponseListener {
 
@@ -13,7 +13,7 @@ class AccountBindListener implements ResponseListener {
 	}
 
 	@Override
-	public boolean onResult(int taskId, Bundle bundle) {
+	public boolean onResponse(int taskId, Bundle bundle) {
 		// The result is applied on the UI thread; returns false in every case.
 		activity.runOnUiThread(new AccountBindResultTask(this, bundle));
 		return false;

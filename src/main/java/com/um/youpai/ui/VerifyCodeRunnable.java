@@ -1,6 +1,6 @@
 /*
- * Applies a verification-code response. Code 0 disables the send button, makes the code field
- * unfocusable, schedules countdownTask after 30000 ms and shows a message. Code 26 opens a
+ * Applies a verification-code response. Code 0 disables the send button, makes the phone field
+ * unfocusable, schedules enableGetCodeRunnable after 30000 ms and shows a message. Code 26 opens a
  * RegisterErrorDialog with the server message, and any other code just shows that message.
  */
 package com.um.youpai.ui;
@@ -29,17 +29,17 @@ class VerifyCodeRunnable implements Runnable {
 			if (TextUtils.isEmpty(msg)) {
 				msg = parent.activity.getString(R.string.register_phone_Getverifycode_success);
 			}
-			parent.activity.sendButton.setEnabled(false);
-			parent.activity.codeField.setFocusable(false);
-			parent.activity.handler.postDelayed(parent.activity.countdownTask, 30000);
-			parent.activity.showMessage(msg, true);
+			parent.activity.getCodeButton.setEnabled(false);
+			parent.activity.phoneEdit.setFocusable(false);
+			parent.activity.handler.postDelayed(parent.activity.enableGetCodeRunnable, 30000);
+			parent.activity.showToast(msg, true);
 		}
 		else if (bundle.getInt("result_code") == 26) {
 			RegisterErrorDialog dialog = new RegisterErrorDialog(parent.activity, msg);
 			dialog.show();
 		}
 		else {
-			parent.activity.showMessage(msg, true);
+			parent.activity.showToast(msg, true);
 		}
 	}
 }

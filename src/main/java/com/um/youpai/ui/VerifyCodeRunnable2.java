@@ -25,7 +25,7 @@ class VerifyCodeRunnable2 implements Runnable {
 
     if (rescode == 0) {
       String tipsStr = TextUtils.isEmpty(reqmsg) ? owner.activity.getString(R.string.register_phone_Getverifycode_success) : reqmsg;
-      owner.activity.showTips(tipsStr, true);
+      owner.activity.showToast(tipsStr, true);
       // On success the button is disabled, the phone field can no longer take focus, and
       // enableGetCodeRunnable is scheduled 30000 ms (30 seconds) later.
       owner.activity.getCodeButton.setEnabled(false);
@@ -33,7 +33,7 @@ class VerifyCodeRunnable2 implements Runnable {
       owner.activity.handler.postDelayed(owner.activity.enableGetCodeRunnable, 30000);
     } else {
       String errStr = TextUtils.isEmpty(reqmsg) ? owner.activity.getString(R.string.register_phone_Getverifycode_failed) : reqmsg;
-      owner.activity.showTips(errStr, false);
+      owner.activity.showToast(errStr, false);
     }
   }
 }

@@ -2,14 +2,16 @@ package com.um.youpai.store.net;
 
 import android.text.TextUtils;
 
-import com.um.common.AppConfig;
-import com.um.common.StringUtils;
-import com.um.youpai.net.account.model.AccountInfo;
+import com.um.util.AppConfig;
+import com.um.util.StringUtils;
 import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.RequestSigner;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig2;
+import com.um.youpai.net.data.account.Account;
+
+import com.um.youpai.request.BaseRequest;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -20,7 +22,7 @@ public class BindRequest extends BaseRequest {
     private final int kindTwo = 2;
     private final int kindThree = 3;
 
-    private static int bindMode = 0;
+    private int bindMode = 0;
     public static int bindMobile = 1;
     public static int bindMail = 2;
     public static int submitBindCode = 3;
@@ -28,10 +30,10 @@ public class BindRequest extends BaseRequest {
     public static int unbindMobile = 5;
     public static int submitUnbindCode = 6;
     
-    protected AccountInfo account;
+    protected Account account;
     protected String contact; //手机号或者邮箱
 
-    public BindRequest(int id, ResponseListener observer, AccountInfo info, String contact, int mode) {
+    public BindRequest(int id, ResponseListener observer, Account info, String contact, int mode) {
         super(id, observer);
         account = info;
         this.contact = contact;
@@ -47,7 +49,7 @@ public class BindRequest extends BaseRequest {
     }
 
     @Override
-    public String getUrl() throws MalformedURLException {
+    public String buildUrl() throws MalformedURLException {
     	String path = null;
     	if(bindMode == bindMobile){
     		path = "/ibind/bindMobile.aspx";
@@ -62,30 +64,30 @@ public class BindRequest extends BaseRequest {
     	}else if(bindMode == submitUnbindCode){
     		path = "/ibind/submitMobileUnbindCode.aspx";
     	}
-        return (path != null ? new URL("http", ServerConfig2.host, ServerConfig2.port, (StringUtils.join(AppConfig.useApi3 ? "/UserApi3" : "", path, "?", RequestSigner.buildSignedQuery()))).toString() : null);
+        return (path != null ? new URL("http", ServerConfig2.host, ServerConfig2.port, (StringUtils.join(AppConfig.useApi3 ? "/UserApi3" : "", path, "?", RequestSigner.sign()))).toString() : null);
     }
 
     @Override
-    protected void fillParams() {
+    protected void buildParams() {
         PacketWriter pw = new PacketWriter();
-        pw.putString(kindOne, account.getToken());
-        pw.putString(kindTwo, account.getPassword());
-        pw.putString(kindThree, contact);
+        pw.put(kindOne, account.getUserId());
+        pw.put(kindTwo, account.getAppKey());
+        pw.put(kindThree, contact);
         requestBody = pw.build();
     }
 
     @Override
-    protected void handleResponse() {
-        if (response != null && response instanceof ByteBuffer) {
-            ByteBuffer buf = (ByteBuffer) response;
+    protected void parseResponse() {
+        if (responseData != null && responseData instanceof ByteBuffer) {
+            ByteBuffer buf = (ByteBuffer) responseData;
             PacketReader reader = new PacketReader();
-            reader.load(buf, charset);
+            reader.load(buf, responseCharset);
 
             resultCode = reader.getIntValue(1);
-            resultMessage = reader.getString(2);
+            resultMsg = reader.getString(2);
             
             resultBundle.putInt("result_code", resultCode);
-            resultBundle.putString("result_msg", resultMessage);
+            resultBundle.putString("result_msg", resultMsg);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.um.youpai.store.net;
 
 import com.open.share.SnsPlatformManager;
 import com.open.share.listener.ShareAuthListener;
-import com.open.share.util.ShareTokenStore;
 import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.renren.RenrenUserInfo;
@@ -10,6 +9,7 @@ import com.open.share.sina.SinaTokenBean;
 import com.open.share.sina.SinaUserInfo;
 import com.open.share.tencent.TenTokenBean;
 import com.open.share.tencent.TencentUserInfo;
+import com.open.share.util.TokenStore;
 import com.um.youpai.App;
 
 import java.util.ArrayList;
@@ -33,34 +33,34 @@ class LoginCallback implements ShareAuthListener {
 		if (info instanceof SinaUserInfo) {
 			SinaUserInfo sui = (SinaUserInfo) info;
 			SinaTokenBean stb = new SinaTokenBean();
-			ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(1), stb);
+			TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(1), stb);
 			stb.name = sui.name;
 			stb.head = sui.head;
-			ShareTokenStore.save(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(1), stb);
+			TokenStore.saveToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(1), stb);
 		} else if (info instanceof TencentUserInfo) {
 			TencentUserInfo tui = (TencentUserInfo) info;
 			TenTokenBean ttb = new TenTokenBean();
-			ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(2), ttb);
+			TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(2), ttb);
 			ttb.name = tui.name;
 			ttb.head = tui.head;
-			ShareTokenStore.save(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(2), ttb);
+			TokenStore.saveToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(2), ttb);
 		} else if (info instanceof ArrayList) {
 			ArrayList list = (ArrayList) info;
 			if (list.size() > 0) {
 				RenrenUserInfo rui = (RenrenUserInfo) list.get(0);
 				RenrenTokenBean rrtb = new RenrenTokenBean();
-				ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(5), rrtb);
+				TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(5), rrtb);
 				rrtb.name = rui.getName();
 				rrtb.head = rui.getHead();
-				ShareTokenStore.save(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(5), rrtb);
+				TokenStore.saveToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(5), rrtb);
 			}
 		} else if (info instanceof com.tencent.tauth.a.b_2) {
 			com.tencent.tauth.a.b_2 qui = (com.tencent.tauth.a.b_2) info;
 			QQZoneTokenBean qqzb = new QQZoneTokenBean();
-			ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(3), qqzb);
+			TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(3), qqzb);
 			qqzb.name = qui.a();
 			qqzb.head = qui.b();
-			ShareTokenStore.save(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(3), qqzb);
+			TokenStore.saveToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(3), qqzb);
 		}
 		return true;
 	}

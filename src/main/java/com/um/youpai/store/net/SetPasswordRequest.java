@@ -1,7 +1,7 @@
 package com.um.youpai.store.net;
 
-import com.um.common.AppConfig;
-import com.um.common.StringUtils;
+import com.um.util.AppConfig;
+import com.um.util.StringUtils;
 import com.um.sec.UMSec;
 import com.um.youpai.net.account.model.CryptoUtil;
 import com.um.youpai.net.PacketReader;
@@ -9,6 +9,8 @@ import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.RequestSigner;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig2;
+
+import com.um.youpai.request.BaseRequest;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -32,37 +34,37 @@ public class SetPasswordRequest extends BaseRequest {
     }
 
     @Override
-    public String getUrl() throws MalformedURLException {
-        return new URL("http", ServerConfig2.host, ServerConfig2.port, (StringUtils.join(AppConfig.useApi3 ? "/UserApi3" : "", "/acc/setPwd.aspx", "?", RequestSigner.buildSignedQuery()))).toString();
+    public String buildUrl() throws MalformedURLException {
+        return new URL("http", ServerConfig2.host, ServerConfig2.port, (StringUtils.join(AppConfig.useApi3 ? "/UserApi3" : "", "/acc/setPwd.aspx", "?", RequestSigner.sign()))).toString();
     }
 
     @Override
-    protected void fillParams() {
+    protected void buildParams() {
         PacketWriter pw = new PacketWriter();
-        pw.putString(fieldOne, account);
+        pw.put(fieldOne, account);
         UMSec sec = new UMSec();
-        pw.putString(fieldTwo, CryptoUtil.encryptWithAccount(password, account, sec));
+        pw.put(fieldTwo, CryptoUtil.encryptWithAccount(password, account, sec));
 
         String encryptedNewPassword = CryptoUtil.encrypt(newPassword, sec);
-        pw.putString(fieldThree, encryptedNewPassword);
+        pw.put(fieldThree, encryptedNewPassword);
 
         String oldPassword = CryptoUtil.encrypt(password, sec);
-        pw.putString(fieldFour, StringUtils.join(oldPassword, encryptedNewPassword));
+        pw.put(fieldFour, StringUtils.join(oldPassword, encryptedNewPassword));
         requestBody = pw.build();
     }
 
     @Override
-    protected void handleResponse() {
-        if (response != null && response instanceof ByteBuffer) {
-            ByteBuffer buf = (ByteBuffer) response;
+    protected void parseResponse() {
+        if (responseData != null && responseData instanceof ByteBuffer) {
+            ByteBuffer buf = (ByteBuffer) responseData;
             PacketReader reader = new PacketReader();
-            reader.load(buf, charset);
+            reader.load(buf, responseCharset);
 
             resultCode = reader.getIntValue(1);
-            resultMessage = reader.getString(2);
+            resultMsg = reader.getString(2);
             
             resultBundle.putInt("result_code", resultCode);
-            resultBundle.putString("result_msg", resultMessage);
+            resultBundle.putString("result_msg", resultMsg);
         }
     }
 }

@@ -5,30 +5,32 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.open.share.SnsPlatformManager;
-import com.open.share.util.ShareTokenStore;
 import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.sina.SinaTokenBean;
 import com.open.share.tencent.TenTokenBean;
-import com.um.common.AppConfig;
-import com.um.common.Constants;
+import com.open.share.util.TokenStore;
 import com.um.common.Md5Util;
-import com.um.common.PreferenceUtil;
-import com.um.common.StringUtils;
+import com.um.util.AppConfig;
+import com.um.util.Constants;
+import com.um.util.PreferenceUtil;
+import com.um.util.StringUtils;
 import com.um.youpai.App;
 import com.um.youpai.image.ImageLoader;
 import com.um.youpai.data.AccountDao;
 import com.um.youpai.data.StorageManager;
-import com.um.youpai.net.account.model.AccountInfo;
 import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.RequestSigner;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig2;
+import com.um.youpai.net.data.account.Account;
 import com.um.youpai.request.LoginRequest;
 import com.um.youpai.request.SaveWeiboRequest;
 import com.um.youpai.request.UploadHeadpicTask;
+
+import com.um.youpai.request.BaseRequest;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -102,7 +104,7 @@ public class ThirdPartyLoginRequest extends BaseRequest {
 		switch (platform) {
 		case 1: {
 			SinaTokenBean stb = new SinaTokenBean();
-			ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(1), stb);
+			TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(1), stb);
 			openId = String.format("%s@%s", stb.uid, "sina");
 			
 			accessToken = stb.access_token;
@@ -110,7 +112,7 @@ public class ThirdPartyLoginRequest extends BaseRequest {
 		}
 		case 2: {
 			TenTokenBean ttb = new TenTokenBean();
-			ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(2), ttb);
+			TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(2), ttb);
 			openId = String.format("%s@%s", ttb.openid, "tencent");
 			
 			accessToken = ttb.access_token;
@@ -126,40 +128,40 @@ public class ThirdPartyLoginRequest extends BaseRequest {
 	}
 
 	@Override
-	public String getUrl() throws MalformedURLException {
+	public String buildUrl() throws MalformedURLException {
 		return new URL("http", ServerConfig2.host, ServerConfig2.port,
 				(StringUtils.join(AppConfig.useApi3 ? "/UserApi3" : "", "/acc/authAcc.aspx", "?", RequestSigner
-						.buildSignedQuery()))).toString();
+						.sign()))).toString();
 	}
 
 	@Override
-	protected void fillParams() {
+	protected void buildParams() {
 		PacketWriter pw = new PacketWriter();
-		pw.putInt(1, appId);
-		pw.putString(2, this.openId);
-		pw.putString(3, this.accessToken);
+		pw.put(1, appId);
+		pw.put(2, this.openId);
+		pw.put(3, this.accessToken);
 		
-		AccountInfo info = new AccountInfo("", account, true, true);
-		pw.putString(4, info.serialize());
+		Account info = new Account("", account, true, true);
+		pw.put(4, info.serialize());
 
 		requestBody = pw.build();
 	}
 
 	@Override
-	protected void handleResponse() {
-		if (response != null && response instanceof ByteBuffer) {
-			ByteBuffer buf = (ByteBuffer) response;
+	protected void parseResponse() {
+		if (responseData != null && responseData instanceof ByteBuffer) {
+			ByteBuffer buf = (ByteBuffer) responseData;
 			PacketReader reader = new PacketReader();
-			reader.load(buf, charset);
+			reader.load(buf, responseCharset);
 
 			resultCode = reader.getIntValue(1);
-			resultMessage = reader.getString(2);
+			resultMsg = reader.getString(2);
 			
 			if(resultCode == 0) {
 				String userId = reader.getString(3);
 				reader.getString(4);
 				
-				AccountInfo acInfo = new AccountInfo(userId, account, true, true);
+				Account acInfo = new Account(userId, account, true, true);
 				//third-party login
 				new SaveWeiboRequest(userId, platform, IdGenerator.nextId(), null).run();		// save platform
 				new LoginRequest(acInfo, 0, null).run();
@@ -174,26 +176,26 @@ public class ThirdPartyLoginRequest extends BaseRequest {
 				// Get avatar from platform.
 				if (!hasHeadUrl) {
 					
-					SnsPlatformManager.getInstance().createLogin(platform, new Bundle(), new LoginCallback(this)).run();
+					SnsPlatformManager.getInstance().createUserInfoTask(platform, new Bundle(), new LoginCallback(this)).run();
 					
 					if (platform == 1) {
 						SinaTokenBean stb = new SinaTokenBean();
-						ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(1), stb);
+						TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(1), stb);
 						nickName = stb.name;
 						headUrl = stb.head;
 					} else if (platform == 2) {
 						TenTokenBean ttb = new TenTokenBean();
-						ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(2), ttb);
+						TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(2), ttb);
 						nickName = ttb.name;
 						headUrl = ttb.head;
 					} else if (platform == 5) {
 						RenrenTokenBean rrtb = new RenrenTokenBean();
-						ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(5), rrtb);
+						TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(5), rrtb);
 						nickName = rrtb.name;
 						headUrl = rrtb.head;
 					} else if (platform == 3) {
 						QQZoneTokenBean qqzb = new QQZoneTokenBean();
-						ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(3), qqzb);
+						TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(3), qqzb);
 						nickName = qqzb.name;
 						headUrl = qqzb.head;
 					}
@@ -201,22 +203,22 @@ public class ThirdPartyLoginRequest extends BaseRequest {
 						Bitmap bitmap = ImageLoader.getInstance().loadBitmap(headUrl, Constants.imageDir, "", false, 500, 500);
 						if (bitmap != null) {
 							bitmap.recycle();
-							new UploadHeadpicTask(userId, nickName, "jpg", Constants.toFilePath(Constants.imageDir + Md5Util.md5(headUrl)), IdGenerator.nextId(), null).run();
+							new UploadHeadpicTask(userId, nickName, "jpg", Constants.readBytes(Constants.imageDir + Md5Util.md5(headUrl)), IdGenerator.nextId(), null).run();
 						}
 					}
 				}
 				
-				AccountInfo info = AccountInfo.create(acInfo.getUserId(), "", "", hasHeadUrl ? App.getInstance().getCurrentAccount().getNickname() : nickName, hasHeadUrl ? App.getInstance().getCurrentAccount().getHeadUrl() : headUrl, acInfo.getPassword(), acInfo.getAuthKey(), appId, acInfo.getExtra());
+				Account info = Account.create(acInfo.getUserId(), "", "", hasHeadUrl ? App.getInstance().getCurrentAccount().getNickname() : nickName, hasHeadUrl ? App.getInstance().getCurrentAccount().getHeadUrl() : headUrl, acInfo.getAppKey(), acInfo.getUserName(), appId, acInfo.getSessionToken());
 				App.getInstance().setCurrentAccount(info);
 
 				new AccountDao().save(info);
-				StorageManager.getInstance().setTable("Account");
-				StorageManager.getInstance().flush();
-				PreferenceUtil.save("moka", "currentID", userId);
+				StorageManager.getInstance().open("Account");
+				StorageManager.getInstance().commit();
+				PreferenceUtil.putString("moka", "currentID", userId);
 			}
 			
 			resultBundle.putInt("result_code", resultCode);
-			resultBundle.putString("result_msg", resultMessage);
+			resultBundle.putString("result_msg", resultMsg);
 		}
 	}
 }

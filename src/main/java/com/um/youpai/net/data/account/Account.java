@@ -1,5 +1,8 @@
 package com.um.youpai.net.data.account;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The signed-in user as the app keeps it (table Account). flags: 1 = remember the password,
  * 2 = log in automatically.
@@ -15,6 +18,16 @@ public class Account {
 	int loginType;
 	int flags;
 
+	Account() {
+	}
+
+	/** What a login form holds: the login name (or user id), the password and the two choices. */
+	public Account(String loginName, String password, boolean remember, boolean autoLogin) {
+		this.userId = loginName;
+		this.password = password;
+		this.flags = (remember ? 1 : 0) | (autoLogin ? 2 : 0);
+	}
+
 	public static Account create(String userId, String phone, String email, String nickname, String headUrl,
 			String password, int userType, int loginType, int flags) {
 		Account account = new Account();
@@ -28,6 +41,15 @@ public class Account {
 		account.loginType = loginType;
 		account.flags = flags;
 		return account;
+	}
+
+	/** The login form as the account server keeps it: a JSON object. */
+	public String serialize() {
+		try {
+			return new JSONObject().put("userId", userId).put("password", password).put("flags", flags).toString();
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public boolean isLoggedIn() {

@@ -1,0 +1,22 @@
+package com.um.youpai.ui;
+
+import android.os.Bundle;
+
+import com.um.youpai.net.ResponseListener;
+
+/**
+ * The answer to asking for a code to unbind a phone, shown on the UI thread.
+ */
+class VerifyCodeResultCallback implements ResponseListener {
+	final AccountBindPhoneUI activity;
+
+	VerifyCodeResultCallback(AccountBindPhoneUI activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onResponse(int requestId, Bundle result) {
+		activity.runOnUiThread(new VerifyCodeRunnable2(this, result));
+		return false;
+	}
+}
