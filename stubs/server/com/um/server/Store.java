@@ -62,6 +62,62 @@ public class Store {
 	public final List<String> passwordResets = new CopyOnWriteArrayList<>();
 	/** Use counts the app uploaded with its start report ("type|label|count"). */
 	public final List<String> usageReports = new CopyOnWriteArrayList<>();
+	/** A time-axis item: a photo (flag 5) or voice (flag 2) a user published. */
+	public static class TimeItem {
+		public final int id;
+		public final String owner;
+		public final int flag;
+		public final String mediaUrl;
+		public final String coverUrl;
+		public final String title;
+		public final String description;
+		public final int size;
+		public final String latitude;
+		public final String longitude;
+		public final long time = System.currentTimeMillis();
+		/** The audit's verdict (0 not yet, 1 passed, 2 picture rejected, 3 text rejected) and why. */
+		public volatile int audit;
+		public volatile String auditSummary = "";
+		public volatile String snsInfo = "";
+
+		TimeItem(int id, String owner, int flag, String mediaUrl, String coverUrl, String title, String description, int size,
+				String latitude, String longitude) {
+			this.id = id;
+			this.owner = owner;
+			this.flag = flag;
+			this.mediaUrl = mediaUrl;
+			this.coverUrl = coverUrl;
+			this.title = title;
+			this.description = description;
+			this.size = size;
+			this.latitude = latitude;
+			this.longitude = longitude;
+		}
+	}
+
+	/** A user's event: a name and the time-axis items it gathers. */
+	public static class Event {
+		public final int id;
+		public final String owner;
+		public volatile String name;
+		public final long createTime = System.currentTimeMillis();
+		public volatile long updateTime = createTime;
+		public final List<Integer> items = new CopyOnWriteArrayList<>();
+
+		Event(int id, String owner, String name) {
+			this.id = id;
+			this.owner = owner;
+			this.name = name;
+		}
+	}
+
+	public final Map<Integer, TimeItem> timeItems = new ConcurrentHashMap<>();
+	public final Map<Integer, Event> events = new ConcurrentHashMap<>();
+
+	synchronized int nextNumber() {
+		return nextId++;
+	}
+
 	/** Device ids that reported a start, in order. */
 	public final List<String> startedDevices = new CopyOnWriteArrayList<>();
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();

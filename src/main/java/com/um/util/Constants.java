@@ -23,6 +23,14 @@ public class Constants {
 	public static final String photoCacheDir = App.appDir + "/.photo/";
 	public static final String zipDir = App.appDir + "/.zip/";
 	public static final String downloadDir = App.appDir + "/.download/";
+	/** The app's own data files. */
+	public static final String appDataDir = App.appDir + "/.appdata";
+	/** Time-axis media: thumbnails, scaled copies and covers. */
+	public static final String thumbCacheDir = App.appDir + "/.tthumb/";
+	public static final String mediaCacheDir = App.appDir + "/.tmedia/";
+	public static final String coverCacheDir = App.appDir + "/.tcover/";
+	/** A path with this start is on the server, not a local file. */
+	public static final String remotePrefix = "http";
 	/** Uploaded head pictures. */
 	public static final String cacheDir = App.appDir + "/.headcache/";
 	/** Head pictures fetched from the platforms. */
@@ -57,6 +65,17 @@ public class Constants {
 		} finally {
 			out.close();
 			in.close();
+		}
+	}
+
+	/** The name the server knows a local file by: its file name. */
+	public static String buildPath(String localPath) {
+		return localPath == null ? null : new File(localPath).getName();
+	}
+
+	public static void copyFile(String src, String dst, boolean overwrite) throws IOException {
+		if (overwrite || !fileExists(dst)) {
+			copyAssetToFile(dst, new FileInputStream(src));
 		}
 	}
 

@@ -8,14 +8,14 @@ import com.um.youpai.App;
 /**
  * The app's own database, moka.db.
  */
-class Database extends SQLiteOpenHelper {
+public class Database extends SQLiteOpenHelper {
 	private static Database instance;
 
 	private Database() {
 		super(App.getInstance(), "moka.db", null, 1);
 	}
 
-	static synchronized SQLiteDatabase get() {
+	public static synchronized SQLiteDatabase get() {
 		if (instance == null) {
 			instance = new Database();
 		}
@@ -29,6 +29,13 @@ class Database extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE notification_list (id TEXT PRIMARY KEY, type INTEGER, subType INTEGER, status INTEGER,"
 				+ " flag INTEGER, title TEXT, summary TEXT, content TEXT, time TEXT, sourceName TEXT, score INTEGER,"
 				+ " dismissed INTEGER DEFAULT 0)");
+		// Time-axis items (photos, voice): the item as the app holds it, with its audit state.
+		for (String table : new String[] { "t_p", "t_p_voice" }) {
+			db.execSQL("CREATE TABLE " + table + " (id INTEGER PRIMARY KEY, avatarUrl TEXT, data BLOB, auditStatus INTEGER DEFAULT 0,"
+					+ " auditType INTEGER DEFAULT 0, auditSummary TEXT, eventFlag INTEGER DEFAULT 0)");
+		}
+		db.execSQL("CREATE TABLE events (id INTEGER PRIMARY KEY, name TEXT, createTime INTEGER, updateTime INTEGER)");
+		db.execSQL("CREATE TABLE event_items (eventId INTEGER, itemId INTEGER)");
 	}
 
 	@Override

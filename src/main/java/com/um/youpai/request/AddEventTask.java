@@ -40,13 +40,13 @@ public class AddEventTask extends BaseRequest{
 
 	@Override
 	public String buildUrl() throws MalformedURLException {
-		String path = StringUtils.join(new CharSequence[]{AppConfig.usePathPrefix?"/youpai":"", "/Event/AddEvent.aspx", "?", RequestSigner.sign()});
+		String path = StringUtils.join(new CharSequence[]{AppConfig.useYoupaiPath?"/youpai":"", "/Event/AddEvent.aspx", "?", RequestSigner.sign()});
 		URL url = new URL("http",ServerConfig.host,ServerConfig.port,path);
 		return url.toString();
 	}
 
 	@Override
-	protected void buildBody() {
+	protected void buildParams() {
 		ParamWriter writer = new ParamWriter();
 		writer.write(token);
 		writer.write(eventName);
@@ -57,13 +57,13 @@ public class AddEventTask extends BaseRequest{
 		while(iter.hasNext()){
 			writer.write(((Integer)iter.next()).intValue());
 		}
-		body = writer.build();
+		requestBody = writer.build();
 	}
 
 	@Override
-	protected void handleResponse() {
-		if(response!=null && response instanceof ByteBuffer){
-			ByteBuffer in = (ByteBuffer)response;
+	protected void parseResponse() {
+		if(responseData!=null && responseData instanceof ByteBuffer){
+			ByteBuffer in = (ByteBuffer)responseData;
 			// flip sets the limit to the bytes received and the position to zero, so the getInt
 			// calls start at the first byte.
 			in.flip();
@@ -72,8 +72,8 @@ public class AddEventTask extends BaseRequest{
 			resultCode = in.getInt();
 			resultStatus = in.getInt();
 			resultMsg = super.readString(in, responseCharset);
-			bundle.putInt("result_code", resultStatus);
-			bundle.putString("result_msg", resultMsg);
+			resultBundle.putInt("result_code", resultStatus);
+			resultBundle.putString("result_msg", resultMsg);
 			
 			if(resultStatus==0){
 				int eventId = 0;
@@ -82,7 +82,7 @@ public class AddEventTask extends BaseRequest{
 				// time string.
 				eventId = in.getInt();
 				String dateTimeString = super.readString(in, responseCharset);
-				updateTime = DateUtils.parseDate(dateTimeString,"yyyy-MM-dd HH:mm:ss");
+				updateTime = DateUtils.parse(dateTimeString,"yyyy-MM-dd HH:mm:ss");
 				
 				//保存到数据库
 				ArrayList list = new ArrayList();
@@ -102,7 +102,7 @@ public class AddEventTask extends BaseRequest{
 				new EventStore().save(list);
 				new ContactStore().save(list);
 				
-				bundle.putSerializable("result_obj", eventInfo);
+				resultBundle.putSerializable("result_obj", eventInfo);
 			}
 				
 		}		

@@ -1,15 +1,15 @@
 package com.um.youpai.request;
 
-import com.um.common.AppConfig;
+import com.um.util.AppConfig;
 import com.um.common.Md5Util;
-import com.um.common.StringUtils;
+import com.um.util.StringUtils;
 import com.um.youpai.App;
 import com.um.youpai.net.DeviceInfo;
 import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
-import com.um.youpai.net.CommonParams;
+import com.um.youpai.net.RequestSigner;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -36,17 +36,17 @@ public class DeleteTimeAxisRequest extends BaseRequest {
 		
 		// sign = upper-case hash of device code + user id + axis id + salt
 		StringBuilder sb = new StringBuilder();
-		sb.append(DeviceInfo.getDeviceCode(App.getInstance()));
+		sb.append(DeviceInfo.getDeviceId2(App.getInstance()));
 		sb.append(userId);
 		sb.append(axisId);
 		sb.append(salt);
-		sign = Md5Util.encode(sb.toString()).toUpperCase();
+		sign = Md5Util.md5(sb.toString()).toUpperCase();
 	}
 	
 	@Override  
 	public String buildUrl() throws MalformedURLException
 	{
-		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPrefix ? "/youpai" : "", "/TimeAxis/t_delete.aspx", "?", CommonParams.build() })).toString();
+		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPath ? "/youpai" : "", "/TimeAxis/t_delete.aspx", "?", RequestSigner.sign() })).toString();
 		
 	}
 
@@ -57,9 +57,9 @@ public class DeleteTimeAxisRequest extends BaseRequest {
 		writer.put(keyUserId, userId);
 		writer.put(keyAxisId, axisId);
 		writer.put(keySign, sign);
-		writer.put(34951, App.getInstance().getCurrentAccount().getToken());
-		writer.put(34952, App.getInstance().getCurrentAccount().getSecret());
-		requestBody = writer.toBytes();
+		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
+		requestBody = writer.build();
 	}
 	
 	@Override
@@ -70,11 +70,11 @@ public class DeleteTimeAxisRequest extends BaseRequest {
         ByteBuffer data= (ByteBuffer)responseData;
 
 		PacketReader reader = new PacketReader();
-		reader.load(data, charset);
+		reader.load(data, responseCharset);
 		
-		status = reader.readInt(1);
-		resultCode = reader.readInt(2);
-		resultMsg = reader.readString(3);
+		status = reader.getIntValue(1);
+		resultCode = reader.getIntValue(2);
+		resultMsg = reader.getString(3);
 		
 		resultBundle.putInt("result_code", resultCode);
 		resultBundle.putString("result_msg", resultMsg);

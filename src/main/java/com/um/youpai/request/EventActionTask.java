@@ -12,7 +12,7 @@ import com.um.util.DateUtils;
 import com.um.util.StringUtils;
 import com.um.youpai.db.ContactStore;
 import com.um.youpai.db.EventStore;
-import com.um.youpai.db.TimelineStore;
+import com.um.youpai.data.TimelineStore;
 import com.um.youpai.model.ContactGroup;
 import com.um.youpai.net.ParamWriter;
 import com.um.youpai.net.RequestSigner;
@@ -59,13 +59,13 @@ public class EventActionTask extends BaseRequest{
 	
 	@Override
 	public String buildUrl() throws MalformedURLException {
-		String path = StringUtils.join(new CharSequence[]{AppConfig.usePathPrefix?"/youpai":"", "/Event/EventAction.aspx", "?", RequestSigner.sign()});
+		String path = StringUtils.join(new CharSequence[]{AppConfig.useYoupaiPath?"/youpai":"", "/Event/EventAction.aspx", "?", RequestSigner.sign()});
 		URL url = new URL("http",ServerConfig.host,ServerConfig.port,path);
 		return url.toString();
 	}
 
 	@Override
-	protected void buildBody() {
+	protected void buildParams() {
 		ParamWriter writer = new ParamWriter();
 		writer.write(token);
 		writer.write(actionType);
@@ -86,24 +86,24 @@ public class EventActionTask extends BaseRequest{
 				writer.write(((Integer)idList2.get(i)).intValue());
 			}
 		}
-		body = writer.build();
+		requestBody = writer.build();
 	}
 
 	@Override
-	protected void handleResponse() {
-		if(response!=null && response instanceof ByteBuffer){
-			ByteBuffer in = (ByteBuffer)response;
+	protected void parseResponse() {
+		if(responseData!=null && responseData instanceof ByteBuffer){
+			ByteBuffer in = (ByteBuffer)responseData;
 			in.flip();
 			resultCode = in.getInt();
 			resultStatus = in.getInt();
 			resultMsg = super.readString(in, responseCharset);
-			bundle.putInt("result_code", resultStatus);
-			bundle.putString("result_msg", resultMsg);
+			resultBundle.putInt("result_code", resultStatus);
+			resultBundle.putString("result_msg", resultMsg);
 			
 			if(resultStatus==0){
 			    // On success the reply first carries the update time string, which is applied
 			    // after the branch whatever the type.
-			    long updateTime = DateUtils.parseDate(super.readString(in, responseCharset), "yyyy-MM-dd HH:mm:ss");
+			    long updateTime = DateUtils.parse(super.readString(in, responseCharset), "yyyy-MM-dd HH:mm:ss");
 			    
 				if(actionType==1){
 					new EventStore().updateContent(eventId,content);					

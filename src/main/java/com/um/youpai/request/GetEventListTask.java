@@ -42,14 +42,14 @@ public class GetEventListTask extends BaseRequest{
         this.events = events;
         this.token = token;
         this.pageIndex = pageIndex;
-        this.timeText = DateUtils.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss");
+        this.timeText = DateUtils.format(timestamp, "yyyy-MM-dd HH:mm:ss");
         this.pageSize = pageSize;
     }
 
 	@Override
 	public String buildUrl() throws MalformedURLException {
         String path = StringUtils.join(new CharSequence[]{
-                AppConfig.usePathPrefix ? "/youpai" : "",
+                AppConfig.useYoupaiPath ? "/youpai" : "",
                 "/Event/GetEventList.aspx",
                 "?",
                 RequestSigner.sign()});
@@ -58,7 +58,7 @@ public class GetEventListTask extends BaseRequest{
 	}
 
 	@Override
-	protected void buildBody() {
+	protected void buildParams() {
 		// Body order is token, page index, time text, page size, then the known-event section; the
 		// server reads it positionally.
 		ParamWriter writer = new ParamWriter();
@@ -71,25 +71,25 @@ public class GetEventListTask extends BaseRequest{
 			writer.write(events.size());
 			for(int i=0;i<events.size();i++){
 				writer.write(((ContactGroup)events.get(i)).sortOrder);
-				writer.write(DateUtils.formatDate(((ContactGroup)events.get(i)).updateTime, "yyyy-MM-dd HH:mm:ss"));
+				writer.write(DateUtils.format(((ContactGroup)events.get(i)).updateTime, "yyyy-MM-dd HH:mm:ss"));
 			}
 		} else {
 		    writer.write(0);
 		}
-		body = writer.build();
+		requestBody = writer.build();
 	}
 
 	@Override
-    protected void handleResponse() {
-        if(response!=null && response instanceof ByteBuffer){
-            ByteBuffer in = (ByteBuffer)response;
+    protected void parseResponse() {
+        if(responseData!=null && responseData instanceof ByteBuffer){
+            ByteBuffer in = (ByteBuffer)responseData;
             // flip makes the received bytes readable from position zero.
             in.flip();    
             resultCode = in.getInt();
             resultStatus = in.getInt();
             resultMsg = super.readString(in, responseCharset);
-            bundle.putInt("result_code", resultStatus);
-            bundle.putString("result_msg", resultMsg);
+            resultBundle.putInt("result_code", resultStatus);
+            resultBundle.putString("result_msg", resultMsg);
             // On failure nothing past the message is read and the stores are untouched.
             if(resultStatus==0){
                 
@@ -103,8 +103,8 @@ public class GetEventListTask extends BaseRequest{
                     item = new ContactGroup();
                     item.sortOrder = in.getInt();
                     item.name = super.readString(in, responseCharset);
-                    item.createTime = DateUtils.parseDate( super.readString(in, responseCharset), "yyyy-MM-dd HH:mm:ss");
-                    item.updateTime = DateUtils.parseDate( super.readString(in, responseCharset), "yyyy-MM-dd HH:mm:ss");
+                    item.createTime = DateUtils.parse( super.readString(in, responseCharset), "yyyy-MM-dd HH:mm:ss");
+                    item.updateTime = DateUtils.parse( super.readString(in, responseCharset), "yyyy-MM-dd HH:mm:ss");
                     int size2 = in.getInt();
                     for(int j=0;j<size2;j++){
                         item.items.add(in.getInt());

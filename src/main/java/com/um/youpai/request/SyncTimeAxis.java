@@ -3,12 +3,12 @@ package com.um.youpai.request;
 import com.um.youpai.App;
 import com.um.youpaisa.R;
 
-import com.um.common.AppConfig;
+import com.um.util.AppConfig;
 import com.um.common.CodecUtils;
-import com.um.common.Constants;
+import com.um.util.Constants;
 import com.um.common.Md5Util;
 import com.um.common.ObjectCache;
-import com.um.common.StringUtils;
+import com.um.util.StringUtils;
 import com.um.youpai.data.TimelineStore;
 import com.um.youpai.net.FieldRef;
 import com.um.youpai.net.PacketReader;
@@ -51,7 +51,7 @@ public class SyncTimeAxis extends BaseRequest {
 
 	@Override
 	public String buildUrl() throws MalformedURLException {
-		URL url = new URL("http", ServerConfig.host, ServerConfig.path, StringUtils.concat(AppConfig.debugMode ? "/youpai" : "", "/TimeAxis/t_syn.aspx", "?",
+		URL url = new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(AppConfig.useYoupaiPath ? "/youpai" : "", "/TimeAxis/t_syn.aspx", "?",
 				RequestSigner.sign()));
 
 		return url.toString();
@@ -62,16 +62,16 @@ public class SyncTimeAxis extends BaseRequest {
 		PacketWriter writer = new PacketWriter();
 		writer.put(TAG_CODE, timeAxisId);
 		writer.put(TAG_VALUE, timeAxisValue);
-		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getAppId());
+		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getUserId());
 		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getAppKey());
 
 		requestBody = writer.build();
 	}
 
 	@Override
-	protected void parseResult() {
-		if (responseBody != null && responseBody instanceof ByteBuffer) {
-			ByteBuffer buf = (ByteBuffer) responseBody;
+	protected void parseResponse() {
+		if (responseData != null && responseData instanceof ByteBuffer) {
+			ByteBuffer buf = (ByteBuffer) responseData;
 			PacketReader reader = new PacketReader();
 			reader.load(buf, responseCharset);
 

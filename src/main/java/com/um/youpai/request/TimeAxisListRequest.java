@@ -86,8 +86,8 @@ public class TimeAxisListRequest extends BaseRequest {
 	public String buildUrl() throws MalformedURLException {
 
 		URL url = new URL("http", ServerConfig.host,
-				ServerConfig.port, StringUtils.concat(new CharSequence[] {
-						AppConfig.pathPrefixEnabled ? "/youpai" : "",
+				ServerConfig.port, StringUtils.join(new CharSequence[] {
+						AppConfig.useYoupaiPath ? "/youpai" : "",
 						"/TimeAxis/t_getlist.aspx", "?", RequestSigner.sign() }));
 
 		String urlString = url.toString();
@@ -115,15 +115,15 @@ public class TimeAxisListRequest extends BaseRequest {
 		writer.put(34951, App.getInstance()
 				.getCurrentAccount().getUserId());
 		writer.put(34952, App.getInstance()
-				.getCurrentAccount().getToken());
+				.getCurrentAccount().getAppKey());
 
 		this.requestBody = writer.build();
 	}
 
 	@Override
 	protected void parseResponse() {
-		if (this.response != null && this.response instanceof ByteBuffer) {
-			ByteBuffer buf = (ByteBuffer) this.response;
+		if (this.responseData != null && this.responseData instanceof ByteBuffer) {
+			ByteBuffer buf = (ByteBuffer) this.responseData;
 			PacketReader reader = new PacketReader();
 			reader.load(buf, this.responseCharset);
 
@@ -131,8 +131,8 @@ public class TimeAxisListRequest extends BaseRequest {
 			this.resultStatus = reader.getIntValue(2);
 			this.resultMsg = reader.getString(3);
 
-			this.result.putInt("result_code", this.resultStatus);
-			this.result.putString("result_msg", this.resultMsg);
+			this.resultBundle.putInt("result_code", this.resultStatus);
+			this.resultBundle.putString("result_msg", this.resultMsg);
 
 			if (this.resultStatus == 0) {
 				ArrayList<UserProfile> loginUserList = new ArrayList<UserProfile>();
@@ -239,7 +239,7 @@ public class TimeAxisListRequest extends BaseRequest {
 					Collections.sort(loginUserList, new RankDescComparator());
 
 					// 将用户信息持久化
-					if (App.getInstance().getCurrentAccount().getUserName()
+					if (App.getInstance().getCurrentAccount().getUserId()
 							.equals(this.userName)) {
 						if (this.itemFlag == 5) {
 							new TimelineStore().save(
@@ -251,7 +251,7 @@ public class TimeAxisListRequest extends BaseRequest {
 					}
 				}
 
-				this.result.putSerializable("result_obj",
+				this.resultBundle.putSerializable("result_obj",
 						loginUserList);
 			}
 		}

@@ -2,8 +2,8 @@ package com.um.youpai.request;
 
 import com.um.youpai.App;
 
-import com.um.common.AppConfig;
-import com.um.common.StringUtils;
+import com.um.util.AppConfig;
+import com.um.util.StringUtils;
 import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.RequestSigner;
@@ -30,7 +30,7 @@ public class UpdateSns extends BaseRequest {
 	
 	@Override
 	public String buildUrl() throws MalformedURLException {
-		URL url = new URL("http", ServerConfig.host, ServerConfig.path, StringUtils.concat(AppConfig.debugMode ? "/youpai" : "", "/TimeAxis/t_updateSns.aspx", "?",
+		URL url = new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(AppConfig.useYoupaiPath ? "/youpai" : "", "/TimeAxis/t_updateSns.aspx", "?",
 				RequestSigner.sign()));
 
 		return url.toString();
@@ -41,16 +41,16 @@ public class UpdateSns extends BaseRequest {
 		PacketWriter writer = new PacketWriter();
 		writer.put(TAG_ID, snsId);
 		writer.put(TAG_CONTENT, snsContent);
-		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getAppId());
+		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getUserId());
 		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getAppKey());
 		
 		requestBody = writer.build();
 	}
 	
 	@Override
-	protected void parseResult() {
-		if (responseBody != null && responseBody instanceof ByteBuffer) {
-			ByteBuffer buf = (ByteBuffer) responseBody;
+	protected void parseResponse() {
+		if (responseData != null && responseData instanceof ByteBuffer) {
+			ByteBuffer buf = (ByteBuffer) responseData;
 			PacketReader reader = new PacketReader();
 			reader.load(buf, responseCharset);
 

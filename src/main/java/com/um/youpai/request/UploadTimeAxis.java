@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.um.youpai.App;
 import com.um.youpai.mgr.ResultDispatcher;
 
-import com.um.common.AppConfig;
-import com.um.common.Constants;
+import com.um.util.AppConfig;
 import com.um.common.CodecUtils;
-import com.um.common.DateUtils;
-import com.um.common.ImageDecoder;
 import com.um.common.Md5Util;
-import com.um.common.StringUtils;
+import com.um.util.Constants;
+import com.um.util.DateUtils;
+import com.um.util.ImageDecoder;
+import com.um.util.StringUtils;
 import com.um.youpai.model.UserProfile;
 import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
@@ -79,7 +79,7 @@ public class UploadTimeAxis extends BaseRequest {
 	
 	@Override
 	public String buildUrl() throws MalformedURLException {
-		URL url = new URL("http", ServerConfig.host, ServerConfig.path, StringUtils.concat(AppConfig.debugMode ? "/youpai" : "", "/TimeAxis/t_upload.aspx", "?",
+		URL url = new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(AppConfig.useYoupaiPath ? "/youpai" : "", "/TimeAxis/t_upload.aspx", "?",
 				RequestSigner.sign()));
 		return url.toString();
 	}
@@ -103,17 +103,17 @@ public class UploadTimeAxis extends BaseRequest {
 		writer.put(TAG_SORT, sortOrder);
 		writer.put(TAG_TIME, description);
 
-		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getAppId());
+		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getUserId());
 		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getAppKey());
 
 		requestBody = writer.build();
 	}
 
 	@Override
-	protected void parseResult() {
+	protected void parseResponse() {
 		UserProfile up = null;
-		if (responseBody != null && responseBody instanceof ByteBuffer) {
-			ByteBuffer buf = (ByteBuffer) responseBody;
+		if (responseData != null && responseData instanceof ByteBuffer) {
+			ByteBuffer buf = (ByteBuffer) responseData;
 			PacketReader reader = new PacketReader();
 			reader.load(buf, responseCharset);
 
@@ -156,7 +156,7 @@ public class UploadTimeAxis extends BaseRequest {
 						int seed = CodecUtils.randomKey();
 						String mediaPath = CodecUtils.encode(up.avatarUrl, seed);
 						String fullPath = new StringBuilder(String.valueOf(Constants.mediaCacheDir)).append(Md5Util.md5(mediaPath)).toString();
-						String thumb = ImageDecoder.compress(path, 80 * 1024L, seed, seed);
+						String thumb = ImageDecoder.scaleImage(path, 80 * 1024L, seed, seed);
 						Constants.copyFile(thumb, fullPath, true);
 						Constants.deleteFile(thumb);
 					}
