@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own server, which can't be had here: a small HTTP server on loopback
  * that decodes each request the app sends and answers from its own store (Store): the app server
- * (AppApi, TimelineApi) and the account server (AccountApi). Paths are taken
+ * (AppApi, TimelineApi, ShareApi, MaterialApi) and the account server (AccountApi). Paths are taken
  * with or without the "/youpai", "/youpai2" and "/UserApi3" prefixes; the query (device info) is
  * ignored. Files the store holds are served under /files/.
  */
@@ -32,6 +32,8 @@ public class StandInServer {
 		new AppApi(this).register(routes);
 		new AccountApi(store).register(routes);
 		new TimelineApi(store).register(routes);
+		new ShareApi(store).register(routes);
+		new MaterialApi(this).register(routes);
 		http.start();
 	}
 

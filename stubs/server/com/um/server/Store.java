@@ -79,6 +79,8 @@ public class Store {
 		public volatile int audit;
 		public volatile String auditSummary = "";
 		public volatile String snsInfo = "";
+		/** Users who praised it. */
+		public final java.util.Set<String> praisedBy = ConcurrentHashMap.newKeySet();
 
 		TimeItem(int id, String owner, int flag, String mediaUrl, String coverUrl, String title, String description, int size,
 				String latitude, String longitude) {
@@ -111,7 +113,112 @@ public class Store {
 		}
 	}
 
+	/** A comment on a shared item, with its replies. */
+	public static class Comment {
+		public final int id;
+		public final int parentId;
+		public final String authorName;
+		public final String content;
+		public final long time = System.currentTimeMillis();
+		public final List<Comment> replies = new CopyOnWriteArrayList<>();
+
+		Comment(int id, int parentId, String authorName, String content) {
+			this.id = id;
+			this.parentId = parentId;
+			this.authorName = authorName;
+			this.content = content;
+		}
+	}
+
+	/** A downloadable material: type 101 border, 103 pendant, 201 puzzle background. */
+	public static class Material {
+		public final int id;
+		public final int type;
+		public final String name;
+		public final String url;
+		public final boolean locked;
+		public final long time = System.currentTimeMillis();
+
+		Material(int id, int type, String name, String url, boolean locked) {
+			this.id = id;
+			this.type = type;
+			this.name = name;
+			this.url = url;
+			this.locked = locked;
+		}
+	}
+
+	/** A notification waiting for a user. */
+	public static class Notice {
+		public final String id;
+		public final int type;
+		public final String from;
+		public final String title;
+		public final String summary;
+		public final String content;
+		public final long time = System.currentTimeMillis();
+
+		Notice(String id, int type, String from, String title, String summary, String content) {
+			this.id = id;
+			this.type = type;
+			this.from = from;
+			this.title = title;
+			this.summary = summary;
+			this.content = content;
+		}
+	}
+
+	/** A recommended app: its name, introduction, icon and address. */
+	public static class Recommend {
+		public final String name;
+		public final String intro;
+		public final String icon;
+		public final String link;
+
+		public Recommend(String name, String intro, String icon, String link) {
+			this.name = name;
+			this.intro = intro;
+			this.icon = icon;
+			this.link = link;
+		}
+	}
+
 	public final Map<Integer, TimeItem> timeItems = new ConcurrentHashMap<>();
+	/** Comments by the item they are on. */
+	public final Map<Integer, List<Comment>> comments = new ConcurrentHashMap<>();
+	/** Who follows whom, and since when (seconds). */
+	public final Map<String, Map<String, Integer>> follows = new ConcurrentHashMap<>();
+	/** The items shown on each group's share wall. */
+	public final Map<Integer, List<Integer>> shareWalls = new ConcurrentHashMap<>();
+	public final List<Material> materials = new CopyOnWriteArrayList<>();
+	public final Map<String, List<Notice>> notices = new ConcurrentHashMap<>();
+	public final List<Recommend> recommends = new CopyOnWriteArrayList<>();
+	/** The fate-match result texts by id. */
+	public final Map<Integer, String> yuanfenTexts = new ConcurrentHashMap<>();
+	/** Share settings: the theme, the default share text, and per platform (follow, show, bind). */
+	public volatile String theme = "";
+	public volatile String defaultShareText = "";
+	public final Map<Integer, boolean[]> platformSettings = new ConcurrentHashMap<>();
+	/** The home resources: a level and a page package, and numbered sources (file names in files). */
+	public volatile String indexLevel;
+	public volatile String indexPage;
+	public final Map<Integer, String> indexSources = new ConcurrentHashMap<>();
+
+	public void follow(String user, String followed) {
+		follows.computeIfAbsent(user, k -> new ConcurrentHashMap<>()).put(followed, (int) (System.currentTimeMillis() / 1000));
+	}
+
+	public synchronized Material addMaterial(int type, String name, String url, boolean locked) {
+		Material material = new Material(nextNumber(), type, name, url, locked);
+		materials.add(material);
+		return material;
+	}
+
+	public synchronized Notice notify(String user, int type, String from, String title, String summary, String content) {
+		Notice notice = new Notice("n" + nextNumber(), type, from, title, summary, content);
+		notices.computeIfAbsent(user, k -> new CopyOnWriteArrayList<>()).add(notice);
+		return notice;
+	}
 	public final Map<Integer, Event> events = new ConcurrentHashMap<>();
 
 	synchronized int nextNumber() {

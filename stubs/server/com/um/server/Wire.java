@@ -54,6 +54,11 @@ class Wire {
 			return this;
 		}
 
+		Out writeBytes(byte[] raw) {
+			out.writeBytes(raw);
+			return this;
+		}
+
 		/** The usual reply head: code, status (0 = ok) and a message. */
 		Out head(int status, String msg) {
 			return writeInt(0).writeInt(status).writeString(msg);

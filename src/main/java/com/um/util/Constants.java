@@ -31,6 +31,13 @@ public class Constants {
 	public static final String coverCacheDir = App.appDir + "/.tcover/";
 	/** A path with this start is on the server, not a local file. */
 	public static final String remotePrefix = "http";
+	/** Pendant (scrawl) pictures and their thumbnails. */
+	public static final String scrawDir = App.appDir + "/.scraw/";
+	public static final String scrawThumbDir = App.appDir + "/.scrawthumb/";
+	/** The home resources: level, page and source packages. */
+	public static final String primaryDir = App.appDir + "/.index1/";
+	public static final String secondaryDir = App.appDir + "/.index2/";
+	public static final String indexDir = App.appDir + "/.index3/";
 	/** Uploaded head pictures. */
 	public static final String cacheDir = App.appDir + "/.headcache/";
 	/** Head pictures fetched from the platforms. */
@@ -38,6 +45,8 @@ public class Constants {
 	public static final String oldCacheDir1 = rootDir + "/UMCache";
 	public static final String oldCacheDir2 = App.appDir + "/cache";
 	public static final String oldCacheDir3 = App.appDir + "/.cache";
+	/** Mixed into the hash of a commented picture. */
+	public static final String SALT = "YOUR_SIGN_SALT";
 	/** Thumbnail folders of the material types 101, 103 and 201. */
 	public static final String BORDER_ICON = App.appDir + "/.border/";
 	public static final String ACCE_ICON = App.appDir + "/.acce/";
@@ -109,6 +118,16 @@ public class Constants {
 			}
 		}
 		f.delete();
+	}
+
+	/** Empties dir but keeps it. */
+	public static void clearDir(File dir) {
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursive(child);
+			}
+		}
 	}
 
 	/** Renames every file in dir whose name ends with from so that it ends with to. */

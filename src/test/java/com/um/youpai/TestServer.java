@@ -10,6 +10,7 @@ import com.um.server.StandInServer;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
 import com.um.youpai.net.ServerConfig2;
+import com.um.youpai.net.data.account.Account;
 import com.um.youpai.ui.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -50,6 +51,14 @@ public final class TestServer {
 		app.getSharedPreferences("youpai", Context.MODE_PRIVATE).edit().putString("MainActivity", "V 02.03.00").commit();
 		app.getSharedPreferences("moka", Context.MODE_PRIVATE).edit().putInt("launchCount", 2).commit();
 		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** The stand-in with the account u1 (password "pw"), signed in on the phone. */
+	public static StandInServer startSignedIn() throws Exception {
+		StandInServer server = start();
+		server.store.addUser("u1", "pw");
+		App.getInstance().setCurrentAccount(Account.create("u1", "", "", "", "", "pw", 1, 1, 3));
+		return server;
 	}
 
 	/** Runs the main looper, its clock 100 ms ahead each turn, until the condition holds (10 s at most). */

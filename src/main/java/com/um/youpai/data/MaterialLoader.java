@@ -20,7 +20,8 @@ public class MaterialLoader {
 		void onError();
 	}
 
-	static SQLiteDatabase open() {
+	/** The Materials database. */
+	public static SQLiteDatabase open() {
 		String path = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + App.getInstance().getPackageName() + "/databases/Materials";
 		return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 	}

@@ -31,6 +31,16 @@ public class TimelineStore {
 		}
 	}
 
+	/** Refreshes the items that are already on the phone with what was fetched. */
+	public void update(String table, ArrayList<UserProfile> items, int flag, Object extra) {
+		for (UserProfile item : items) {
+			ContentValues values = new ContentValues();
+			values.put("avatarUrl", item.avatarUrl);
+			values.put("data", serialize(item));
+			Database.get().update(table, values, "id=?", new String[] { String.valueOf(item.rank) });
+		}
+	}
+
 	/** The audit passed these items (ids "1,2,3"). */
 	public void save(String table, String ids) {
 		setInt(table, "auditStatus", 1, ids);

@@ -1,9 +1,11 @@
 /*
- * Plain holder for one reply; unlike the other models it is not Serializable.
+ * Plain holder for one reply; Serializable like the comment that holds it.
  */
 package com.um.youpai.model;
 
-public class ReplyItem {
+import java.io.Serializable;
+
+public class ReplyItem implements Serializable {
     public int type;
     public String content;
     public String title;

@@ -2,16 +2,16 @@ package com.um.youpai.request;
 
 import android.text.TextUtils;
 
-import com.um.common.AppConfig;
-import com.um.common.Constants;
+import com.um.util.AppConfig;
+import com.um.util.Constants;
 import com.um.common.Md5Util;
-import com.um.common.StringUtils;
+import com.um.util.StringUtils;
 import com.um.youpai.App;
 import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
-import com.um.youpai.net.CommonParams;
+import com.um.youpai.net.RequestSigner;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -50,7 +50,7 @@ public class AddCommentRequest extends BaseRequest {
 	@Override  
 	public String buildUrl() throws MalformedURLException
 	{
-		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPrefix ? "/youpai" : "", "/ground/addcomment.aspx", "?", CommonParams.build() })).toString();
+		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPath ? "/youpai" : "", "/ground/addcomment.aspx", "?", RequestSigner.sign() })).toString();
 	}
 
 	@Override
@@ -64,10 +64,10 @@ public class AddCommentRequest extends BaseRequest {
 		writer.put(keyComment, payload);
 		writer.put(keyScene, sceneId);
 		
-		writer.put(34951, App.getInstance().getCurrentAccount().getToken());
-		writer.put(34952, App.getInstance().getCurrentAccount().getSecret());
+		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
 
-		requestBody = writer.toBytes();
+		requestBody = writer.build();
 	}
 	
 	@Override
@@ -78,23 +78,23 @@ public class AddCommentRequest extends BaseRequest {
 		final ByteBuffer data = (ByteBuffer)responseData;
 
 		PacketReader reader = new PacketReader();
-		reader.load(data, charset);
+		reader.load(data, responseCharset);
 		
-		status = reader.readInt(1);
-		resultCode = reader.readInt(2);
-		resultMsg = reader.readString(3);
+		status = reader.getIntValue(1);
+		resultCode = reader.getIntValue(2);
+		resultMsg = reader.getString(3);
 		
 		resultBundle.putInt("result_code", resultCode);
 		resultBundle.putString("result_msg", resultMsg);
 		if (resultCode == 0) {
-			reader.readInt(keyRank);
-			int version = reader.readInt(keyPayloadLength);
+			reader.getIntValue(keyRank);
+			int version = reader.getIntValue(keyPayloadLength);
 			resultBundle.putInt("result_obj", version);
 			
-			String pic = reader.readString(keyImage);
+			String pic = reader.getString(keyImage);
 			if (!TextUtils.isEmpty(pic)) {
 				StringBuilder sb = new StringBuilder(String.valueOf(Constants.SALT));
-				sb.append(Md5Util.encode(pic));
+				sb.append(Md5Util.md5(pic));
 				sb.toString();
 			}
 		}

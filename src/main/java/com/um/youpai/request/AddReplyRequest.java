@@ -1,13 +1,13 @@
 package com.um.youpai.request;
 
-import com.um.common.AppConfig;
-import com.um.common.StringUtils;
+import com.um.util.AppConfig;
+import com.um.util.StringUtils;
 import com.um.youpai.App;
 import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
-import com.um.youpai.net.CommonParams;
+import com.um.youpai.net.RequestSigner;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -44,7 +44,7 @@ public class AddReplyRequest extends BaseRequest {
 	@Override  
 	public String buildUrl() throws MalformedURLException
 	{
-		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPrefix ? "/youpai" : "", "/ground/addreply.aspx", "?", CommonParams.build() })).toString();
+		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPath ? "/youpai" : "", "/ground/addreply.aspx", "?", RequestSigner.sign() })).toString();
 	}
 
 	@Override
@@ -58,10 +58,10 @@ public class AddReplyRequest extends BaseRequest {
 		writer.put(keyKind, kind);
 		writer.put(keyImage, image);
 		
-		writer.put(34951, App.getInstance().getCurrentAccount().getToken());
-		writer.put(34952, App.getInstance().getCurrentAccount().getSecret());
+		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
 
-		requestBody = writer.toBytes();
+		requestBody = writer.build();
 	}
 	
 	@Override
@@ -72,16 +72,16 @@ public class AddReplyRequest extends BaseRequest {
         ByteBuffer data= (ByteBuffer)responseData;
 
 		PacketReader reader = new PacketReader();
-		reader.load(data, charset);
+		reader.load(data, responseCharset);
 		
-		status = reader.readInt(1);
-		resultCode = reader.readInt(2);
-		resultMsg = reader.readString(3);
+		status = reader.getIntValue(1);
+		resultCode = reader.getIntValue(2);
+		resultMsg = reader.getString(3);
 		
 		resultBundle.putInt("result_code", resultCode);
 		resultBundle.putString("result_msg", resultMsg);
 		if (resultCode == 0) {
-			reader.readInt(keyVersion);
+			reader.getIntValue(keyVersion);
 			resultBundle.putSerializable("result_obj", 0);
 		}
 	}

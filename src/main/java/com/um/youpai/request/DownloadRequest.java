@@ -6,7 +6,7 @@ import com.um.youpai.net.ParamWriter;
 import com.um.youpai.net.RequestSigner;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
-import com.um.youpai.net.session.model.AccountInfo;
+import com.um.youpai.net.data.account.Account;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 
 public class DownloadRequest extends BaseRequest {
     private int typeId = 0;
-    private AccountInfo downloadItem = null;
+    private Account downloadItem = null;
 
     /**
      * @param type 类型编号
@@ -22,7 +22,7 @@ public class DownloadRequest extends BaseRequest {
      * @param requestCode 请求码，用于区分不同的请求
      * @param listener 接收响应数据的接口
      */
-    public DownloadRequest(int type, AccountInfo item, int requestCode, ResponseListener listener) {
+    public DownloadRequest(int type, Account item, int requestCode, ResponseListener listener) {
         super(requestCode, listener);
 
         this.typeId = type;
@@ -40,11 +40,11 @@ public class DownloadRequest extends BaseRequest {
     }
 
     @Override
-    protected void prepareBody() {
+    protected void buildParams() {
         ParamWriter writer = new ParamWriter();
         writer.write(typeId);
         writer.write(downloadItem.getUserId());
-        writer.write(downloadItem.getToken());
+        writer.write(downloadItem.getAppKey());
         writer.write(downloadItem.getClientKey());
 
         requestBody = writer.build();

@@ -95,8 +95,8 @@ public class FriendDynamicRequest extends BaseRequest {
 	public String buildUrl() throws MalformedURLException {
 
 		URL url = new URL("http", ServerConfig.host,
-				ServerConfig.port, StringUtils.concat(new CharSequence[] {
-						AppConfig.pathPrefixEnabled ? "/youpai" : "",
+				ServerConfig.port, StringUtils.join(new CharSequence[] {
+						AppConfig.useYoupaiPath ? "/youpai" : "",
 						"/TimeAxis/friendDynamicInfo.aspx", "?",
 						RequestSigner.sign() }));
 
@@ -122,15 +122,15 @@ public class FriendDynamicRequest extends BaseRequest {
 		writer.put(34951, App.getInstance()
 				.getCurrentAccount().getUserId());
 		writer.put(34952, App.getInstance()
-				.getCurrentAccount().getToken());
+				.getCurrentAccount().getAppKey());
 
 		this.requestBody = writer.build();
 	}
 
 	@Override
 	protected void parseResponse() {
-		if (this.response != null && this.response instanceof ByteBuffer) {
-			ByteBuffer buf = (ByteBuffer) this.response;
+		if (this.responseData != null && this.responseData instanceof ByteBuffer) {
+			ByteBuffer buf = (ByteBuffer) this.responseData;
 			PacketReader reader = new PacketReader();
 			reader.load(buf, this.responseCharset);
 
@@ -140,8 +140,8 @@ public class FriendDynamicRequest extends BaseRequest {
 
 			// The "result_code" and "result_msg" entries are written before the status is checked,
 			// so they are present on failures too.
-			this.result.putInt("result_code", this.resultStatus);
-			this.result.putString("result_msg", this.resultMsg);
+			this.resultBundle.putInt("result_code", this.resultStatus);
+			this.resultBundle.putString("result_msg", this.resultMsg);
 
 			// On status 0, "result_obj" is still set to an empty list when the block is absent or
 			// empty.
@@ -184,11 +184,11 @@ public class FriendDynamicRequest extends BaseRequest {
 							PacketReader bgReader = new PacketReader();
 							bgReader.load(bgBuf, this.responseCharset);
 
-							loginUser.settings.key = bgReader
+							loginUser.settings.token = bgReader
 									.getString(this.photoTitleTag);
-							loginUser.settings.kind = bgReader
+							loginUser.settings.pushId = bgReader
 									.getString(this.photoDateTag);
-							loginUser.settings.value = bgReader
+							loginUser.settings.deviceId = bgReader
 									.getString(this.photoSizeTag);
 						}
 
@@ -312,7 +312,7 @@ public class FriendDynamicRequest extends BaseRequest {
 					Collections.sort(loginUserList, new RankDescComparator());
 				}
 
-				this.result.putSerializable("result_obj",
+				this.resultBundle.putSerializable("result_obj",
 						loginUserList);
 			}
 		}

@@ -1,18 +1,18 @@
 package com.um.youpai.request;
 
-import com.um.common.AppConfig;
-import com.um.common.DateUtils;
-import com.um.common.StringUtils;
+import com.um.util.AppConfig;
+import com.um.util.DateUtils;
+import com.um.util.StringUtils;
 import com.um.youpai.App;
 import com.um.youpai.net.FieldRef;
 import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
-import com.um.youpai.net.CommonParams;
-import com.um.youpai.net.api.model.GroundComparator;
-import com.um.youpai.net.api.model.GroundItem;
-import com.um.youpai.net.api.model.ReplyItem;
+import com.um.youpai.net.RequestSigner;
+import com.um.youpai.model.GroundComparator;
+import com.um.youpai.model.GroundItem;
+import com.um.youpai.model.ReplyItem;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -64,7 +64,7 @@ public class GetCommentRequest extends BaseRequest {
 	@Override
 	public String buildUrl() throws MalformedURLException
 	{
-		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPrefix ? "/youpai" : "", "/ground/getcomment.aspx", "?", CommonParams.build() })).toString();
+		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPath ? "/youpai" : "", "/ground/getcomment.aspx", "?", RequestSigner.sign() })).toString();
 	}
 
 	@Override
@@ -75,9 +75,9 @@ public class GetCommentRequest extends BaseRequest {
 		writer.put(keyPageIndex, pageIndex);
 		writer.put(keyPageSize, pageSize);
 		writer.put(keyCommentList, lastId);
-		writer.put(34951, App.getInstance().getCurrentAccount().getToken());
-		writer.put(34952, App.getInstance().getCurrentAccount().getSecret());
-		requestBody = writer.toBytes();
+		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
+		requestBody = writer.build();
 	}
 
 	@Override
@@ -88,11 +88,11 @@ public class GetCommentRequest extends BaseRequest {
         ByteBuffer data= (ByteBuffer)responseData;
 
 		PacketReader reader = new PacketReader();
-		reader.load(data, charset);
+		reader.load(data, responseCharset);
 		
-		status = reader.readInt(1);
-		resultCode = reader.readInt(2);
-		resultMsg = reader.readString(3);
+		status = reader.getIntValue(1);
+		resultCode = reader.getIntValue(2);
+		resultMsg = reader.getString(3);
 
 		resultBundle.putInt("result_code", resultCode);
 		resultBundle.putString("result_msg", resultMsg);
@@ -100,52 +100,52 @@ public class GetCommentRequest extends BaseRequest {
 			ArrayList<GroundItem> subitems = new ArrayList<GroundItem>();
 			
 			{
-				byte[] buf = reader.readBytes(keyCommentList);
+				byte[] buf = reader.getBytes(keyCommentList);
 				if (buf != null && buf.length > 0) {
 					ByteBuffer data1 = ByteBuffer.allocate(buf.length);
 					data1.put(buf);
 					PacketReader reader1 = new PacketReader();
-					reader1.load(data1, charset);
+					reader1.load(data1, responseCharset);
 					
-					ArrayList<FieldRef> authors = reader1.readList(keyAuthorId);
-					ArrayList<FieldRef> contents = reader1.readList(keyContent);
-					ArrayList<FieldRef> items = reader1.readList(keyTime);
-					ArrayList<FieldRef> likes = reader1.readList(keyLikeCount);
-					ArrayList<FieldRef> replies = reader1.readList(keyReplyCount);
-					ArrayList<FieldRef> replyList = reader1.readList(keyReplyList);
+					ArrayList<FieldRef> authors = reader1.findEntries(keyAuthorId);
+					ArrayList<FieldRef> contents = reader1.findEntries(keyContent);
+					ArrayList<FieldRef> items = reader1.findEntries(keyTime);
+					ArrayList<FieldRef> likes = reader1.findEntries(keyLikeCount);
+					ArrayList<FieldRef> replies = reader1.findEntries(keyReplyCount);
+					ArrayList<FieldRef> replyList = reader1.findEntries(keyReplyList);
 					for (int i = 0; i < authors.size(); i++) {
 						GroundItem item = new GroundItem();
-						item.authorId = reader1.readInt(authors.get(i));
-						item.content = reader1.readString(contents.get(i));
-						item.time = DateUtils.formatDate(reader1.readString(items.get(i)), "yyyy-MM-dd HH:mm:ss");
-						item.likeCount = reader1.readString(likes.get(i));
-						item.replyCount = reader1.readString(replies.get(i));
-						item.replyInfo = reader1.readString(replyList.get(i));
+						item.type = reader1.readInt(authors.get(i));
+						item.title = reader1.readString(contents.get(i));
+						item.timestamp = DateUtils.parse(reader1.readString(items.get(i)), "yyyy-MM-dd HH:mm:ss");
+						item.lastMessage = reader1.readString(likes.get(i));
+						item.avatar = reader1.readString(replies.get(i));
+						item.chatId = reader1.readString(replyList.get(i));
 						
 						{
-							byte[] buf2 = reader1.readBytes(keyReplyTime);
+							byte[] buf2 = reader1.readBytes((FieldRef) reader1.findEntries(keyReplyTime).get(i));
 							if (buf2 != null && buf2.length > 0) {
 								ByteBuffer data2 = ByteBuffer.allocate(buf2.length);
 								data2.put(buf2);
 								PacketReader reader2 = new PacketReader();
-								reader2.load(data2, charset);
+								reader2.load(data2, responseCharset);
 								
-								ArrayList<FieldRef> reAuthors = reader2.readList(keyReplyAuthor);
-								ArrayList<FieldRef> reContents = reader2.readList(keyReplyContent);
-								ArrayList<FieldRef> reTime = reader2.readList(keyReplyLike);
-								ArrayList<FieldRef> reFlag = reader2.readList(keyReplyFlag);
-								ArrayList<FieldRef> reTarget = reader2.readList(keyReplyTarget);
-								ArrayList<FieldRef> reVersion = reader2.readList(keyReplyVersion);
+								ArrayList<FieldRef> reAuthors = reader2.findEntries(keyReplyAuthor);
+								ArrayList<FieldRef> reContents = reader2.findEntries(keyReplyContent);
+								ArrayList<FieldRef> reTime = reader2.findEntries(keyReplyLike);
+								ArrayList<FieldRef> reFlag = reader2.findEntries(keyReplyFlag);
+								ArrayList<FieldRef> reTarget = reader2.findEntries(keyReplyTarget);
+								ArrayList<FieldRef> reVersion = reader2.findEntries(keyReplyVersion);
 								for (int j = 0; j < reAuthors.size(); j++) {
 									ReplyItem si = new ReplyItem();
-									si.authorId = reader2.readInt(reAuthors.get(j));
+									si.type = reader2.readInt(reAuthors.get(j));
 									si.content = reader2.readString(reContents.get(j));
-									si.time = DateUtils.formatDate(reader2.readString(reTime.get(j)), "yyyy-MM-dd HH:mm:ss");
-									si.flag = reader2.readString(reFlag.get(j));
-									si.target = reader2.readString(reTarget.get(j));
-									si.version = reader2.readString(reVersion.get(j));
+									si.time = DateUtils.parse(reader2.readString(reTime.get(j)), "yyyy-MM-dd HH:mm:ss");
+									si.title = reader2.readString(reFlag.get(j));
+									si.sender = reader2.readString(reTarget.get(j));
+									si.receiver = reader2.readString(reVersion.get(j));
 									
-									item.replies.add(si);
+									item.messages.add(si);
 								}
 							}
 						}

@@ -58,13 +58,13 @@ public class GetIdsListRequest extends BaseRequest {
 
     @Override
     public String buildUrl() throws MalformedURLException {
-        return new URL("http", ServerConfig.HOST, ServerConfig.PORT,
-                StringUtils.concat(new CharSequence[]{AppConfig.useContextPath ? "/youpai" : "",
-                        "/Friend/getIdsList.aspx", "?", RequestSigner.buildSignedQuery()})).toString();
+        return new URL("http", ServerConfig.host, ServerConfig.port,
+                StringUtils.join(new CharSequence[]{AppConfig.useYoupaiPath ? "/youpai" : "",
+                        "/Friend/getIdsList.aspx", "?", RequestSigner.sign()})).toString();
     }
 
     @Override
-    protected void encodeParams() {
+    protected void buildParams() {
         PacketWriter writer = new PacketWriter();
         writer.put(tagKeyword, keyword);
         writer.put(tagPageIndex, pageIndex);
@@ -72,8 +72,8 @@ public class GetIdsListRequest extends BaseRequest {
         writer.put(tagSortType, sortType);
         // Session id and key are read from the current account at encode time, under the same
         // numeric tags as in FollowActionRequest.
-        writer.put(34951, App.getInstance().getCurrentAccount().getSessionId());
-        writer.put(34952, App.getInstance().getCurrentAccount().getSessionKey());
+        writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
+        writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
         requestBody = writer.build();
     }
 
@@ -113,9 +113,9 @@ public class GetIdsListRequest extends BaseRequest {
                     // least as often as tag 257.
                     for (int i = 0; i < idsList.size(); i++) {
                         FriendItem friendItem = new FriendItem();
-                        friendItem.avatar = packetReader2.readString((FieldRef) idsList.get(i));
+                        friendItem.userId = packetReader2.readString((FieldRef) idsList.get(i));
                         friendItem.nickname = packetReader2.readString((FieldRef) nicksList.get(i));
-                        friendItem.remark = packetReader2.readString((FieldRef) remarkList.get(i));
+                        friendItem.avatarUrl = packetReader2.readString((FieldRef) remarkList.get(i));
                         friendItem.score = packetReader2.readInt((FieldRef) scoreList.get(i));
                         friendItem.sortKey = packetReader2.readInt((FieldRef) sortkeyList.get(i));
                         friendList.add(friendItem);

@@ -43,8 +43,8 @@ public class GoodActionRequest extends BaseRequest {
 	public String buildUrl() throws MalformedURLException {
 
 		URL url = new URL("http", ServerConfig.host,
-				ServerConfig.port, StringUtils.concat(new CharSequence[] {
-						AppConfig.pathPrefixEnabled ? "/youpai" : "",
+				ServerConfig.port, StringUtils.join(new CharSequence[] {
+						AppConfig.useYoupaiPath ? "/youpai" : "",
 						"/ground/goodaction.aspx", "?", RequestSigner.sign() }));
 
 		String urlString = url.toString();
@@ -74,8 +74,8 @@ public class GoodActionRequest extends BaseRequest {
 
 	@Override
 	protected void parseResponse() {
-		if (this.response != null && this.response instanceof ByteBuffer) {
-			ByteBuffer buf = (ByteBuffer) this.response;
+		if (this.responseData != null && this.responseData instanceof ByteBuffer) {
+			ByteBuffer buf = (ByteBuffer) this.responseData;
 			PacketReader reader = new PacketReader();
 			reader.load(buf, this.responseCharset);
 
@@ -114,11 +114,11 @@ public class GoodActionRequest extends BaseRequest {
 				int[] goodResult = new int[] { (actionResult ? 1 : 0),
 						countValue };
 
-				this.result.putIntArray("result_obj", goodResult);
+				this.resultBundle.putIntArray("result_obj", goodResult);
 			}
 
-			this.result.putInt("result_code", this.resultStatus);
-			this.result.putString("result_msg", this.resultMsg);
+			this.resultBundle.putInt("result_code", this.resultStatus);
+			this.resultBundle.putString("result_msg", this.resultMsg);
 		}
 	}
 

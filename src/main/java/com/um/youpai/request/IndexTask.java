@@ -92,7 +92,7 @@ public class IndexTask extends BaseRequest {
     @Override
     public String buildUrl() throws MalformedURLException {
         String path = StringUtils.join(new CharSequence[]{
-                AppConfig.usePathPrefix?"/youpai":"",
+                AppConfig.useYoupaiPath?"/youpai":"",
                         "/Index/NewIndex.aspx",
                         "?",
                         RequestSigner.sign()});
@@ -102,18 +102,18 @@ public class IndexTask extends BaseRequest {
     }
 
     @Override
-    protected void buildBody() {
+    protected void buildParams() {
         PacketWriter writer = new PacketWriter();
-        writer.write(keyIndexType, indexType);
-        writer.write(keyLevel, level);
-        writer.write(keyPage, page);
-        body = writer.build();       
+        writer.put(keyIndexType, indexType);
+        writer.put(keyLevel, level);
+        writer.put(keyPage, page);
+        requestBody = writer.build();       
     }
 
     @Override
-    protected void handleResponse() {
-        if(response!=null && response instanceof ByteBuffer){
-            ByteBuffer in = (ByteBuffer)response;  
+    protected void parseResponse() {
+        if(responseData!=null && responseData instanceof ByteBuffer){
+            ByteBuffer in = (ByteBuffer)responseData;  
             PacketReader reader = new PacketReader();
             reader.load(in, responseCharset);            
             resultCode = reader.getIntValue(1);

@@ -14,7 +14,7 @@ import com.um.util.DateUtils;
 import com.um.util.PreferenceUtil;
 import com.um.util.TextUtil;
 import com.um.youpai.App;
-import com.um.youpai.db.NotifyStore;
+import com.um.youpai.data.NotificationDao;
 import com.um.youpai.model.NotifyItem;
 import com.um.youpai.net.FieldRef;
 import com.um.youpai.net.PacketReader;
@@ -86,7 +86,7 @@ public class NotifyListTask extends BaseRequest {
     @Override
     public String buildUrl() throws MalformedURLException {
         String path = StringUtils.join(new CharSequence[]{
-                AppConfig.usePathPrefix?"/youpai":"",
+                AppConfig.useYoupaiPath?"/youpai":"",
                         "/Msg/NotifyList.aspx",
                         "?",
                         RequestSigner.sign()});
@@ -96,26 +96,26 @@ public class NotifyListTask extends BaseRequest {
     }
 
     @Override
-    protected void buildBody() {
+    protected void buildParams() {
         PacketWriter writer = new PacketWriter();
-        writer.write(keyUserNick, userNick);
-        writer.write(keyPageIndex, pageIndex);
-        writer.write(keyPageSize, pageSize);
-        writer.write(keyLastId, lastId);
-        writer.write(keyLastTime, lastTime);
+        writer.put(keyUserNick, userNick);
+        writer.put(keyPageIndex, pageIndex);
+        writer.put(keyPageSize, pageSize);
+        writer.put(keyLastId, lastId);
+        writer.put(keyLastTime, lastTime);
         // The friend time comes from preferences keyed per user id, with null as the default when
         // none is saved.
-        writer.write(keyFriendTime, PreferenceUtil.getString("friend_update_"+App.getInstance().getCurrentAccount().getUserId(), "friend_time", null));
+        writer.put(keyFriendTime, PreferenceUtil.getString("friend_update_"+App.getInstance().getCurrentAccount().getUserId(), "friend_time", null));
         // The current account's nickname and sex are sent under numeric keys 34951 and 34952.
-        writer.write(34951, App.getInstance().getCurrentAccount().getNickname());
-        writer.write(34952, App.getInstance().getCurrentAccount().getSex());
-        body = writer.build();
+        writer.put(34951, App.getInstance().getCurrentAccount().getNickname());
+        writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
+        requestBody = writer.build();
     }
 
     @Override
-    protected void handleResponse() {
-        if(response!=null && response instanceof ByteBuffer){
-            ByteBuffer in = (ByteBuffer)response;
+    protected void parseResponse() {
+        if(responseData!=null && responseData instanceof ByteBuffer){
+            ByteBuffer in = (ByteBuffer)responseData;
             PacketReader reader = new PacketReader();
             reader.load(in, responseCharset);
             // items is returned in the bundle even on failure, then empty.
@@ -147,7 +147,7 @@ public class NotifyListTask extends BaseRequest {
                     ArrayList arryStatus = reader2.findEntries(tagStatus);
                     ArrayList arryFlags = reader2.findEntries(tagFlag);
                     
-                    NotifyStore store = new NotifyStore();
+                    NotificationDao store = new NotificationDao();
                     // Only indexes present in every list are used. Example: 5 ids but 4 times give
                     // 4 items, and any missing list gives 0.
                     int count = commonSize(new ArrayList[]{arry, arryNick, arrySummarys, arryTypes, arrySubTypes,
@@ -170,7 +170,7 @@ public class NotifyListTask extends BaseRequest {
                             item.summary = TextUtil.truncate(item.summary, 100);
                             // Converts "yyyy-MM-dd HH:mm:ss" text to the shorter month, day, hour
                             // and minute display pattern; empty times stay as received.
-                            if(!TextUtils.isEmpty(item.time)) item.time = DateUtils.formatDate(DateUtils.parseDate(item.time, "yyyy-MM-dd HH:mm:ss"), "MM月dd日 HH:mm");
+                            if(!TextUtils.isEmpty(item.time)) item.time = DateUtils.format(DateUtils.parse(item.time, "yyyy-MM-dd HH:mm:ss"), "MM月dd日 HH:mm");
                             if(!TextUtils.isEmpty(item.content)) {
                                 // The form with a trailing space is tested first so the space goes
                                 // too; replace removes every occurrence in the text, not just the
@@ -195,9 +195,9 @@ public class NotifyListTask extends BaseRequest {
                 }
             }
             // result_code carries resultStatus.
-            bundle.putInt("result_code", resultStatus);
-            bundle.putString("result_msg", resultMsg);
-            bundle.putSerializable("result_obj", items);
+            resultBundle.putInt("result_code", resultStatus);
+            resultBundle.putString("result_msg", resultMsg);
+            resultBundle.putSerializable("result_obj", items);
         }
     }
 

@@ -1,11 +1,11 @@
 package com.um.youpai.request;
 
-import com.um.common.AppConfig;
-import com.um.common.StringUtils;
+import com.um.util.AppConfig;
+import com.um.util.StringUtils;
 import com.um.youpai.net.ParamWriter;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
-import com.um.youpai.net.CommonParams;
+import com.um.youpai.net.RequestSigner;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -26,15 +26,15 @@ public class RecommendListRequest extends BaseRequest {
 	@Override  
 	public String buildUrl() throws MalformedURLException
 	{
-		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPrefix ? "/youpai" : "", "/Source/RecommendList.aspx", "?", CommonParams.build() })).toString();
+		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPath ? "/youpai" : "", "/Source/RecommendList.aspx", "?", RequestSigner.sign() })).toString();
 	}
 
 	@Override
 	protected void buildParams()
 	{
 		ParamWriter params = new ParamWriter();
-		params.put(pageNo);
-		requestBody = params.toBytes();
+		params.write(pageNo);
+		requestBody = params.build();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class RecommendListRequest extends BaseRequest {
         data.flip();
 		status = data.getInt();
 		resultCode = data.getInt();
-		resultMsg = readString(data, charset);
+		resultMsg = readString(data, responseCharset);
 		
 		resultBundle.putInt("result_code", resultCode);
 		resultBundle.putString("result_msg", resultMsg);
@@ -58,10 +58,10 @@ public class RecommendListRequest extends BaseRequest {
 				item.userId = data.getInt();
 				items.add(item);
 				
-				item.nickname = readString(data, charset);
-				item.avatarUrl = readString(data, charset);
-				item.signature = readString(data, charset);
-				item.intro = readString(data, charset);
+				item.nickname = readString(data, responseCharset);
+				item.avatarUrl = readString(data, responseCharset);
+				item.signature = readString(data, responseCharset);
+				item.intro = readString(data, responseCharset);
 			}
 			resultBundle.putSerializable("result_obj", items);
 		}

@@ -55,8 +55,8 @@ public class ShareByIdRequest extends BaseRequest {
 	public String buildUrl() throws MalformedURLException {
 
 		URL url = new URL("http", ServerConfig.host,
-				ServerConfig.port, StringUtils.concat(new CharSequence[] {
-						AppConfig.pathPrefixEnabled ? "/youpai" : "",
+				ServerConfig.port, StringUtils.join(new CharSequence[] {
+						AppConfig.useYoupaiPath ? "/youpai" : "",
 						"/Share/GetShareByID.aspx", "?", RequestSigner.sign() }));
 
 		String urlString = url.toString();
@@ -71,12 +71,12 @@ public class ShareByIdRequest extends BaseRequest {
 	protected void buildParams() {
 		ParamWriter sw = new ParamWriter();
 
-		sw.writeInt(this.shareIds.size());
+		sw.write(this.shareIds.size());
 		for (int i = 0; i < this.shareIds.size(); i++) {
 			// Each element must be an Integer, or the cast throws ClassCastException. An empty
 			// list sends only the count 0.
 			int shareId = ((Integer) this.shareIds.get(i)).intValue();
-			sw.writeInt(shareId);
+			sw.write(shareId);
 		}
 
 		this.requestBody = sw.build();
@@ -87,8 +87,8 @@ public class ShareByIdRequest extends BaseRequest {
 	 */
 	@Override
 	protected void parseResponse() {
-		if (this.response != null && this.response instanceof ByteBuffer) {
-			ByteBuffer buf = (ByteBuffer) this.response;
+		if (this.responseData != null && this.responseData instanceof ByteBuffer) {
+			ByteBuffer buf = (ByteBuffer) this.responseData;
 			// flip moves the limit to the current position and the position to 0. This expects the
 			// response buffer to still be positioned at the end of the received bytes.
 			buf.flip();
@@ -144,12 +144,12 @@ public class ShareByIdRequest extends BaseRequest {
 
 				Collections.sort(userList, new RankDescComparator());
 
-				this.result.putSerializable("result_obj", userList);
+				this.resultBundle.putSerializable("result_obj", userList);
 			}
 
 			// These entries are written after the list and for every status, not only 0.
-			this.result.putInt("result_code", this.resultStatus);
-			this.result.putString("result_msg", this.resultMsg);
+			this.resultBundle.putInt("result_code", this.resultStatus);
+			this.resultBundle.putString("result_msg", this.resultMsg);
 		}
 	}
 

@@ -60,8 +60,8 @@ public class ShareDetailRequest extends BaseRequest {
 		// query string made of RequestSigner.sign(). A host or port that the URL constructor
 		// rejects surfaces as MalformedURLException.
 		URL url = new URL("http", ServerConfig.host,
-				ServerConfig.port, StringUtils.concat(new CharSequence[] {
-						AppConfig.pathPrefixEnabled ? "/youpai" : "",
+				ServerConfig.port, StringUtils.join(new CharSequence[] {
+						AppConfig.useYoupaiPath ? "/youpai" : "",
 						"/ground/sharedetail.aspx", "?",
 						RequestSigner.sign() }));
 
@@ -82,29 +82,29 @@ public class ShareDetailRequest extends BaseRequest {
 		writer.put(34951, App.getInstance()
 				.getCurrentAccount().getUserId());
 		writer.put(34952, App.getInstance()
-				.getCurrentAccount().getToken());
+				.getCurrentAccount().getAppKey());
 
 		this.requestBody = writer.build();
 	}
 
 	@Override
 	protected void parseResponse() {
-		if (this.response != null && this.response instanceof ByteBuffer) {
-			ByteBuffer buf = (ByteBuffer) this.response;
+		if (this.responseData != null && this.responseData instanceof ByteBuffer) {
+			ByteBuffer buf = (ByteBuffer) this.responseData;
 			PacketReader reader = new PacketReader();
 			reader.load(buf, this.responseCharset);
 			this.resultCode = reader.getIntValue(1);
 			this.resultStatus = reader.getIntValue(2);
 			this.resultMsg = reader.getString(3);
 
-			this.result.putInt("result_code", this.resultStatus);
-			this.result.putString("result_msg", this.resultMsg);
+			this.resultBundle.putInt("result_code", this.resultStatus);
+			this.resultBundle.putString("result_msg", this.resultMsg);
 
 			if (this.resultStatus == 0) {
 				UserProfile loginUser = new UserProfile();
-				loginUser.settings.key = reader.getString(this.titleKey);
-				loginUser.settings.kind = reader.getString(this.subtitleKey);
-				loginUser.settings.value = reader.getString(this.coverKey);
+				loginUser.settings.token = reader.getString(this.titleKey);
+				loginUser.settings.pushId = reader.getString(this.subtitleKey);
+				loginUser.settings.deviceId = reader.getString(this.coverKey);
 
 				// rank is not read from the reply; it is set to the requested share id.
 				loginUser.rank = this.shareId;
@@ -132,7 +132,7 @@ public class ShareDetailRequest extends BaseRequest {
 				loginUser.followCount = reader.getIntValue(this.typeKey);
 				loginUser.idolCount = reader.getIntValue(this.flagKey);
 
-				this.result.putSerializable("result_obj",
+				this.resultBundle.putSerializable("result_obj",
 						loginUser);
 			}
 		}

@@ -54,8 +54,8 @@ public class ShareWallRequest extends BaseRequest {
 	public String buildUrl() throws MalformedURLException {
 
 		URL url = new URL("http", ServerConfig.host,
-				ServerConfig.port, StringUtils.concat(new CharSequence[] {
-						AppConfig.pathPrefixEnabled ? "/youpai" : "",
+				ServerConfig.port, StringUtils.join(new CharSequence[] {
+						AppConfig.useYoupaiPath ? "/youpai" : "",
 						"/ground/sharewall.aspx", "?", RequestSigner.sign() }));
 
 		String urlString = url.toString();
@@ -79,8 +79,8 @@ public class ShareWallRequest extends BaseRequest {
 
 	@Override
 	protected void parseResponse() {
-		if (this.response != null && this.response instanceof ByteBuffer) {
-			ByteBuffer buf = (ByteBuffer) this.response;
+		if (this.responseData != null && this.responseData instanceof ByteBuffer) {
+			ByteBuffer buf = (ByteBuffer) this.responseData;
 			PacketReader reader = new PacketReader();
 			reader.load(buf, this.responseCharset);
 
@@ -90,8 +90,8 @@ public class ShareWallRequest extends BaseRequest {
 
 			// Header entries are stored before the status check, so they are present on failure as
 			// well.
-			this.result.putInt("result_code", this.resultStatus);
-			this.result.putString("result_msg", this.resultMsg);
+			this.resultBundle.putInt("result_code", this.resultStatus);
+			this.resultBundle.putString("result_msg", this.resultMsg);
 
 			if (this.resultStatus == 0) {
 				ArrayList<PropertyEntry> dataList = new ArrayList<PropertyEntry>();
@@ -140,7 +140,7 @@ public class ShareWallRequest extends BaseRequest {
 				LogUtils.log("TSquare ret.size():" + dataList.size(),
 						"-------------");
 
-				this.result.putSerializable("result_obj", dataList);
+				this.resultBundle.putSerializable("result_obj", dataList);
 			}
 		}
 	}

@@ -46,7 +46,7 @@ public class SourceListRequest extends BaseRequest {
     }
 
     @Override
-    protected void prepareBody() {
+    protected void buildParams() {
         ParamWriter writer = new ParamWriter();
         writer.write(sourceType);
         writer.write(pageIndex);

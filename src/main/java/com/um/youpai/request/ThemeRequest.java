@@ -35,7 +35,7 @@ public class ThemeRequest extends BaseRequest {
     }
 
     @Override
-    protected void prepareBody() {
+    protected void buildParams() {
         // 不需要
     }
 
@@ -57,7 +57,7 @@ public class ThemeRequest extends BaseRequest {
         {
             String theme = readString(buffer, responseCharset);
             if (theme != null)
-                PreferenceUtil.put("openshare_setting_dynamic", "opentheme", theme);
+                PreferenceUtil.putString("openshare_setting_dynamic", "opentheme", theme);
 
             ArrayList<ThemeShareItem> datalist = new ArrayList<ThemeShareItem>();
 
@@ -72,13 +72,13 @@ public class ThemeRequest extends BaseRequest {
             }
 
             for (ThemeShareItem item : datalist) {
-                PreferenceUtil.put("openshare_setting_dynamic", item.snsId+"_isFollow", item.isFollow);
-                PreferenceUtil.put("openshare_setting_dynamic", item.snsId+"_isShow", item.isShow);
-                PreferenceUtil.put("openshare_setting_dynamic", item.snsId+"_isBind", item.isBind);
+                PreferenceUtil.putBoolean("openshare_setting_dynamic", item.snsId+"_isFollow", item.isFollow);
+                PreferenceUtil.putBoolean("openshare_setting_dynamic", item.snsId+"_isShow", item.isShow);
+                PreferenceUtil.putBoolean("openshare_setting_dynamic", item.snsId+"_isBind", item.isBind);
             }
-            PreferenceUtil.put("openshare_setting_dynamic", "defaultShareString",
+            PreferenceUtil.putString("openshare_setting_dynamic", "defaultShareString",
                     readString(buffer, responseCharset));
-            PreferenceUtil.put("moka", "serverTime", DateUtils.parse(
+            PreferenceUtil.putLong("moka", "serverTime", DateUtils.parse(
                     readString(buffer, responseCharset),"yyyy-MM-dd HH:mm:ss"));
         }
     }

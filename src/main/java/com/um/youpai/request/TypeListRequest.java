@@ -30,7 +30,7 @@ public class TypeListRequest extends BaseRequest {
     }
 
     @Override
-    protected void prepareBody() {
+    protected void buildParams() {
         // 不需要
     }
 

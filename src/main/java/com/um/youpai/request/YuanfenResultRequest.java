@@ -41,7 +41,7 @@ public class YuanfenResultRequest extends BaseRequest {
     }
 
     @Override
-    protected void prepareBody() {
+    protected void buildParams() {
         requestBody = null;
     }
 

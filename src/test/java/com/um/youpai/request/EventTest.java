@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 
 import com.um.server.StandInServer;
-import com.um.youpai.App;
 import com.um.youpai.TestServer;
 import com.um.youpai.data.Database;
 import com.um.youpai.model.ContactGroup;
-import com.um.youpai.net.data.account.Account;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +33,7 @@ public class EventTest {
 
 	@Test
 	public void eventIsAddedChangedSyncedAndDeleted() throws Exception {
-		StandInServer server = TestServer.start();
-		server.store.addUser("u1", "pw");
-		App.getInstance().setCurrentAccount(Account.create("u1", "", "", "", "", "pw", 1, 1, 3));
+		StandInServer server = TestServer.startSignedIn();
 		TestServer.Result result = new TestServer.Result();
 
 		AddEventTask add = new AddEventTask(1, result, "u1", "Trip", new ArrayList<Integer>(Arrays.asList(1, 2)));

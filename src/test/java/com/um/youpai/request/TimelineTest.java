@@ -13,13 +13,11 @@ import com.um.common.Md5Util;
 import com.um.server.StandInServer;
 import com.um.server.Store;
 import com.um.util.Constants;
-import com.um.youpai.App;
 import com.um.youpai.TestServer;
 import com.um.youpai.data.Database;
 import com.um.youpai.data.TimelineStore;
 import com.um.youpai.mgr.ResultDispatcher;
 import com.um.youpai.model.UserProfile;
-import com.um.youpai.net.data.account.Account;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +38,7 @@ public class TimelineTest {
 
 	@Before
 	public void signIn() throws Exception {
-		server = TestServer.start();
-		server.store.addUser("u1", "pw");
-		App.getInstance().setCurrentAccount(Account.create("u1", "", "", "", "", "pw", 1, 1, 3));
+		server = TestServer.startSignedIn();
 	}
 
 	@After

@@ -1,5 +1,8 @@
 package com.um.youpai.net.data.account;
 
+import com.um.youpai.App;
+import com.um.youpai.net.DeviceInfo;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,6 +53,11 @@ public class Account {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The key of this client: the device id. */
+	public String getClientKey() {
+		return DeviceInfo.getDeviceId2(App.getInstance());
 	}
 
 	public boolean isLoggedIn() {

@@ -1,0 +1,5 @@
+package com.um.youpai.task;
+
+public interface ScrawDataCallback {
+	boolean onDataLoaded(int taskId, ScrawResponse response);
+}
