@@ -13,7 +13,7 @@ public class ShareSdk {
 		context = c.getApplicationContext();
 	}
 
-	static Context getContext() {
+	public static Context getContext() {
 		return context;
 	}
 }

@@ -15,6 +15,35 @@ public abstract class TokenBean {
 	public String head = "";
 	public String access_token = "";
 
+	/** When the token expires, in ms since the epoch (0 = never): the field ending in expires_in. */
+	long expiry() {
+		try {
+			for (Field field : getClass().getFields()) {
+				if (field.getName().endsWith("expires_in")) {
+					return field.getLong(this);
+				}
+			}
+			return 0;
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Keeps a new sign-in: the user's id on the platform (uid or openid) and the expiry. */
+	void signedIn(String user, long expires) {
+		try {
+			for (Field field : getClass().getFields()) {
+				if (field.getName().endsWith("expires_in")) {
+					field.setLong(this, expires);
+				} else if (field.getName().equals("uid") || field.getName().equals("openid")) {
+					field.set(this, user);
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@Override
 	public String toString() {
 		JSONObject json = new JSONObject();

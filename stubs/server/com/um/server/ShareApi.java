@@ -32,6 +32,7 @@ class ShareApi {
 		routes.put("/Friend/getFansList.aspx", body -> followList(body, true));
 		routes.put("/Source/RecommendList.aspx", this::recommends);
 		routes.put("/yuanfen/getresult.aspx", this::yuanfen);
+		routes.put("/Share/CallOpenAPI.aspx", this::relay);
 	}
 
 	private static Wire.Packet head(int status, String msg) {
@@ -278,5 +279,36 @@ class ShareApi {
 			block.put(1025, text.getKey()).put(1026, text.getValue());
 		}
 		return head(0, "").put(4, block.bytes()).bytes();
+	}
+
+	/**
+	 * P[text, longitude, latitude, picture address, picture type, picture, n x (platform, token)]:
+	 * posted for each platform whose token is signed in (0) or not (1).
+	 */
+	private byte[] relay(byte[] body) throws Exception {
+		Wire.In in = new Wire.In(body);
+		String text = in.readString();
+		in.readString();
+		in.readString();
+		String picUrl = in.readString();
+		in.readString();
+		byte[] picture = in.readBytes();
+		if (picUrl.isEmpty() && picture.length > 0) {
+			picUrl = "relayed_" + store.nextNumber() + ".jpg";
+			store.files.put(picUrl, picture);
+		}
+		Wire.Out out = new Wire.Out().head(0, "").writeString(text);
+		int n = in.readInt();
+		out.writeInt(n);
+		for (int i = 0; i < n; i++) {
+			int platform = in.readInt();
+			String token = in.readString();
+			boolean signedIn = !token.isEmpty() && !new org.json.JSONObject(token).optString("access_token").isEmpty();
+			if (signedIn) {
+				store.relayedPosts.add(platform + " " + text + " " + picUrl);
+			}
+			out.writeInt(platform).writeInt(signedIn ? 0 : 1);
+		}
+		return out.bytes();
 	}
 }

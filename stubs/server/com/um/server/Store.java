@@ -193,6 +193,8 @@ public class Store {
 	public final List<Material> materials = new CopyOnWriteArrayList<>();
 	public final Map<String, List<Notice>> notices = new ConcurrentHashMap<>();
 	public final List<Recommend> recommends = new CopyOnWriteArrayList<>();
+	/** Posts relayed to the platforms ("platform text picture"). */
+	public final List<String> relayedPosts = new CopyOnWriteArrayList<>();
 	/** The fate-match result texts by id. */
 	public final Map<Integer, String> yuanfenTexts = new ConcurrentHashMap<>();
 	/** Share settings: the theme, the default share text, and per platform (follow, show, bind). */

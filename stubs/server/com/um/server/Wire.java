@@ -27,10 +27,13 @@ class Wire {
 		}
 
 		String readString() {
-			int len = buf.getInt();
-			byte[] b = new byte[Math.max(len, 0)];
+			return new String(readBytes(), StandardCharsets.UTF_8);
+		}
+
+		byte[] readBytes() {
+			byte[] b = new byte[Math.max(buf.getInt(), 0)];
 			buf.get(b);
-			return new String(b, StandardCharsets.UTF_8);
+			return b;
 		}
 
 		boolean hasMore() {

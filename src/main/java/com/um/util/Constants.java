@@ -38,6 +38,9 @@ public class Constants {
 	public static final String primaryDir = App.appDir + "/.index1/";
 	public static final String secondaryDir = App.appDir + "/.index2/";
 	public static final String indexDir = App.appDir + "/.index3/";
+	/** Pictures fetched for the share screen, and where the photo viewer saves a copy. */
+	public static final String imageCacheDir = App.appDir + "/.imagecache/";
+	public static final String PHOTO_SAVE_DIR = App.appDir;
 	/** Uploaded head pictures. */
 	public static final String cacheDir = App.appDir + "/.headcache/";
 	/** Head pictures fetched from the platforms. */

@@ -8,4 +8,6 @@ public class ReportType {
 	public static final int ReportType_MochaAlbum_UseCnt = 2;
 	public static final int ReportType_Plugin_UseCnt = 4;
 	public static final int ReportType_PfBind_ShareCnt = 5;
+	public static final int ReportType_Share_UseCnt = 6;
+	public static final int ReportType_PfBind_BindCnt = 13;
 }

@@ -132,6 +132,11 @@ public class ImageLoader {
 		}
 	}
 
+	/** Forgets the bitmap kept for this request (its owner recycled it). */
+	public void removeCache(String reqUrl) {
+		ImageCache.remove(reqUrl);
+	}
+
 	public static synchronized void release() {
 		if (instance != null) {
 			instance.executor.shutdownNow();

@@ -28,4 +28,7 @@ public class UserProfile implements Serializable {
     public int isFollowed;
     public int isFollowing;
     public ProfileSettings settings = new ProfileSettings();
+    /** The item's picture, and its audit state (1 = not yet audited, so it may not be shared). */
+    public String imageUrl;
+    public int auditStatus;
 }

@@ -38,7 +38,7 @@ public class OpenApiRequest extends BaseRequest {
     }
 
     @Override
-    protected void prepareBody() {
+    protected void buildParams() {
         ParamWriter writer = new ParamWriter();
         writer.write(params.getString("bundle_key_text"));
         writer.write(params.getString("bundle_key_longitude"));
@@ -53,7 +53,7 @@ public class OpenApiRequest extends BaseRequest {
             writer.write(0);
             writer.write("jpg");
 
-            writer.write(Constants.resolvePath(params.getString("bundle_key_imgpath")));
+            writer.write(Constants.readBytes(params.getString("bundle_key_imgpath")));
         }
 
         writer.write(snsTypes.size());

@@ -1,5 +1,5 @@
 /*
- * Receives an image load for an ItemViewHolder and, when a bitmap arrived, posts BitmapSetter to
+ * Receives an image load for an PreviewLoader and, when a bitmap arrived, posts BitmapSetter to
  * the activity's UI handler.
  */
 package com.um.youpai.ui;
@@ -9,9 +9,9 @@ import android.graphics.Bitmap;
 import com.um.youpai.image.ImageLoadCallback;
 
 class BitmapLoadCallback extends ImageLoadCallback {
-  final ItemViewHolder owner;
+  final PreviewLoader owner;
 
-  BitmapLoadCallback(ItemViewHolder owner) {
+  BitmapLoadCallback(PreviewLoader owner) {
     this.owner = owner;
   }
 

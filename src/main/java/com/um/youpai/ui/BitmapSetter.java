@@ -17,6 +17,6 @@ class BitmapSetter implements Runnable {
 
   public void run() {
     this.owner.owner.activity.photoView.setImageBitmap(bitmap);
-    this.owner.owner.activity.onPhotoLoaded();
+    this.owner.owner.activity.hideLoading();
   }
 }

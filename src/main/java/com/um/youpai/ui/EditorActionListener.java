@@ -1,5 +1,5 @@
 /*
- * Calls onEditDone when the keyboard's Done action fires. Returning false lets the default
+ * Sends the share (submitShare) when the keyboard's Done action fires. Returning false lets the default
  * handling of the action run as well.
  */
 package com.um.youpai.ui;
@@ -19,7 +19,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
   public boolean onEditorAction(TextView v, int actionId,
       KeyEvent event) {
     if (actionId == EditorInfo.IME_ACTION_DONE) {
-      activity.onEditDone();
+      activity.submitShare();
     }
     
     return false;

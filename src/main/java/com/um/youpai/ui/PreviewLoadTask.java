@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.um.util.Constants;
 import com.um.util.ImageDecoder;
-import com.um.util.Md5Util;
+import com.um.common.Md5Util;
 import com.um.util.StringUtils;
 import com.um.youpai.App;
 import com.um.youpai.image.ImageLoader;

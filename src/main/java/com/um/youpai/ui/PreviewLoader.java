@@ -8,13 +8,13 @@ import android.os.Bundle;
 import android.provider.MediaStore.MediaColumns;
 import android.text.TextUtils;
 
+import com.um.common.Md5Util;
 import com.um.util.Constants;
 import com.um.util.ImageDecoder;
-import com.um.util.Md5Util;
 import com.um.util.StringUtils;
 import com.um.youpai.App;
 import com.um.youpai.image.ImageLoader;
-import com.um.youpai.mgr.ShareDataManager;
+import com.um.youpai.mgr.ResultDispatcher;
 
 // 加载分享的图片
 class PreviewLoader implements Runnable {
@@ -43,7 +43,7 @@ class PreviewLoader implements Runnable {
 				}
 
 				// The data observer is registered only in the bean branch.
-				ShareDataManager.getInstance().addObserver(activity.dataObserver);
+				ResultDispatcher.getInstance().addObserver(activity.dataObserver);
 
 				// Same limit as PreviewLoadTask: 100K plus 20K times width/320 above 320 px, e.g.
 				// 480 px gives 130K.
@@ -131,7 +131,7 @@ class PreviewLoader implements Runnable {
 
 				// Stream images report through PreviewStreamCallback rather than
 				// PreviewLoadCallback.
-				ImageLoader.getInstance().loadAsync(bundle, new PreviewStreamCallback(this));
+				ImageLoader.getInstance().loadAsync(bundle, new BitmapLoadCallback(this));
 
 			} catch (OutOfMemoryError ex) {
 				ex.printStackTrace();

@@ -8,7 +8,7 @@ package com.um.youpai.ui;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.um.youpai.mgr.UpdateManager;
+import com.um.youpai.mgr.ResultDispatcher;
 import com.um.youpai.model.UserProfile;
 
 import java.util.Observable;
@@ -25,10 +25,10 @@ class ProfileUpdateObserver implements Observer {
     Bundle extras = (Bundle) data;
     if (extras != null) {
       // A missing type defaults to 3, so only notices explicitly typed 2 are handled.
-      int key = extras.getInt(UpdateManager.KEY_TYPE, 3);
+      int key = extras.getInt(ResultDispatcher.KEY_TYPE, 3);
       if (key == 2) {
-        key = extras.getInt(UpdateManager.KEY_ID, 0);
-        UserProfile profile = (UserProfile) extras.getSerializable(UpdateManager.KEY_DATA);
+        key = extras.getInt(ResultDispatcher.KEY_CODE, 0);
+        UserProfile profile = (UserProfile) extras.getSerializable(ResultDispatcher.KEY_DATA);
         if (Long.valueOf(activity.tBean.lastActive).intValue() == key && profile != null) {
           activity.tBean = profile;
           Message msg = activity.uiHandler.obtainMessage(1);

@@ -7,13 +7,14 @@
 package com.um.youpai.ui;
 
 import com.open.share.listener.ShareAuthListener;
-import com.open.share.util.ShareTokenStore;
+import com.open.share.util.TokenStore;
 import com.open.share.SnsPlatformManager;
 import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.renren.RenrenUserInfo;
 import com.open.share.sina.SinaTokenBean;
 import com.open.share.sina.SinaUserInfo;
+import com.open.share.tencent.TenTokenBean;
 import com.open.share.tencent.TencentUserInfo;
 import com.um.youpai.App;
 
@@ -29,7 +30,7 @@ class ShareAuthCallback2 implements ShareAuthListener {
   }
 
   @Override
-  public boolean onComplete(int requestCode, Object result) {
+  public boolean onResult(int requestCode, Object result) {
     // No user info came back, so bind anyway without touching stored tokens.
     if (result == null) {
       owner.activity.bindPlatform(shareType);
@@ -39,36 +40,36 @@ class ShareAuthCallback2 implements ShareAuthListener {
       if (result instanceof SinaUserInfo) {
         // getTokenKey turns the platform number into the store key, and 1 is the number used for
         // Sina results.
-        type = SnsPlatformManager.getInstance().getTokenKey(1);
+        type = SnsPlatformManager.getInstance().getStoreKey(1);
         token = ((SinaUserInfo) result).name;
         SinaTokenBean tokenBean = new SinaTokenBean();
-        ShareTokenStore.load(App.getInstance(), type, tokenBean);
+        TokenStore.loadToken(App.getInstance(), type, tokenBean);
         tokenBean.name = token;
-        ShareTokenStore.save(App.getInstance(), type, tokenBean);
+        TokenStore.saveToken(App.getInstance(), type, tokenBean);
       } else if (result instanceof TencentUserInfo) {
-        type = SnsPlatformManager.getInstance().getTokenKey(2);
+        type = SnsPlatformManager.getInstance().getStoreKey(2);
         token = ((TencentUserInfo) result).name;
-        SinaTokenBean tokenBean = new SinaTokenBean();
-        ShareTokenStore.load(App.getInstance(), type, tokenBean);
+        TenTokenBean tokenBean = new TenTokenBean();
+        TokenStore.loadToken(App.getInstance(), type, tokenBean);
         tokenBean.name = token;
-        ShareTokenStore.save(App.getInstance(), type, tokenBean);
+        TokenStore.saveToken(App.getInstance(), type, tokenBean);
       } else if (result instanceof ArrayList) {
         ArrayList users = (ArrayList) result;
         if (users.size() > 0) {
-          type = SnsPlatformManager.getInstance().getTokenKey(5);
+          type = SnsPlatformManager.getInstance().getStoreKey(5);
           RenrenUserInfo user = (RenrenUserInfo) users.get(0);
           RenrenTokenBean tokenBean = new RenrenTokenBean();
-          ShareTokenStore.load(App.getInstance(), type, tokenBean);
+          TokenStore.loadToken(App.getInstance(), type, tokenBean);
           tokenBean.name = user.getName();
-          ShareTokenStore.save(App.getInstance(), type, tokenBean);
+          TokenStore.saveToken(App.getInstance(), type, tokenBean);
         }
       } else if (result instanceof com.tencent.tauth.a.b_2) {
-        type = SnsPlatformManager.getInstance().getTokenKey(3);
+        type = SnsPlatformManager.getInstance().getStoreKey(3);
         String nick = ((com.tencent.tauth.a.b_2) result).a();
         QQZoneTokenBean tokenBean = new QQZoneTokenBean();
-        ShareTokenStore.load(App.getInstance(), type, tokenBean);
+        TokenStore.loadToken(App.getInstance(), type, tokenBean);
         tokenBean.name = nick;
-        ShareTokenStore.save(App.getInstance(), type, tokenBean);
+        TokenStore.saveToken(App.getInstance(), type, tokenBean);
       }
       
       // The icon refresh goes through the UI handler, while bindPlatform is called directly from

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.open.share.SnsPlatformManager;
 import com.open.share.task.ShareTask;
-import com.open.share.task.ShareTaskQueue;
+import com.open.share.task.TaskManager;
 
 class ShareBindTask implements Runnable {
   final SharePreviewUI activity;
@@ -21,6 +21,6 @@ class ShareBindTask implements Runnable {
 
   public void run() {
     ShareTask task = SnsPlatformManager.getInstance().createUserInfoTask(this.shareType, new Bundle(), new ShareAuthCallback2(this, this.shareType));
-    ShareTaskQueue.getInstance().add(task);
+    TaskManager.getInstance().addTask(task);
   }
 }

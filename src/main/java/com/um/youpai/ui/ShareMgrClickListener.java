@@ -3,11 +3,11 @@ package com.um.youpai.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.open.share.ShareManager;
+import com.open.share.SnsPlatformManager;
 import com.um.youpai.App;
-import com.um.youpai.protocol.ClientInfo;
-import com.um.youpai.protocol.RequestManager;
-import com.um.youpai.protocol.bean.app.PlatformBindRequest;
+import com.um.youpai.net.IdGenerator;
+import com.um.youpai.net.NetworkManager;
+import com.um.youpai.request.DeleteWeiboRequest;
 
 // 发布平台更新
 class ShareMgrClickListener implements View.OnClickListener {
@@ -25,21 +25,21 @@ class ShareMgrClickListener implements View.OnClickListener {
 
 		// Acts as a toggle: an unauthorized platform starts authorization, an authorized one is
 		// revoked.
-		if (!ShareManager.getInstance().isAuthorized(type, (Context) activity)) {
-			ShareManager.getInstance().authorize(type, activity);
+		if (!SnsPlatformManager.getInstance().isAuthorized(type, (Context) activity)) {
+			SnsPlatformManager.getInstance().authorize(type, activity);
 		} else {
 			// 移除授权
-			ShareManager.getInstance().cancelAuth(type, activity);
+			SnsPlatformManager.getInstance().cancelAuth(type, activity);
 			activity.refreshPlatformIcon(type);
 
 			// The server hears of the revocation only when an account is signed in.
 			if (App.getInstance().getCurrentAccount() != null) {
 				// 更新授权信息到服务器
-				PlatformBindRequest ur = new PlatformBindRequest(
-						App.getInstance().getCurrentAccount().getAccountId(), type,
-						ClientInfo.get(), null);
+				DeleteWeiboRequest ur = new DeleteWeiboRequest(
+						App.getInstance().getCurrentAccount().getUserId(), type,
+						IdGenerator.nextId(), null);
 
-				RequestManager.getInstance().send(ur);
+				NetworkManager.getInstance().send(ur);
 			}
 		}
 

@@ -26,33 +26,33 @@ class ShareMgrReceiver extends BroadcastReceiver {
 			final int type = intent.getExtras().getInt(
 					"bundle_key_open", 0);
 
-			activity.onAuthResult(type);
+			activity.refreshPlatform(type);
 
 			// Only types 1, 2, 3, 5 and 6 report a bind count; any other type is passed over.
 			switch (type) {
 			case 1:
 				// Report
-				ReportManager.reportEvent(activity.getApplicationContext(),
+				ReportManager.report(activity.getApplicationContext(),
 						ReportType.ReportType_PfBind_BindCnt, R.string.Pf_type_Sina, null);
 				break;
 			case 2:
 				// Report
-				ReportManager.reportEvent(activity.getApplicationContext(),
+				ReportManager.report(activity.getApplicationContext(),
 						ReportType.ReportType_PfBind_BindCnt, R.string.Pf_type_Tencent, null);
 				break;
 			case 3:
 				// Report
-				ReportManager.reportEvent(activity.getApplicationContext(),
+				ReportManager.report(activity.getApplicationContext(),
 						ReportType.ReportType_PfBind_BindCnt, R.string.Pf_type_QQZone, null);
 				break;
 			case 5:
 				// Report
-				ReportManager.reportEvent(activity.getApplicationContext(),
+				ReportManager.report(activity.getApplicationContext(),
 						ReportType.ReportType_PfBind_BindCnt, R.string.Pf_type_RenRen, null);
 				break;
 			case 6:
 				// Report
-				ReportManager.reportEvent(activity.getApplicationContext(),
+				ReportManager.report(activity.getApplicationContext(),
 						ReportType.ReportType_PfBind_BindCnt, R.string.Pf_type_WeiXin, null);
 				break;
 			default:

@@ -2,11 +2,11 @@ package com.um.youpai.ui;
 
 class ShareMgrRefreshTask implements Runnable {
 
-	final ShareAuthCallback callback;
+	final UserInfoHandler callback;
 
 	private final int type;
 
-	ShareMgrRefreshTask(ShareAuthCallback callback, int type) {
+	ShareMgrRefreshTask(UserInfoHandler callback, int type) {
 		this.callback = callback;
 		this.type = type;
 	}

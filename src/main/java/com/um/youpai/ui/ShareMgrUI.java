@@ -3,8 +3,9 @@
  * allow are listed, in the order 1, 2, 5, 3. onCreate fills shareTypes, registers shareReceiver
  * for "com.open.share", then builds one row per type tagged type + tagOffset; finish unregisters
  * the receiver. After a platform authorizes, for example through the request-code-1 result,
- * refreshPlatform updates that row, fetches the user info and may auto-follow. uploadBinding sends
- * a BindRequest for the logged-in app user when the type's "_isBind" preference allows it.
+ * refreshPlatform updates that row, fetches the user info and may auto-follow. updatePlatformState
+ * sends
+ * a SaveWeiboRequest for the logged-in app user when the type's "_isBind" preference allows it.
  */
 package com.um.youpai.ui;
 
@@ -20,17 +21,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.open.share.OpenShareManager;
-import com.open.share.request.OpenRequest;
-import com.open.share.request.RequestExecutor;
+import com.open.share.SnsPlatformManager;
 import com.open.share.sina.SinaAuthHelper;
-import com.um.util.PrefUtil;
+import com.open.share.task.ShareTask;
+import com.open.share.task.TaskManager;
+import com.um.util.PreferenceUtil;
+import com.um.util.ReportManager;
 import com.um.util.ReportType;
-import com.um.util.Reporter;
 import com.um.youpai.App;
-import com.um.youpai.net.RequestIdGenerator;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.protocol.request.BindRequest;
+import com.um.youpai.net.IdGenerator;
+import com.um.youpai.net.NetworkManager;
+import com.um.youpai.request.SaveWeiboRequest;
 import com.um.youpaisa.R;
 
 import java.util.ArrayList;
@@ -53,25 +54,25 @@ public class ShareMgrUI extends BaseActivity {
     /**
      * All bind buttons share this one listener; each button's tag gives the type that was clicked.
      */
-    private View.OnClickListener bindClickListener = new BindButtonClickListener(this);
+    private View.OnClickListener bindClickListener = new ShareMgrClickListener(this);
 
   
     private void loadShareTypes() {
         // Each preference key is the type followed by "_isShow" (for example "1_isShow"); a
         // missing key counts as true, so that platform is shown.
-        if (PrefUtil.getBoolean(PREF_SETTING_DYNAMIC,
+        if (PreferenceUtil.getBoolean(PREF_SETTING_DYNAMIC,
                 1 + NOT_SHOW, true)) {
             shareTypes.add(1);
         }
-        if (PrefUtil.getBoolean(PREF_SETTING_DYNAMIC,
+        if (PreferenceUtil.getBoolean(PREF_SETTING_DYNAMIC,
                 2 + NOT_SHOW, true)) {
             shareTypes.add(2);
         }
-        if (PrefUtil.getBoolean(PREF_SETTING_DYNAMIC,
+        if (PreferenceUtil.getBoolean(PREF_SETTING_DYNAMIC,
                 5 + NOT_SHOW, true)) {
             shareTypes.add(5);
         }
-        if (PrefUtil.getBoolean(PREF_SETTING_DYNAMIC,
+        if (PreferenceUtil.getBoolean(PREF_SETTING_DYNAMIC,
                 3 + NOT_SHOW, true)) {
             shareTypes.add(3);
         }
@@ -86,7 +87,7 @@ public class ShareMgrUI extends BaseActivity {
      * Field initializers run before onCreate, so the receiver already exists when loadShareTypes
      * registers it.
      */
-    private BroadcastReceiver shareReceiver = new ShareResultReceiver(this);
+    private BroadcastReceiver shareReceiver = new ShareMgrReceiver(this);
 
 
 
@@ -94,35 +95,35 @@ public class ShareMgrUI extends BaseActivity {
     private final static String NOT_SHOW = "_isShow";
     private final static String NOT_BIND = "_isBind";
 
-    final void uploadBinding(int type) {
+    final void updatePlatformState(int type) {
         // Binding is uploaded only if the type's "_isBind" flag is true or missing, and only when
         // an app user is logged in.
-        if (PrefUtil
+        if (PreferenceUtil
                 .getBoolean(PREF_SETTING_DYNAMIC, type
                         + NOT_BIND, true)) {
-            if (App.getInstance().getUser()!=null) {
-                BindRequest request = new BindRequest(
-                		App.getInstance().getUser().getUid(), type, RequestIdGenerator.nextId(), null);
-                RequestManager.getInstance().send(request);
+            if (App.getInstance().getCurrentAccount()!=null) {
+                SaveWeiboRequest request = new SaveWeiboRequest(
+                		App.getInstance().getCurrentAccount().getUserId(), type, IdGenerator.nextId(), null);
+                NetworkManager.getInstance().send(request);
             }
         }
     }
 
  
-    private void refreshAccountView(int type) {
+    final void refreshPlatformIcon(int type) {
         // Types that are not listed are skipped entirely; once the matching type is found, the
         // loop stops after the first match.
         for (int i = 0; i < shareTypes.size(); i++) {
             int pType = (Integer) shareTypes.get(i);
             if (type != pType)
                 continue;
-            boolean hasLogin = OpenShareManager.getInstance().isAuthorized(type,
+            boolean hasLogin = SnsPlatformManager.getInstance().isAuthorized(type,
                     this);
             // The row is looked up by the boxed tag type + tagOffset; if no row is found, the view
             // is left alone.
             View page = container.findViewWithTag(type + tagOffset);
             if (page != null) {
-                String name = PrefUtil.getString(OpenShareManager.getInstance().getPrefName((Integer)shareTypes.get(i)), "name", getString(R.string.shareMgr_authed));
+                String name = PreferenceUtil.getString(SnsPlatformManager.getInstance().getPrefName((Integer)shareTypes.get(i)), "name", getString(R.string.shareMgr_authed));
                 // A stored empty name falls back to the generic "authed" text, just as initViews
                 // does.
                 if (TextUtils.isEmpty(name)) {
@@ -145,20 +146,20 @@ public class ShareMgrUI extends BaseActivity {
         // Only types 1 and 2 auto-follow, each gated by its own "_isFollow" preference (default
         // true), using a fixed account id and no callback.
         if (type == 1) {
-            if (PrefUtil.getBoolean(PREF_SETTING_DYNAMIC,
+            if (PreferenceUtil.getBoolean(PREF_SETTING_DYNAMIC,
                     "1_isFollow", true)) {
                 Bundle param = new Bundle();
                 param.putString("bundle_key_uid", "1000000000");
-                OpenRequest request = OpenShareManager.getInstance().createFollowRequest(type, param, null);
-                RequestExecutor.getInstance().execute(request);
+                ShareTask request = SnsPlatformManager.getInstance().createFollowRequest(type, param, null);
+                TaskManager.getInstance().addTask(request);
             }
         } else if (type == 2) {
-            if (PrefUtil.getBoolean(PREF_SETTING_DYNAMIC,
+            if (PreferenceUtil.getBoolean(PREF_SETTING_DYNAMIC,
                     "2_isFollow", true)) {
                 Bundle param = new Bundle();
                 param.putString("bundle_key_uid", "example_account");
-                OpenRequest request = OpenShareManager.getInstance().createFollowRequest(type, param, null);
-                RequestExecutor.getInstance().execute(request);
+                ShareTask request = SnsPlatformManager.getInstance().createFollowRequest(type, param, null);
+                TaskManager.getInstance().addTask(request);
             }
         }
     }
@@ -171,7 +172,7 @@ public class ShareMgrUI extends BaseActivity {
     final void refreshPlatform(int type) {
 
         // 刷新界面
-        refreshAccountView(type);
+        refreshPlatformIcon(type);
         // 拉取用户信息
         fetchUserInfo(type);
         // 关注
@@ -186,8 +187,8 @@ public class ShareMgrUI extends BaseActivity {
     private void fetchUserInfo(int type) {
         // The user info request is sent with empty parameters; UserInfoHandler gets the type so it
         // can tell which platform the reply belongs to.
-        OpenRequest request = OpenShareManager.getInstance().createUserInfoRequest(type, new Bundle(), new UserInfoHandler(this, type));
-        RequestExecutor.getInstance().execute(request);
+        ShareTask request = SnsPlatformManager.getInstance().createUserInfoTask(type, new Bundle(), new UserInfoHandler(this, type));
+        TaskManager.getInstance().addTask(request);
     }
 
     private void initViews() {
@@ -220,12 +221,12 @@ public class ShareMgrUI extends BaseActivity {
             page.setTag((Integer) shareTypes.get(i) + tagOffset);
             btnBind.setTag(shareTypes.get(i));
 
-            boolean isLogin = OpenShareManager.getInstance().isAuthorized((Integer) shareTypes.get(i),
+            boolean isLogin = SnsPlatformManager.getInstance().isAuthorized((Integer) shareTypes.get(i),
                     this);
-            tvPlatformName.setText(OpenShareManager
+            tvPlatformName.setText(SnsPlatformManager
                     .getInstance().getPlatformName(((Integer) shareTypes.get(i))));
             String name;
-            name = PrefUtil.getString(OpenShareManager.getInstance().getPrefName((Integer)shareTypes.get(i)), "name",getString(R.string.shareMgr_authed));
+            name = PreferenceUtil.getString(SnsPlatformManager.getInstance().getPrefName((Integer)shareTypes.get(i)), "name",getString(R.string.shareMgr_authed));
             if (TextUtils.isEmpty(name)) {
                 name = getString(R.string.shareMgr_authed);
             }
@@ -286,7 +287,7 @@ public class ShareMgrUI extends BaseActivity {
             boolean handled = SinaAuthHelper.handleAuthResult(requestCode, resultCode,
                     data, this);
             if (handled) {
-                Reporter.reportResource(getApplicationContext(), ReportType.ReportType_PfBind_BindCnt, R.string.Pf_type_Sina,null);
+                ReportManager.report(getApplicationContext(), ReportType.ReportType_PfBind_BindCnt, R.string.Pf_type_Sina,null);
                 refreshPlatform(1);
             }
         }

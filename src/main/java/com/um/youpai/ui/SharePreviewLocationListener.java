@@ -11,7 +11,7 @@ import android.view.View;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.LocationListener;
 import com.baidu.mapapi.MKSearch;
-import com.open.map.MapManager;
+import com.open.location.LocationHelper;
 import com.um.util.StringUtils;
 import com.um.youpaisa.R;
 
@@ -29,7 +29,7 @@ class SharePreviewLocationListener implements LocationListener {
 
       try {
         MKSearch search = new MKSearch();
-        search.init(MapManager.getInstance().bMapManager, activity.searchListener);
+        search.init(LocationHelper.getInstance().mapManager, activity.searchListener);
         // GeoPoint takes integer microdegrees, so 31.2345 degrees becomes 31234500.
         search.reverseGeocode(new GeoPoint((int)(location.getLatitude() * 1E6D), (int)(location.getLongitude() * 1E6D)));
       } catch (Exception e) {

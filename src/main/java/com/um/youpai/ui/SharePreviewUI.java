@@ -27,11 +27,11 @@ import android.widget.TextView;
 import com.baidu.mapapi.LocationListener;
 import com.baidu.mapapi.MKSearchListener;
 import com.open.location.LocationHelper;
-import com.open.share.OpenShareManager;
-import com.open.share.request.RequestQueue;
-import com.open.share.request.ShareRequest;
+import com.open.share.SnsPlatformManager;
 import com.open.share.sina.SinaAuthHelper;
-import com.open.share.util.NetworkUtils;
+import com.open.share.task.ShareTask;
+import com.open.share.task.TaskManager;
+import com.open.share.util.NetworkUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXImageObject;
@@ -39,18 +39,18 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.j;
 import com.um.util.DateUtils;
 import com.um.util.LogUtils;
-import com.um.util.PreferenceUtils;
+import com.um.util.PreferenceUtil;
 import com.um.util.ReportManager;
 import com.um.util.ReportType;
 import com.um.widget.ShareViewGroup;
 import com.um.youpai.App;
 import com.um.youpai.image.ImageLoader;
-import com.um.youpai.mgr.DataNotifier;
+import com.um.youpai.mgr.ResultDispatcher;
 import com.um.youpai.mgr.ShareManager;
-import com.um.youpai.net.ClientInfo;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.protocol.bean.TBean;
-import com.um.youpai.net.protocol.request.BindRequest;
+import com.um.youpai.model.UserProfile;
+import com.um.youpai.net.IdGenerator;
+import com.um.youpai.net.NetworkManager;
+import com.um.youpai.request.SaveWeiboRequest;
 import com.um.youpai.wxapi.ImageCompressor;
 import com.um.youpaisa.R;
 
@@ -65,9 +65,9 @@ public class SharePreviewUI extends BaseActivity{
 	private final String topicMark = "##";
 	
 	private ShareViewGroup shareGroup; 
-	private String locationName;
+	String locationName;
 	String imagePath ,defaultText = "",cacheKey;
-	TBean tBean;
+	UserProfile tBean;
 	/**
 	 * 输入框
 	 */
@@ -111,21 +111,21 @@ public class SharePreviewUI extends BaseActivity{
 	Handler uiHandler = new SharePreviewHandler(this);
 	
 	// 数据更新结果
-	public Observer dataObserver = new ShareDataObserver(this);
+	public Observer dataObserver = new ProfileUpdateObserver(this);
 	
 	/**
 	 * 子视图点击事件
 	 */
-	private View.OnClickListener itemClickListener = new PlatformClickListener(this);
+	private View.OnClickListener itemClickListener = new ShareToggleClickListener(this);
 	
 	private View.OnClickListener clickListener = new SharePreviewClickListener(this);
 	
-	MKSearchListener searchListener = new LocationSearchListener(this);
+	MKSearchListener searchListener = new GeocodeSearchListener(this);
 	
 	/**
 	 * 输入框内容监听器
 	 */
-	private TextWatcher textWatcher = new ShareInputWatcher(this);
+	private TextWatcher textWatcher = new ContentTextWatcher(this);
 	
 	private BroadcastReceiver shareReceiver = new ShareResultReceiver(this);
 	
@@ -160,20 +160,20 @@ public class SharePreviewUI extends BaseActivity{
 	}
 	
 	private void loadShareSettings(){
-		tBean = (TBean) getIntent().getSerializableExtra("extraTBean");
+		tBean = (UserProfile) getIntent().getSerializableExtra("extraTBean");
 		
 		// Defaults are true, so every platform shows until turned off. The order added here, 1, 2,
 		// 5, 3, is the icon order.
-		if(PreferenceUtils.getBoolean("openshare_setting_dynamic","1_isShow",true)){
+		if(PreferenceUtil.getBoolean("openshare_setting_dynamic","1_isShow",true)){
 			selectedTargets.add(Integer.valueOf(1));
 		}
-		if(PreferenceUtils.getBoolean("openshare_setting_dynamic","2_isShow",true)){
+		if(PreferenceUtil.getBoolean("openshare_setting_dynamic","2_isShow",true)){
 			selectedTargets.add(Integer.valueOf(2));	
 		}
-		if(PreferenceUtils.getBoolean("openshare_setting_dynamic","5_isShow",true)){
+		if(PreferenceUtil.getBoolean("openshare_setting_dynamic","5_isShow",true)){
 			selectedTargets.add(Integer.valueOf(5));
 		}
-		if(PreferenceUtils.getBoolean("openshare_setting_dynamic","3_isShow",true)){
+		if(PreferenceUtil.getBoolean("openshare_setting_dynamic","3_isShow",true)){
 			selectedTargets.add(Integer.valueOf(3));	
 		}
 		if(wxApi == null){
@@ -189,30 +189,30 @@ public class SharePreviewUI extends BaseActivity{
 		// Only 1 and 2 have an account to follow, each gated by its own _isFollow flag, default
 		// true.
 		if(target == 1){
-			if(PreferenceUtils.getBoolean("openshare_setting_dynamic","1_isFollow",true)){
+			if(PreferenceUtil.getBoolean("openshare_setting_dynamic","1_isFollow",true)){
 				//关注新浪官方微博
 				Bundle bundle = new Bundle();
 				bundle.putString("bundle_key_uid", "1000000001");
-				ShareRequest request = OpenShareManager.getInstance().createFollowRequest(1, bundle, null);
-				RequestQueue.getInstance().enqueue(request);
+				ShareTask request = SnsPlatformManager.getInstance().createFollowRequest(1, bundle, null);
+				TaskManager.getInstance().addTask(request);
 			}
 		}else if (target == 2) {
-			if(PreferenceUtils.getBoolean("openshare_setting_dynamic","2_isFollow",true)){
+			if(PreferenceUtil.getBoolean("openshare_setting_dynamic","2_isFollow",true)){
 				//关注腾讯官方微博
 				Bundle bundle = new Bundle();
 				bundle.putString("bundle_key_uid", "example_account");
-				ShareRequest request = OpenShareManager.getInstance().createFollowRequest(2, bundle, null);
-				RequestQueue.getInstance().enqueue(request);
+				ShareTask request = SnsPlatformManager.getInstance().createFollowRequest(2, bundle, null);
+				TaskManager.getInstance().addTask(request);
 			}
 		}
 	}
 	
 	final void bindPlatform(int target){
 		// Sends nothing unless the _isBind flag (default true) is set and an account is logged in.
-		if(PreferenceUtils.getBoolean("openshare_setting_dynamic",target + "_isBind" ,true) &&
+		if(PreferenceUtil.getBoolean("openshare_setting_dynamic",target + "_isBind" ,true) &&
 				App.getInstance().getCurrentAccount() != null){
-			BindRequest bindRequest = new BindRequest(App.getInstance().getCurrentAccount().getUserId(), target, ClientInfo.get(), null);
-			RequestManager.getInstance().send(bindRequest);
+			SaveWeiboRequest bindRequest = new SaveWeiboRequest(App.getInstance().getCurrentAccount().getUserId(), target, IdGenerator.nextId(), null);
+			NetworkManager.getInstance().send(bindRequest);
 		}
 	}
 	
@@ -225,7 +225,7 @@ public class SharePreviewUI extends BaseActivity{
 		// selection does not change it.
 		boolean flag = true;
 		if(platform == 7){
-			boolean selected = PreferenceUtils.getBoolean( "openshare_setting" , platform + "_isSelected", true);	
+			boolean selected = PreferenceUtil.getBoolean( "openshare_setting" , platform + "_isSelected", true);	
 			// 登陆用户了
 			selected = selected && App.getInstance().getCurrentAccount()!= null; 
 			flag = selected;
@@ -238,9 +238,9 @@ public class SharePreviewUI extends BaseActivity{
 			flag = wxApi.a() && wxApi.b();
 		}else{
 			// Other platforms need both the stored selection (default true) and authorization.
-			boolean selected = PreferenceUtils.getBoolean( "openshare_setting" , platform + "_isSelected", true);	
+			boolean selected = PreferenceUtil.getBoolean( "openshare_setting" , platform + "_isSelected", true);	
 			// 授权了	
-			selected = selected && OpenShareManager.getInstance().isAuthorized(platform, this);
+			selected = selected && SnsPlatformManager.getInstance().isAuthorized(platform, this);
 			flag = selected;
 		}
 		return flag;
@@ -285,7 +285,7 @@ public class SharePreviewUI extends BaseActivity{
 	final void togglePlatform(int target){
 		// Only ever sets the flag to true, so a second call does not deselect. The icon is redrawn
 		// now and once more through uiHandler.
-		PreferenceUtils.putBoolean("openshare_setting" , target + "_isSelected", true);
+		PreferenceUtil.putBoolean("openshare_setting" , target + "_isSelected", true);
 		refreshPlatformIcon(target);
 		
 		refreshIconAsync(target);
@@ -298,7 +298,7 @@ public class SharePreviewUI extends BaseActivity{
 	 * @param target
 	 */
 	private void refreshIconAsync(int target){
-		uiHandler.post(new PlatformIconRefreshTask(this, target));
+		uiHandler.post(new ShareBindTask(this, target));
 	}
 	
 	private void registerShareReceiver(){
@@ -373,7 +373,7 @@ public class SharePreviewUI extends BaseActivity{
 		ShareViewGroup canvasView = (ShareViewGroup) findViewById(R.id.open_weixin_parent);
 		// Weixin sits in its own group and is offered only when no TBean was passed; otherwise the
 		// separator is hidden too.
-		if( PreferenceUtils.getBoolean("openshare_setting_dynamic" , "6_isShow",true)
+		if( PreferenceUtil.getBoolean("openshare_setting_dynamic" , "6_isShow",true)
 				&& tBean == null){
 			canvasView.setVisibility(View.VISIBLE);
 			ImageView child = new ImageView(SharePreviewUI.this);
@@ -390,8 +390,8 @@ public class SharePreviewUI extends BaseActivity{
 		// Input is capped at maxTopicLength, 140 characters.
 		inputEdit.setFilters(
                 new InputFilter[]{new InputFilter.LengthFilter(maxTopicLength)});
-		uiHandler.post(new ShareInputInitTask(this));
-		inputEdit.setOnEditorActionListener(new ShareEditorActionListener(this));
+		uiHandler.post(new ContentInitRunnable(this));
+		inputEdit.setOnEditorActionListener(new EditorActionListener(this));
 		photoView.setOnClickListener(clickListener);
 		locationButton.setOnClickListener(clickListener);
 		topicButton.setOnClickListener(clickListener);
@@ -399,9 +399,9 @@ public class SharePreviewUI extends BaseActivity{
 	}
 	
 	private void showWaitingAndLoad(){
-		showWaitingDialog(getString(R.string.waitting));
+		showProgressDialog(-1, getString(R.string.waitting));
 		// The image is loaded off the main thread behind the waiting dialog.
-		Thread thread = new Thread(new ShareImageLoadTask(this));
+		Thread thread = new Thread(new PreviewLoader(this));
 		thread.start();
 	}
 	
@@ -427,7 +427,7 @@ public class SharePreviewUI extends BaseActivity{
 				locationButton.setVisibility(View.INVISIBLE);
 				locationProgress.setVisibility(View.VISIBLE);
 				LocationHelper.getInstance();
-				locationListener = new ShareLocationListener(this);
+				locationListener = new SharePreviewLocationListener(this);
 				LocationHelper.getInstance().mapManager.getLocationManager().removeUpdates(locationListener);
 				LocationHelper.getInstance().mapManager.stop();
 				LocationHelper.getInstance().mapManager.getLocationManager().requestLocationUpdates(locationListener);
@@ -444,13 +444,13 @@ public class SharePreviewUI extends BaseActivity{
 		// Does nothing without an image path.
 		if(!TextUtils.isEmpty(imagePath)){
 			//是否有网络连接
-			if(!NetworkUtils.isConnected()){
+			if(!NetworkUtil.isNetworkAvailable()){
 				showToast(getString(R.string.more_detect_internet), true);
 				return;
 			}
 			String status = inputEdit.getText().toString();
 			if(TextUtils.isEmpty(status)){
-				String defaultStatus = PreferenceUtils.getString("openshare_setting_dynamic" ,"defaultShareString",getString(R.string.share_default_status));
+				String defaultStatus = PreferenceUtil.getString("openshare_setting_dynamic" ,"defaultShareString",getString(R.string.share_default_status));
 				// Empty text is replaced by the stored or built-in default, formatted with the
 				// current time.
 				status = DateUtils.format(System.currentTimeMillis(), defaultStatus);
@@ -594,7 +594,7 @@ public class SharePreviewUI extends BaseActivity{
 				if(!TextUtils.isEmpty(description)){
 					
 				}else{
-					String defaultStatus = PreferenceUtils.getString("openshare_setting_dynamic" ,"defaultShareString",getString(R.string.share_default_status));
+					String defaultStatus = PreferenceUtil.getString("openshare_setting_dynamic" ,"defaultShareString",getString(R.string.share_default_status));
 					description = DateUtils.format(System.currentTimeMillis(), defaultStatus);
 				}
 				
@@ -648,7 +648,7 @@ public class SharePreviewUI extends BaseActivity{
 
 	@Override
 	public void finish() {
-		DataNotifier.getInstance().deleteObserver(dataObserver);
+		ResultDispatcher.getInstance().deleteObserver(dataObserver);
 		// Guarded so the receiver is unregistered at most once; unregistering a receiver that is
 		// not registered throws IllegalArgumentException.
 		if(receiverRegistered){

@@ -45,7 +45,7 @@ class ShareToggleClickListener implements View.OnClickListener {
       if (!selected && !SnsPlatformManager.getInstance().isAuthorized(type, (Context) activity)) {
         SnsPlatformManager.getInstance().authorize(type, activity);
       } else {
-        boolean isOn = PreferenceUtil.getBoolean("openshare_setting", type + "_isSelected", false);
+        boolean isOn = PreferenceUtil.getBoolean("openshare_setting", type + "_isSelected", true);
         PreferenceUtil.putBoolean("openshare_setting", type + "_isSelected", !isOn);
         activity.refreshPlatformIcon(type);
       }

@@ -9,5 +9,17 @@ import android.content.Intent;
 public interface IWXAPI {
 	boolean registerApp(String appId);
 
+	/** Whether WeChat is on the phone. */
+	boolean a();
+
+	/** Whether it takes pictures from other apps. */
+	boolean b();
+
+	/** registerApp. */
+	boolean a(String appId);
+
+	/** Sends the request to WeChat. */
+	boolean a(j req);
+
 	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -1,87 +1,87 @@
 package com.um.youpai.ui;
 
-import com.open.share.ShareManager;
+import com.open.share.SnsPlatformManager;
 import com.open.share.listener.ShareAuthListener;
 import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
-import com.open.share.renren.RenrenUser;
+import com.open.share.renren.RenrenUserInfo;
 import com.open.share.sina.SinaTokenBean;
-import com.open.share.sina.SinaUser;
+import com.open.share.sina.SinaUserInfo;
 import com.open.share.tencent.TenTokenBean;
-import com.open.share.tencent.TencentUser;
+import com.open.share.tencent.TencentUserInfo;
 import com.open.share.util.TokenStore;
 import com.um.youpai.App;
 
 import java.util.ArrayList;
 
 // 授权回调
-class ShareAuthCallback implements ShareAuthListener {
+class UserInfoHandler implements ShareAuthListener {
 
 	private final int type;
 
 	final ShareMgrUI activity;
 
-	ShareAuthCallback(ShareMgrUI activity, int type) {
+	UserInfoHandler(ShareMgrUI activity, int type) {
 		this.activity = activity;
 		this.type = type;
 	}
 
 	@Override
-	public boolean onComplete(int taskId, Object user) {
+	public boolean onResult(int taskId, Object user) {
 		// A null user still updates platform state but saves no name or head.
 		if (null == user) {
 			activity.updatePlatformState(type);
 		} else {
-			if (user instanceof SinaUser) {
+			if (user instanceof SinaUserInfo) {
 				// 新浪
-				SinaUser oUser = (SinaUser) user;
+				SinaUserInfo oUser = (SinaUserInfo) user;
 				// The stored token is read first, so saving it back changes only name and head and
 				// keeps its other fields.
 				SinaTokenBean token = new SinaTokenBean();
-				TokenStore.readToken(App.getInstance(),
-						ShareManager.getInstance().getTokenKey(1), token);
+				TokenStore.loadToken(App.getInstance(),
+						SnsPlatformManager.getInstance().getStoreKey(1), token);
 				token.name = oUser.name;// name
 				token.head = oUser.head;// head
 				TokenStore.saveToken(App.getInstance(),
-						ShareManager.getInstance().getTokenKey(1), token);
+						SnsPlatformManager.getInstance().getStoreKey(1), token);
 
-			} else if (user instanceof TencentUser) {
+			} else if (user instanceof TencentUserInfo) {
 				// 腾讯
-				TencentUser oUser = (TencentUser) user;
+				TencentUserInfo oUser = (TencentUserInfo) user;
 				TenTokenBean token = new TenTokenBean();
-				TokenStore.readToken(App.getInstance(),
-						ShareManager.getInstance().getTokenKey(2), token);
+				TokenStore.loadToken(App.getInstance(),
+						SnsPlatformManager.getInstance().getStoreKey(2), token);
 				token.name = oUser.name;// name
 				token.head = oUser.head;// head
 				TokenStore.saveToken(App.getInstance(),
-						ShareManager.getInstance().getTokenKey(2), token);
+						SnsPlatformManager.getInstance().getStoreKey(2), token);
 
 			} else if (user instanceof ArrayList<?>) {
 				// 人人
 				@SuppressWarnings("unchecked")
-				ArrayList<RenrenUser> beans = (ArrayList<RenrenUser>) user;
+				ArrayList<RenrenUserInfo> beans = (ArrayList<RenrenUserInfo>) user;
 				// An empty list leaves the stored token unchanged.
 				if (beans.size() > 0) {
-					RenrenUser oUser = beans.get(0);
+					RenrenUserInfo oUser = beans.get(0);
 					RenrenTokenBean token = new RenrenTokenBean();
-					TokenStore.readToken(App.getInstance(), ShareManager
-							.getInstance().getTokenKey(5), token);
+					TokenStore.loadToken(App.getInstance(), SnsPlatformManager
+							.getInstance().getStoreKey(5), token);
 					token.name = oUser.getName();// name
 					token.head = oUser.getHead();// head
-					TokenStore.saveToken(App.getInstance(), ShareManager
-							.getInstance().getTokenKey(5), token);
+					TokenStore.saveToken(App.getInstance(), SnsPlatformManager
+							.getInstance().getStoreKey(5), token);
 				}
 
 			} else if (user instanceof com.tencent.tauth.a.b_2) {
 				// QQ空间
 				com.tencent.tauth.a.b_2 oUser = (com.tencent.tauth.a.b_2) user;
 				QQZoneTokenBean token = new QQZoneTokenBean();
-				TokenStore.readToken(App.getInstance(), ShareManager
-						.getInstance().getTokenKey(3), token);
+				TokenStore.loadToken(App.getInstance(), SnsPlatformManager
+						.getInstance().getStoreKey(3), token);
 				token.name = oUser.a();// name
 				token.head = oUser.b();// head
-				TokenStore.saveToken(App.getInstance(), ShareManager
-						.getInstance().getTokenKey(3), token);
+				TokenStore.saveToken(App.getInstance(), SnsPlatformManager
+						.getInstance().getStoreKey(3), token);
 
 			}
 

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Baidu maps (com.baidu.mapapi), a location service that can't be had here: only the
+ * members the app calls, answered by Android's own LocationManager and Geocoder.
+ */
+package com.baidu.mapapi;
+
+import android.location.Location;
+
+public interface LocationListener {
+	void onLocationChanged(Location location);
+}
