@@ -30,6 +30,8 @@ class ShareApi {
 		routes.put("/HeadPic/PushMsg.aspx", this::pushPhoto);
 		routes.put("/Friend/getIdsList.aspx", body -> followList(body, false));
 		routes.put("/Friend/getFansList.aspx", body -> followList(body, true));
+		routes.put("/Friend/FollowAction.aspx", this::followAction);
+		routes.put("/Friend/getFriendByOpenPf.aspx", this::platformFriends);
 		routes.put("/Source/RecommendList.aspx", this::recommends);
 		routes.put("/yuanfen/getresult.aspx", this::yuanfen);
 		routes.put("/Share/CallOpenAPI.aspx", this::relay);
@@ -252,9 +254,54 @@ class ShareApi {
 		int count = 0;
 		for (Map.Entry<String, Integer> row : rows) {
 			Store.User user = store.users.get(row.getKey());
-			boolean inRange = newer ? row.getValue() > cursor : row.getValue() <= cursor;
+			boolean inRange = newer ? row.getValue() > cursor : row.getValue() < cursor;
 			if (user != null && inRange && count++ < Wire.number(p, 2)) {
 				block.put(257, user.userId).put(258, user.nickname).put(259, user.headUrl).put(260, row.getValue()).put(261, count);
+			}
+		}
+		return head(0, "").put(256, block.bytes()).bytes();
+	}
+
+	/** 1 following, 2 followed by, 3 both, 0 neither. */
+	private int relation(String user, String other) {
+		return (store.follows.getOrDefault(user, Map.of()).containsKey(other) ? 1 : 0)
+				+ (store.follows.getOrDefault(other, Map.of()).containsKey(user) ? 2 : 0);
+	}
+
+	/** T{1: user, 2: target, 3: 1 follow / 2 stop} → T{16: the relation now}. */
+	private byte[] followAction(byte[] body) {
+		Map<Integer, List<byte[]>> p = Wire.readPacket(body);
+		String user = Wire.text(p, 1);
+		String target = Wire.text(p, 2);
+		if (!store.users.containsKey(target) || target.equals(user)) {
+			return head(1, "No such user").bytes();
+		}
+		if (Wire.number(p, 3) == 1) {
+			store.follow(user, target);
+		} else {
+			store.follows.getOrDefault(user, new java.util.HashMap<>()).remove(target);
+		}
+		return head(0, "").put(16, relation(user, target)).bytes();
+	}
+
+	/**
+	 * T{1: user} → T{256: the other users bound to Sina (1) or Tencent (2) like the user: 257 id,
+	 * 258 name, 259 head, 260 relation, 261 platform name, 262 platform}.
+	 */
+	private byte[] platformFriends(byte[] body) {
+		String me = Wire.text(Wire.readPacket(body), 1);
+		Store.User user = store.users.get(me);
+		if (user == null) {
+			return head(1, "Not signed in").bytes();
+		}
+		Wire.Packet block = new Wire.Packet();
+		for (Store.User other : store.users.values()) {
+			for (int platform = 1; platform <= 2; platform++) {
+				if (!other.userId.equals(me) && user.tokens.containsKey(platform) && other.tokens.containsKey(platform)) {
+					block.put(257, other.userId).put(258, other.nickname).put(259, other.headUrl)
+							.put(260, relation(me, other.userId)).put(261, platform == 1 ? "Sina" : "Tencent").put(262, platform);
+					break;
+				}
 			}
 		}
 		return head(0, "").put(256, block.bytes()).bytes();

@@ -243,10 +243,10 @@ public class Store {
 	}
 
 	synchronized String newUserId() {
-		while (users.containsKey("u" + nextId)) {
+		while (users.containsKey(String.valueOf(10000 + nextId))) {
 			nextId++;
 		}
-		return "u" + nextId++;
+		return String.valueOf(10000 + nextId++);
 	}
 
 	/** The account with this id, phone or mail, or null. */

@@ -45,6 +45,9 @@ public class Constants {
 	public static final String cacheDir = App.appDir + "/.headcache/";
 	/** Head pictures fetched from the platforms. */
 	public static final String imageDir = App.appDir + "/.image/";
+	/** Head pictures of friends and of address-book contacts. */
+	public static final String AVATAR_DIR = App.appDir + "/.avatar/";
+	public static final String CONTACT_AVATAR_DIR = App.appDir + "/.contactavatar/";
 	public static final String oldCacheDir1 = rootDir + "/UMCache";
 	public static final String oldCacheDir2 = App.appDir + "/cache";
 	public static final String oldCacheDir3 = App.appDir + "/.cache";

@@ -10,4 +10,5 @@ public class ReportType {
 	public static final int ReportType_PfBind_ShareCnt = 5;
 	public static final int ReportType_Share_UseCnt = 6;
 	public static final int ReportType_PfBind_BindCnt = 13;
+	public static final int ReportType_TimeSquare_UseCnt = 14;
 }

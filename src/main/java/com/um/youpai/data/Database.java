@@ -36,6 +36,11 @@ public class Database extends SQLiteOpenHelper {
 		}
 		db.execSQL("CREATE TABLE events (id INTEGER PRIMARY KEY, name TEXT, createTime INTEGER, updateTime INTEGER)");
 		db.execSQL("CREATE TABLE event_items (eventId INTEGER, itemId INTEGER)");
+		// The signed-in user's idols and fans, and the platform friends who use the app.
+		for (String table : new String[] { "r_idols", "r_fans", "contacts" }) {
+			db.execSQL("CREATE TABLE " + table + " (userId TEXT PRIMARY KEY, nickname TEXT, avatarUrl TEXT, sourceName TEXT,"
+					+ " platform INTEGER, relation INTEGER, score INTEGER, sortKey INTEGER)");
+		}
 	}
 
 	@Override

@@ -6,12 +6,16 @@ package com.um.youpai.model;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 import com.um.util.PinyinUtils;
 
-public class ContactIndex {
+public class ContactIndex implements Serializable {
     public String userId;
-    public String sortLetters;
-    public String avatarUrl;
+    public String pinyin;
+    public String remark;
+    /** The name shown; name is the @-mention handle. */
+    public String nickname;
     public String name;
     public int sortIndex;
 

@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 public class PinyinComparator implements Comparator {
     public int compareByPinyin(ContactIndex contactIndex, ContactIndex contactIndex2) {
-        return contactIndex.sortLetters.compareTo(contactIndex2.sortLetters);
+        return contactIndex.pinyin.compareTo(contactIndex2.pinyin);
     }
 
     @Override

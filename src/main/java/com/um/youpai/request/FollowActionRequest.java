@@ -49,13 +49,13 @@ public class FollowActionRequest extends BaseRequest {
 
     @Override
     public String buildUrl() throws MalformedURLException {
-        return new URL("http", ServerConfig.HOST, ServerConfig.PORT,
-                StringUtils.concat(new CharSequence[]{AppConfig.useContextPath ? "/youpai" : "",
-                        "/Friend/FollowAction.aspx", "?", RequestSigner.buildSignedQuery()})).toString();
+        return new URL("http", ServerConfig.host, ServerConfig.port,
+                StringUtils.join(new CharSequence[]{AppConfig.useYoupaiPath ? "/youpai" : "",
+                        "/Friend/FollowAction.aspx", "?", RequestSigner.sign()})).toString();
     }
 
     @Override
-    protected void encodeParams() {
+    protected void buildParams() {
         PacketWriter writer = new PacketWriter();
         // Read from App's current account at encode time, so getCurrentAccount() must return an
         // account when this runs.
@@ -63,8 +63,8 @@ public class FollowActionRequest extends BaseRequest {
         writer.put(tagContent, targetUserId);
         writer.put(tagType, actionType);
         // The account's session id and key go under two fixed numeric tags.
-        writer.put(34951, App.getInstance().getCurrentAccount().getSessionId());
-        writer.put(34952, App.getInstance().getCurrentAccount().getSessionKey());
+        writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
+        writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
         requestBody = writer.build();
     }
 

@@ -1,16 +1,16 @@
 package com.um.youpai.request;
 
-import com.um.common.AppConfig;
-import com.um.common.StringUtils;
+import com.um.util.AppConfig;
+import com.um.util.StringUtils;
 import com.um.youpai.App;
 import com.um.youpai.net.FieldRef;
 import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
-import com.um.youpai.net.CommonParams;
-import com.um.youpai.net.api.model.FriendComparator;
-import com.um.youpai.net.api.model.FriendItem;
+import com.um.youpai.net.RequestSigner;
+import com.um.youpai.model.FriendComparator;
+import com.um.youpai.model.FriendItem;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -41,7 +41,7 @@ public class FriendListRequest extends BaseRequest {
 	@Override
 	public String buildUrl() throws MalformedURLException
 	{
-		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPrefix ? "/youpai" : "", "/Friend/getFriendByOpenPf.aspx", "?", CommonParams.build() })).toString();
+		return new URL("http", ServerConfig.host, ServerConfig.port, StringUtils.join(new CharSequence[] { AppConfig.useYoupaiPath ? "/youpai" : "", "/Friend/getFriendByOpenPf.aspx", "?", RequestSigner.sign() })).toString();
 	}
 
 
@@ -49,10 +49,10 @@ public class FriendListRequest extends BaseRequest {
 	protected void buildParams()
 	{
 		PacketWriter writer = new PacketWriter();
-		writer.put(keyOpenId, App.getInstance().getCurrentAccount().getOpenId());
-		writer.put(34951, App.getInstance().getCurrentAccount().getToken());
-		writer.put(34952, App.getInstance().getCurrentAccount().getSecret());
-		requestBody = writer.toBytes();
+		writer.put(keyOpenId, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
+		requestBody = writer.build();
 	}
 
 	@Override
@@ -63,11 +63,11 @@ public class FriendListRequest extends BaseRequest {
         ByteBuffer data= (ByteBuffer)responseData;
 
 		PacketReader reader = new PacketReader();
-		reader.load(data, charset);
+		reader.load(data, responseCharset);
 		
-		status = reader.readInt(1);
-		resultCode = reader.readInt(2);
-		resultMsg = reader.readString(3);
+		status = reader.getIntValue(1);
+		resultCode = reader.getIntValue(2);
+		resultMsg = reader.getString(3);
 
 		resultBundle.putInt("result_code", resultCode);
 		resultBundle.putString("result_msg", resultMsg);
@@ -75,27 +75,27 @@ public class FriendListRequest extends BaseRequest {
 			ArrayList<FriendItem> friends = new ArrayList<FriendItem>();
 			
 			{
-				byte[] buf = reader.readBytes(keyFriendList);
+				byte[] buf = reader.getBytes(keyFriendList);
 				if (buf != null && buf.length > 0) {
 					ByteBuffer data1 = ByteBuffer.allocate(buf.length);
 					data1.put(buf);
 					PacketReader reader1 = new PacketReader();
-					reader1.load(data1, charset);
+					reader1.load(data1, responseCharset);
 					
-					ArrayList<FieldRef> ids = reader1.readList(keyFriendIds);
-					ArrayList<FieldRef> avatars = reader1.readList(keyFriendAvatars);
-					ArrayList<FieldRef> names = reader1.readList(keyFriendNames);
-					ArrayList<FieldRef> levels = reader1.readList(keyFriendLevels);
-					ArrayList<FieldRef> status = reader1.readList(keyFriendStatus);
-					ArrayList<FieldRef> signs = reader1.readList(keyFriendSigns);
+					ArrayList<FieldRef> ids = reader1.findEntries(keyFriendIds);
+					ArrayList<FieldRef> avatars = reader1.findEntries(keyFriendAvatars);
+					ArrayList<FieldRef> names = reader1.findEntries(keyFriendNames);
+					ArrayList<FieldRef> levels = reader1.findEntries(keyFriendLevels);
+					ArrayList<FieldRef> status = reader1.findEntries(keyFriendStatus);
+					ArrayList<FieldRef> signs = reader1.findEntries(keyFriendSigns);
 					for (int i = 0; i < ids.size(); i++) {
 						FriendItem f = new FriendItem();
-						f.friendId = reader1.readString(ids.get(i));
-						f.avatar = reader1.readString(avatars.get(i));
-						f.name = reader1.readString(names.get(i));
-						f.sign = reader1.readInt(signs.get(i));
-						f.level = reader1.readInt(levels.get(i));
-						f.status = reader1.readString(status.get(i));
+						f.userId = reader1.readString(ids.get(i));
+						f.avatarUrl = reader1.readString(avatars.get(i));
+						f.nickname = reader1.readString(names.get(i));
+						f.platform = reader1.readInt(signs.get(i));
+						f.relation = reader1.readInt(levels.get(i));
+						f.sourceName = reader1.readString(status.get(i));
 						
 						friends.add(f);
 					}

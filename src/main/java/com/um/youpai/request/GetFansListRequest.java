@@ -22,8 +22,8 @@ public class GetFansListRequest extends GetIdsListRequest {
     public String buildUrl() throws MalformedURLException {
         // Keeps the shared "/youpai" prefix rule and signed query; only the path differs from the
         // parent.
-        return new URL("http", ServerConfig.HOST, ServerConfig.PORT,
-                StringUtils.concat(new CharSequence[]{AppConfig.useContextPath ? "/youpai" : "",
-                        "/Friend/getFansList.aspx", "?", RequestSigner.buildSignedQuery()})).toString();
+        return new URL("http", ServerConfig.host, ServerConfig.port,
+                StringUtils.join(new CharSequence[]{AppConfig.useYoupaiPath ? "/youpai" : "",
+                        "/Friend/getFansList.aspx", "?", RequestSigner.sign()})).toString();
     }
 }

@@ -21,8 +21,8 @@ public class GetIdolsListRequest extends GetIdsListRequest {
     @Override
     public String buildUrl() throws MalformedURLException {
         // Same "/youpai" prefix rule and freshly signed query as the other requests.
-        return new URL("http", ServerConfig.HOST, ServerConfig.PORT,
-                StringUtils.concat(new CharSequence[]{AppConfig.useContextPath ? "/youpai" : "",
-                        "/Friend/getIdsList.aspx", "?", RequestSigner.buildSignedQuery()})).toString();
+        return new URL("http", ServerConfig.host, ServerConfig.port,
+                StringUtils.join(new CharSequence[]{AppConfig.useYoupaiPath ? "/youpai" : "",
+                        "/Friend/getIdsList.aspx", "?", RequestSigner.sign()})).toString();
     }
 }

@@ -19,7 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.um.common.Constants;
+import com.um.util.Constants;
 import com.um.youpai.image.ImageLoader;
 import com.um.youpai.model.ContactIndex;
 import com.um.youpaisa.R;
@@ -81,10 +81,10 @@ public class ContactsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ContactViewHolder holder;
+		ItemHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.contactlist_item, null);
-			holder = new ContactViewHolder(this);
+			holder = new ItemHolder(this);
 			holder.alphaText = (TextView) convertView.findViewById(R.id.ContactList_item_alpha);
 			holder.nameText = (TextView) convertView.findViewById(R.id.ContactList_item_name);
 			holder.avatarView = (ImageView) convertView.findViewById(R.id.ContactList_item_imageview);
@@ -95,7 +95,7 @@ public class ContactsAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		else {
-			holder = (ContactViewHolder) convertView.getTag();
+			holder = (ItemHolder) convertView.getTag();
 		}
 
 		// 绑定用户数据
@@ -124,7 +124,7 @@ public class ContactsAdapter extends BaseAdapter {
 			data.putString("reqUrl", index.remark);
 			data.putString("savaDir", Constants.CONTACT_AVATAR_DIR);
 			data.putParcelable("defaultImg", null);
-			ImageLoader.getInstance().load(data, new ContactAvatarCallback(this, tmp));
+			ImageLoader.getInstance().loadAsync(data, new ContactAvatarCallback(this, tmp));
 		}
 
 		// 设置状态

@@ -34,7 +34,7 @@ class FriendOpResultRunnable implements Runnable {
 		else {
 			String msg = bundle.getString("result_msg");
 			// A missing or empty "result_msg" falls back to the addFriend_handleFailed string.
-			parent.parent.adapter.activity.showMessage(TextUtils.isEmpty(msg) ? parent.parent.adapter.activity.getString(R.string.addFriend_handleFailed) : msg, false);
+			parent.parent.adapter.activity.showToast(TextUtils.isEmpty(msg) ? parent.parent.adapter.activity.getString(R.string.addFriend_handleFailed) : msg, false);
 		}
 	}
 }

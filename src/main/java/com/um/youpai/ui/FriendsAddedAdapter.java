@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.open.share.SnsPlatformManager;
-import com.um.common.Constants;
+import com.um.util.Constants;
 import com.um.widget.ListItemImageView;
 import com.um.youpai.image.ImageLoader;
 import com.um.youpai.model.FriendItem;
@@ -92,7 +92,7 @@ public class FriendsAddedAdapter extends BaseAdapter {
 		Bundle data = new Bundle();
 		data.putString("reqUrl", user.avatarUrl);
 		data.putString("savaDir", Constants.AVATAR_DIR);
-		ImageLoader.getInstance().load(data, new AvatarLoadCallback(this, avatar));
+		ImageLoader.getInstance().loadAsync(data, new AvatarLoadCallback(this, avatar));
 		// A new listener is made per bind so that it captures this row's friend. Avatar and name
 		// share it.
 		FriendProfileClickListener profileClickListener = new FriendProfileClickListener(this, user);

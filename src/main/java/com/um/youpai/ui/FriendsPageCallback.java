@@ -7,8 +7,8 @@ package com.um.youpai.ui;
 
 import java.util.ArrayList;
 
-import com.um.youpai.data.ScrawDataCallback;
-import com.um.youpai.data.ScrawResponse;
+import com.um.youpai.task.ScrawDataCallback;
+import com.um.youpai.task.ScrawResponse;
 
 class FriendsPageCallback implements ScrawDataCallback {
 
@@ -19,7 +19,7 @@ class FriendsPageCallback implements ScrawDataCallback {
 	}
 
 	@Override
-	public boolean onResponse(int code, ScrawResponse requestObj) {
+	public boolean onDataLoaded(int code, ScrawResponse requestObj) {
 		boolean found = false;
 		if(requestObj.data != null && ((ArrayList) requestObj.data).size() > 0) {
 			parent.activity.runOnUiThread(new FriendsPageRunnable(this, (ArrayList) requestObj.data));

@@ -21,8 +21,8 @@ class FriendsPageRunnable implements Runnable {
 	public void run() {
 		parent.parent.activity.friends.addAll(list);
 		parent.parent.activity.adapter.notifyDataSetChanged();
-		parent.parent.activity.contactList.stopLoading();
-		parent.parent.activity.contactList.setHasMore(true);
+		parent.parent.activity.contactList.finishRefresh();
+		parent.parent.activity.contactList.setLoadResult(true, "");
 		parent.parent.activity.requestFriends(0);
 	}
 }

@@ -27,7 +27,7 @@ class FriendsSearchResultRunnable implements Runnable {
 		// FriendsSearchCallback posts this only with a non-empty list, so on that path hasMore is
 		// always set to true.
 		boolean hasResults = list.size() > 0;
-		parent.activity.contactList.stopLoading();
-		parent.activity.contactList.setHasMore(hasResults);
+		parent.activity.contactList.finishRefresh();
+		parent.activity.contactList.setLoadResult(hasResults, "");
 	}
 }

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 // 内部图片加载任务
 class ImageBitmapTask implements Runnable {
 
-	final IconLoader owner;
+	final ContactAvatarCallback owner;
 	private final Bitmap bitmap;
 	private final ImageView imageView;
 
-	ImageBitmapTask(IconLoader owner, ImageView imageView, Bitmap bitmap) {
+	ImageBitmapTask(ContactAvatarCallback owner, ImageView imageView, Bitmap bitmap) {
 		this.owner = owner;
 		this.bitmap = bitmap;
 		this.imageView = imageView;

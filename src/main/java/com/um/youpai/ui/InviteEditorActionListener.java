@@ -19,7 +19,7 @@ class InviteEditorActionListener implements TextView.OnEditorActionListener {
 	@Override
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			activity.submitInvite();
+			activity.shareInvite();
 		}
 		return false;
 	}

@@ -8,13 +8,13 @@ import android.widget.TextView;
  * Holds one list row's child views; every field stays null until assigned.
  */
 public class ItemHolder {
-	final SelectListAdapter owner;
-	public ImageView iconView;
-	public TextView titleView;
-	public TextView subtitleView;
+	final ContactsAdapter owner;
+	public ImageView avatarView;
+	public TextView alphaText;
+	public TextView nameText;
 	public CheckBox checkBox;
 
-	public ItemHolder(SelectListAdapter owner) {
+	public ItemHolder(ContactsAdapter owner) {
 		this.owner = owner;
 	}
 }

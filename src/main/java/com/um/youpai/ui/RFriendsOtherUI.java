@@ -52,7 +52,7 @@ public class RFriendsOtherUI extends BaseActivity {
 	 * against these to choose the idols or fans branch.
 	 */
 	int                         idolsTabId, fansTabId;
-	private android.support.v4.view.u pageListener;
+	private ViewPager.OnPageChangeListener pageListener;
 	
 	private ViewPager viewPager;
 	
@@ -122,7 +122,7 @@ public class RFriendsOtherUI extends BaseActivity {
 			return;
 		} else if (App.getInstance().getCurrentAccount() != null && App.getInstance()
 				.getCurrentAccount()
-				.getToken()
+				.getUserId()
 				.equals(targetUser.token)) {
 			startActivity(new Intent(this, RFriendsUI.class).putExtras(getIntent()));
 			this.finish();
@@ -136,7 +136,7 @@ public class RFriendsOtherUI extends BaseActivity {
 	 * Integer.MAX_VALUE as the timestamp asks loadPage for the page starting from the newest
 	 * entry.
 	 */
-	private void reloadTab(int groupId) {
+	final void reloadTab(int groupId) {
 		loadPage(groupId, Integer.MAX_VALUE);
 	}
 	
@@ -144,7 +144,7 @@ public class RFriendsOtherUI extends BaseActivity {
 	 * Both branches pass 1 as the last request argument and send the reply to idolsCallback,
 	 * whereas loadPage passes 0 and fansCallback. An id matching neither tab sends nothing.
 	 */
-	private void requestTab(int groupId, int timestamp) {
+	final void requestTab(int groupId, int timestamp) {
 		if (groupId == idolsTabId) {
 			
 			GetIdolsListRequest requestIdols = new GetIdolsListRequest(idolsTabId, idolsCallback,

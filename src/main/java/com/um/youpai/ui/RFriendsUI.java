@@ -61,7 +61,7 @@ public class RFriendsUI extends BaseActivity {
 	 * follow-up request for the newest page.
 	 */
 	boolean                     idolsExhausted    = false, fansExhausted = false;
-	private android.support.v4.view.u pageListener;
+	private ViewPager.OnPageChangeListener pageListener;
 	LoadListener                idolsRefreshListener, fansRefreshListener;
 	private ResponseListener    idolsCallback;
 	ResponseListener            fansCallback;
@@ -124,7 +124,7 @@ public class RFriendsUI extends BaseActivity {
 	/**
 	 * Integer.MAX_VALUE is the timestamp the loadPage comment treats as a pull-to-refresh.
 	 */
-	private void reloadTab(int groupId) {
+	final void reloadTab(int groupId) {
 		loadPage(groupId, Integer.MAX_VALUE);
 	}
 	
@@ -133,7 +133,7 @@ public class RFriendsUI extends BaseActivity {
 	 * with addAll(0, ...), so the fetched rows appear above those already listed. Only an empty
 	 * cache triggers a network request, which passes 1 as its last argument and fansCallback.
 	 */
-	private void requestTab(int groupId, int timestamp) {
+	final void requestTab(int groupId, int timestamp) {
 		if (groupId == idolsTabId) {
 			
 			ArrayList cached = new FriendDao().query("r_idols",

@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.open.share.core.ShareManager;
-import com.open.share.core.ShareRequest;
 import com.open.share.SnsPlatformManager;
-import com.open.share.sina.SinaShareHandler;
+import com.open.share.sina.SinaAuthHelper;
+import com.open.share.task.ShareTask;
+import com.open.share.task.TaskManager;
 import com.um.util.PreferenceUtil;
 import com.um.util.ReportManager;
 import com.um.util.ReportType;
@@ -63,8 +63,8 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 		receiverRegistered = false;
 		requestId = IdGenerator.nextId();
 		
-		clickListener = new InviteClickListener(this);
-		shareReceiver = new ShareResultReceiver(this);
+		clickListener = new AddedClickListener(this);
+		shareReceiver = new AddedShareReceiver(this);
 	}
 	
 	private void initAdapter() {
@@ -74,7 +74,7 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 	/**
 	 * 设置用户已通过微博添加好友
 	 * */
-	private void markShared(final int type) {
+	final void markShared(final int type) {
 		// The key is built from the type; for type 1 it is "1_isSelected" in the openshare_setting
 		// preferences.
 		PreferenceUtil.putBoolean("openshare_setting", type + "_isSelected", true);
@@ -87,7 +87,7 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 	
 	private void postSelection(final int type) {
 		
-		handler.post(new SelectionRunnable(this, type));
+		handler.post(new ShareAuthHelper(this, type));
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 				.getCurrentAccount() != null) {
 			SaveWeiboRequest request2 = new SaveWeiboRequest(App.getInstance()
 					.getCurrentAccount()
-					.getToken(),
+					.getUserId(),
 					type, IdGenerator.nextId(), null);
 			NetworkManager.getInstance().send(request2);
 		}
@@ -121,21 +121,21 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 			if (PreferenceUtil.getBoolean("openshare_setting_dynamic", "1_isFollow", true)) {
 				Bundle params = new Bundle();
 				params.putString("bundle_key_uid", "1000000000");
-				ShareRequest follow_yibo = SnsPlatformManager.getInstance()
-						.buildRequest(1,
+				ShareTask follow_yibo = SnsPlatformManager.getInstance()
+						.createFollowRequest(1,
 								params,
 								null);
-				ShareManager.getInstance().send(follow_yibo);
+				TaskManager.getInstance().addTask(follow_yibo);
 			}
 		} else if (type == 2) {
 			if (PreferenceUtil.getBoolean("openshare_setting_dynamic", "2_isFollow", true)) {
 				Bundle params = new Bundle();
 				params.putString("bundle_key_uid", "example_account");
-				ShareRequest follow_qq = SnsPlatformManager.getInstance()
-						.buildRequest(2,
+				ShareTask follow_qq = SnsPlatformManager.getInstance()
+						.createFollowRequest(2,
 								params,
 								null);
-				ShareManager.getInstance().send(follow_qq);
+				TaskManager.getInstance().addTask(follow_qq);
 			}
 		}
 	}
@@ -147,7 +147,7 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 		// from it counts a Sina bind and marks type 1 as shared.
 		if (resultCode == RESULT_OK) {
 			if(requestCode == 1) {
-			if (SinaShareHandler.handleResult(requestCode, resultCode, data, this)) {
+			if (SinaAuthHelper.handleAuthResult(requestCode, resultCode, data, this)) {
 				ReportManager.report(getApplicationContext(),
 						ReportType.ReportType_PfBind_BindCnt,
 						R.string.Pf_type_Sina,

@@ -26,7 +26,7 @@ import com.open.share.task.ShareTask;
 import com.open.share.task.TaskManager;
 import com.open.share.tencent.TencentSharOption;
 import com.open.share.util.NetworkUtil;
-import com.um.util.LogUtil;
+import com.um.util.LogUtils;
 import com.um.youpaisa.R;
 
 import java.util.ArrayList;
@@ -60,9 +60,9 @@ public class ROpenFriendsInviteUI extends BaseActivity {
 			if (startIndex == -1 || endIndex == -1) {
 				break;
 			}
-			LogUtil.log("startIndex:" + startIndex + "endIndex:" + endIndex,
+			LogUtils.log("startIndex:" + startIndex + "endIndex:" + endIndex,
 					"-----------------");
-			LogUtil.log("substring:" + text.substring(startIndex, endIndex + "#".length()),
+			LogUtils.log("substring:" + text.substring(startIndex, endIndex + "#".length()),
 					"-----------------");
 			// The stored topic keeps both tags.
 			topics.add(text.substring(startIndex, endIndex + "#".length()));

@@ -52,12 +52,12 @@ public class ROpenFriendsListUI extends BaseActivity {
 	PullListView contactList;
 	LetterListView letterList;
 	TextView letterOverlay;
-	ContactHelper helper = new ContactHelper();
+	ContactHelper cache = new ContactHelper();
 	/**
 	 * Posted on handler by other listeners; onDestroy drops it so it never runs after the overlay
 	 * is removed.
 	 */
-	Runnable hideOverlayTask = new HideOverlayRunnable(this);
+	Runnable hideOverlayTask = new HideLetterRunnable(this);
 
 	/**
 	 * Creates the adapter as well, so it must run before initViews binds the adapter to the list.
@@ -74,7 +74,7 @@ public class ROpenFriendsListUI extends BaseActivity {
 	 * First-page request: asks for 10 entries at the given index, and its result goes to
 	 * firstPageCallback rather than nextPageCallback.
 	 */
-	private void requestFriends(int index) {
+	final void requestFriends(int index) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("bundle_key_perPageSize", 10);
 		bundle.putInt("bundle_key_pageIndex", index);
@@ -172,11 +172,11 @@ public class ROpenFriendsListUI extends BaseActivity {
 		letterList
 				.setOnTouchingLetterChangedListener(new LetterSelectListener(this));
 		contactList = (PullListView) findViewById(R.id.ContactList_contact_listview);
-		((ListView) contactList.getRefreshableView()).setAdapter(adapter);
-		((ListView) contactList.getRefreshableView()).setDivider(this.getResources()
+		((ListView) contactList.getListView()).setAdapter(adapter);
+		((ListView) contactList.getListView()).setDivider(this.getResources()
 				.getDrawable(R.drawable.img_all_fenge_2));
-		((ListView) contactList.getRefreshableView()).setVerticalScrollBarEnabled(false);
-		((ListView) contactList.getRefreshableView())
+		((ListView) contactList.getListView()).setVerticalScrollBarEnabled(false);
+		((ListView) contactList.getListView())
 				.setOnScrollListener(new FriendsListScrollListener(this));
 		contactList.setOnRefreshListener(refreshListener);
 		cancel.setOnClickListener(clickListener);

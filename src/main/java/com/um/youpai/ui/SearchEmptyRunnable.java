@@ -14,7 +14,7 @@ class SearchEmptyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.activity.contactList.stopLoading();
-		parent.activity.contactList.setHasMore(true);
+		parent.activity.contactList.finishRefresh();
+		parent.activity.contactList.setLoadResult(true, "");
 	}
 }

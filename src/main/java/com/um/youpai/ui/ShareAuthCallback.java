@@ -9,13 +9,14 @@ package com.um.youpai.ui;
 
 import com.open.share.SnsPlatformManager;
 import com.open.share.listener.ShareAuthListener;
-import com.open.share.store.ShareTokenStore;
 import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.renren.RenrenUserInfo;
 import com.open.share.sina.SinaTokenBean;
 import com.open.share.sina.SinaUserInfo;
+import com.open.share.tencent.TenTokenBean;
 import com.open.share.tencent.TencentUserInfo;
+import com.open.share.util.TokenStore;
 import com.um.youpai.App;
 
 import java.util.ArrayList;
@@ -50,16 +51,16 @@ class ShareAuthCallback implements ShareAuthListener {
 				SinaTokenBean token = new SinaTokenBean();
 				// The bean is filled from the store under the same key it is later saved to, so
 				// only name changes between load and save.
-				ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getPlatformKey(1), token);
+				TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(1), token);
 				token.name = sina.name;
-				ShareTokenStore.save(App.getInstance(), SnsPlatformManager.getInstance().getPlatformKey(1), token);
+				TokenStore.saveToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(1), token);
 			}
 			else if(result instanceof TencentUserInfo) {
 				TencentUserInfo tencent = (TencentUserInfo) result;
-				SinaTokenBean token = new SinaTokenBean();
-				ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getPlatformKey(2), token);
+				TenTokenBean token = new TenTokenBean();
+				TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(2), token);
 				token.name = tencent.name;
-				ShareTokenStore.save(App.getInstance(), SnsPlatformManager.getInstance().getPlatformKey(2), token);
+				TokenStore.saveToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(2), token);
 			}
 			else if(result instanceof ArrayList<?>) {
 				// Only the first element is used, cast to RenrenUserInfo. An empty list skips the
@@ -68,17 +69,17 @@ class ShareAuthCallback implements ShareAuthListener {
 				if(list.size() > 0) {
 					RenrenUserInfo renren = (RenrenUserInfo) list.get(0);
 					RenrenTokenBean token = new RenrenTokenBean();
-					ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getPlatformKey(5), token);
+					TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(5), token);
 					token.name = renren.getName();
-					ShareTokenStore.save(App.getInstance(), SnsPlatformManager.getInstance().getPlatformKey(5), token);
+					TokenStore.saveToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(5), token);
 				}
 			}
 			else if(result instanceof com.tencent.tauth.a.b_2) {
 				com.tencent.tauth.a.b_2 qzone = (com.tencent.tauth.a.b_2) result;
 				QQZoneTokenBean token = new QQZoneTokenBean();
-				ShareTokenStore.load(App.getInstance(), SnsPlatformManager.getInstance().getPlatformKey(3), token);
+				TokenStore.loadToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(3), token);
 				token.name = qzone.a();
-				ShareTokenStore.save(App.getInstance(), SnsPlatformManager.getInstance().getPlatformKey(3), token);
+				TokenStore.saveToken(App.getInstance(), SnsPlatformManager.getInstance().getStoreKey(3), token);
 			}
 			// Unrecognized result types fall through to here as well, so the binding view
 			// refreshes after every non-null result.

@@ -1,0 +1,5 @@
+package com.um.widget;
+
+public interface OnTouchingLetterChangedListener {
+	void onLetterSelected(String letter);
+}
