@@ -51,6 +51,8 @@ public class Constants {
 	public static final String oldCacheDir1 = rootDir + "/UMCache";
 	public static final String oldCacheDir2 = App.appDir + "/cache";
 	public static final String oldCacheDir3 = App.appDir + "/.cache";
+	/** Logs memory use when screens close. */
+	public static final boolean debug = false;
 	/** Mixed into the hash of a commented picture. */
 	public static final String SALT = "YOUR_SIGN_SALT";
 	/** Thumbnail folders of the material types 101, 103 and 201. */

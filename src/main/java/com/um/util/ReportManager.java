@@ -17,7 +17,10 @@ public class ReportManager {
 	private static final int KEY_COUNT = 0x200;
 
 	public static synchronized void report(Context c, int type, int labelResId, String extra) {
-		String label = labelResId == 0 ? "" : c.getString(labelResId);
+		report(c, type, labelResId == 0 ? "" : c.getString(labelResId), extra);
+	}
+
+	public static synchronized void report(Context c, int type, String label, String extra) {
 		SharedPreferences prefs = c.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String key = type + "|" + label;
 		prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).commit();

@@ -11,4 +11,7 @@ public class ReportType {
 	public static final int ReportType_Share_UseCnt = 6;
 	public static final int ReportType_PfBind_BindCnt = 13;
 	public static final int ReportType_TimeSquare_UseCnt = 14;
+	public static final int ReportType_Pendant_UseCnt = 15;
+	public static final int ReportType_Pendant_SaveCnt = 16;
+	public static final int ReportType_Pendant_CancelCnt = 17;
 }

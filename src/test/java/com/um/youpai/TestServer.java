@@ -61,6 +61,16 @@ public final class TestServer {
 		return server;
 	}
 
+	/**
+	 * The Materials database as the app ships it: it lies under /data (App.initAppState's path),
+	 * which outlives a test.
+	 */
+	public static void resetMaterials() throws Exception {
+		App app = App.getInstance();
+		String path = "/data" + android.os.Environment.getDataDirectory().getAbsolutePath() + "/" + app.getPackageName() + "/databases/Materials";
+		com.um.util.Constants.copyAssetToFile(path, app.getAssets().open("Materials"));
+	}
+
 	/** Runs the main looper, its clock 100 ms ahead each turn, until the condition holds (10 s at most). */
 	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

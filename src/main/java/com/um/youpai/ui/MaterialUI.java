@@ -329,7 +329,7 @@ public class MaterialUI extends BaseActivity {
 			public void onComplete(ArrayList list) {
 				if (list.size() > 0)
 				{
-					items.addAll(0, list);
+					items.addAll(list);
 					adapter.notifyDataSetChanged();
 				}else{
 					if(getTotalCount() == items.size()){

@@ -32,17 +32,17 @@ import android.widget.TextView;
 import com.um.util.BitmapUtil;
 import com.um.util.Constants;
 import com.um.util.ImageCategory;
+import com.um.util.ReportManager;
 import com.um.util.ReportType;
-import com.um.util.Reporter;
 import com.um.util.StorageUtil;
 import com.um.widget.HighlightView;
 import com.um.widget.HighlightViewListener;
 import com.um.widget.PendantHighlightView;
 import com.um.widget.ScrawImageView;
 import com.um.youpai.App;
-import com.um.youpai.download.SourceDownloader;
+import com.um.youpai.task.SourceDownloader;
 import com.um.youpai.image.ImageLoader;
-import com.um.youpai.net.protocol.entity.PendantInfo;
+import com.um.youpai.model.ScrawItem;
 import com.um.youpaisa.R;
 
 import java.util.ArrayList;
@@ -76,19 +76,19 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 	private Drawable rotateIcon;
 
 	/**
-	 * Holds PendantInfo entries; onClick's pick branch assumes they are in the same order as
+	 * Holds ScrawItem entries; onClick's pick branch assumes they are in the same order as
 	 * pendantViews.
 	 */
-	ArrayList pendants = new ArrayList();
+	ArrayList<ScrawItem> pendants = new ArrayList<ScrawItem>();
 
 
 	private void loadPendants() {
 		position = getIntent().getExtras().getInt("position");
 
-		// The material URL is looked up under key 103, and the loaded result goes to
+		// The pendant type key is looked up under 103, and the loaded result goes to
 		// PendantLoadCallback, which gets this activity.
-		new SourceDownloader().prepare((String) MaterialUI.materialUrls.get(Integer.valueOf(103)), 0,
-				 new PendantLoadCallback(this)).run();
+		new SourceDownloader().prepare((String) MaterialUI.typeKeys.get(Integer.valueOf(103)), 0,
+				 new ScrawLoadCallback(this)).run();
 	}
 
 	private void initViews() {
@@ -109,9 +109,9 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 		// The listener gets both the activity and the row, so it can react once the bottom row has
 		// been laid out.
 		bottomLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-				new BottomLayoutListener(this, bottomLayout));
+				new ScrawLayoutListener(this, bottomLayout));
 
-		photoView.setRecycler(new ScrawBitmapRecycler(this));
+		photoView.setRecycler(new ScrawBitmapCallback(this));
 		photoView.setAdjustViewBounds(true);
 		photoView.setImageBitmapResetBase(editBitmap, true);
 		photoView.setOnHighlightViewClickEvent(this);
@@ -131,10 +131,10 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 		// 10: 删除挂件
 		if (clickedItem == 10) {
 			photoView.removeHighlightView((PendantHighlightView) highlightView);
-			PendantInfo pendant = (PendantInfo) highlightView.getData();
+			ScrawItem pendant = (ScrawItem) highlightView.getData();
 			// The removed pendant is counted as cancelled, under its id formatted into
 			// R.string.Pendant_Type.
-			Reporter.report(getApplicationContext(), ReportType.ReportType_Pendant_CancelCnt, String.format(getString(R.string.Pendant_Type),pendant.id), null);
+			ReportManager.report(getApplicationContext(), ReportType.ReportType_Pendant_CancelCnt, String.format(getString(R.string.Pendant_Type),pendant.id), null);
 		}
 	}
 
@@ -162,8 +162,8 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 				// RESULT_CANCELED, but the activity still finishes.
 				if (StorageUtil.getAvailableSpace() > 0) {
 					for (PendantHighlightView pHV : (ArrayList<PendantHighlightView>) photoView.getHighlightViews()) {
-						PendantInfo pendant = (PendantInfo) pHV.getData();
-						Reporter.report(getApplicationContext(), ReportType.ReportType_Pendant_SaveCnt, String.format(getString(R.string.Pendant_Type),pendant.id), null);
+						ScrawItem pendant = (ScrawItem) pHV.getData();
+						ReportManager.report(getApplicationContext(), ReportType.ReportType_Pendant_SaveCnt, String.format(getString(R.string.Pendant_Type),pendant.id), null);
 					}
 					// Only a successful write leads to the swap and to RESULT_OK, so a failed save
 					// returns no file path.
@@ -192,8 +192,8 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.Scraw_TopControl_Botton_Cancel: {
 			// Every pendant still on the photo is counted as cancelled before leaving.
 			for (PendantHighlightView pHV : (ArrayList<PendantHighlightView>) photoView.getHighlightViews()) {
-				PendantInfo pendant = (PendantInfo) pHV.getData();
-				Reporter.report(getApplicationContext(), ReportType.ReportType_Pendant_CancelCnt, String.format(getString(R.string.Pendant_Type),pendant.id), null);
+				ScrawItem pendant = (ScrawItem) pHV.getData();
+				ReportManager.report(getApplicationContext(), ReportType.ReportType_Pendant_CancelCnt, String.format(getString(R.string.Pendant_Type),pendant.id), null);
 			}
 			finish();
 		}
@@ -213,11 +213,11 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 
 				int imgIndex = 0;
 
-				PendantInfo pendant = (PendantInfo) v.getTag();
+				ScrawItem pendant = (ScrawItem) v.getTag();
 				// The clicked pendant is matched by id; if no entry matches, imgIndex stays 0 and
 				// the first view is highlighted.
 				for (int i = 0; i < pendants.size(); i++) {
-					if (pendant.id == ((PendantInfo) pendants.get(i)).id) {
+					if (pendant.id == ((ScrawItem) pendants.get(i)).id) {
 						imgIndex = i;
 						break;
 					}
@@ -237,7 +237,7 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 					selectedIndex = imgIndex;
 				}
 
-				Bitmap bitmap = ImageLoader.getInstance().loadBitmap(pendant.imagePath,
+				Bitmap bitmap = ImageLoader.getInstance().loadBitmap(pendant.imageUrl,
 						ImageCategory.PENDANT, null, false, App.maxWidth,
 						App.maxHeight);
 				// Density 0 is Bitmap.DENSITY_NONE, so the drawable's intrinsic size equals the
@@ -272,7 +272,7 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 				boolean success = photoView.addHighlightView(hv);
 
 				if (success) {
-					Reporter.report(getApplicationContext(), ReportType.ReportType_Pendant_UseCnt, String.format(getString(R.string.Pendant_Type),pendant.id), null);
+					ReportManager.report(getApplicationContext(), ReportType.ReportType_Pendant_UseCnt, String.format(getString(R.string.Pendant_Type),pendant.id), null);
 				}
 
 			} catch (Exception e) {
@@ -338,8 +338,8 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back behaves like the cancel button: every placed pendant is counted as cancelled.
 			for (PendantHighlightView pHV : (ArrayList<PendantHighlightView>) photoView.getHighlightViews()) {
-				PendantInfo pendant = (PendantInfo) pHV.getData();
-				Reporter.report(getApplicationContext(), ReportType.ReportType_Pendant_CancelCnt, String.format(getString(R.string.Pendant_Type),pendant.id), null);
+				ScrawItem pendant = (ScrawItem) pHV.getData();
+				ReportManager.report(getApplicationContext(), ReportType.ReportType_Pendant_CancelCnt, String.format(getString(R.string.Pendant_Type),pendant.id), null);
 			}
 			finish();
 			return true;

@@ -34,25 +34,25 @@ class ScrawLayoutListener implements OnGlobalLayoutListener {
 		if (this.firstLayout) {
 
 			firstLayout = false;
-			// itemViews is sized from scrawItems at first layout; items added later get no view.
-			activity.itemViews = new ImageView[activity.scrawItems.size()];
+			// pendantViews is sized from pendants at first layout; items added later get no view.
+			activity.pendantViews = new ImageView[activity.pendants.size()];
 
 			LayoutInflater inflater = activity.getLayoutInflater();
 			// Each cell is a 70x70 dp square, converted to pixels once and shared by all cells.
 			LayoutParams params = new LayoutParams(
 					StringUtils.dipToPx(activity, 70),
 					StringUtils.dipToPx(activity, 70));
-			for (int i = 0; i < activity.scrawItems.size(); i++) {
+			for (int i = 0; i < activity.pendants.size(); i++) {
 				ImageView item = (ImageView) inflater.inflate(
 						R.layout.act_frame_bottomitem, null);
-				item.setTag(activity.scrawItems.get(i));
+				item.setTag(activity.pendants.get(i));
 				item.setOnClickListener(activity);
 				item.setScaleType(ScaleType.CENTER_INSIDE);
 				item.setBackgroundResource(R.drawable.img_edit_pendant_00);
-				Bitmap b = ImageLoader.getInstance().loadBitmap(activity.scrawItems.get(i).imageUrl,
+				Bitmap b = ImageLoader.getInstance().loadBitmap(activity.pendants.get(i).imageUrl,
 						Constants.scrawDir, null, false, App.maxWidth, App.maxHeight);
 				item.setImageBitmap(b);
-				activity.itemViews[i] = item;
+				activity.pendantViews[i] = item;
 				row.addView(item, params);
 			}
 

@@ -3,8 +3,8 @@ package com.um.youpai.ui;
 import java.util.ArrayList;
 
 import com.um.util.Constants;
-import com.um.util.Md5Util;
-import com.um.youpai.protocol.bean.res.ScrawItem;
+import com.um.common.Md5Util;
+import com.um.youpai.model.ScrawItem;
 import com.um.youpai.task.ScrawDataCallback;
 import com.um.youpai.task.ScrawResponse;
 
@@ -29,22 +29,22 @@ class ScrawLoadCallback implements ScrawDataCallback {
 
 				// Type 0 items are kept without any file check.
 				if (list.get(i).type == 0) {
-					activity.scrawItems.add(list.get(i));
+					activity.pendants.add(list.get(i));
 					continue;
 				}
 
 				// 本地已有原图和缩略图时才加入
-				boolean fileExist = Constants.isFileExist(new StringBuilder(String
+				boolean fileExist = Constants.fileExists(new StringBuilder(String
 						.valueOf(Constants.scrawDir)).append(
 						Md5Util.md5(list.get(i).imageUrl)).toString());
-				boolean miniExist = Constants.isFileExist(new StringBuilder(String
+				boolean miniExist = Constants.fileExists(new StringBuilder(String
 						.valueOf(Constants.scrawThumbDir)).append(
 						Md5Util.md5(list.get(i).thumbUrl)).toString());
 				// Other types need both files, named by the MD5 of imageUrl and thumbUrl under
 				// scrawDir and scrawThumbDir.
 				boolean scrawExist = fileExist && miniExist;
 				if (scrawExist) {
-					activity.scrawItems.add(list.get(i));
+					activity.pendants.add(list.get(i));
 					continue;
 				}
 			}

@@ -64,6 +64,7 @@ public class ListsAndSettingsTest {
 
 	@Test
 	public void materialListsAreFetchedStoredAndDownloaded() throws Exception {
+		TestServer.resetMaterials();
 		server.store.files.put("m.png", new byte[] { 1, 2, 3 });
 		Store.Material pendant = server.store.addMaterial(103, "Hat", server.fileUrl("m.png"), false);
 		Store.Material locked = server.store.addMaterial(103, "Crown", server.fileUrl("m.png"), true);
@@ -74,7 +75,7 @@ public class ListsAndSettingsTest {
 
 		new SourceListRequest(103, 1, 20, 0, 1, result).run();
 		assertEquals(locked.id, ((ScrawItem) ((ArrayList) result.bundle.getSerializable("result_obj")).get(0)).id);
-		assertEquals(2, new MaterialLoader().getCode("Acce"));
+		assertEquals(3 + 2, new MaterialLoader().getCode("Acce"));
 		assertTrue(new File(Constants.scrawDir + Md5Util.md5(pendant.url)).exists());
 
 		new DownloadRequest(pendant.id, App.getInstance().getCurrentAccount(), 1, result).run();
