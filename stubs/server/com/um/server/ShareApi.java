@@ -22,6 +22,7 @@ class ShareApi {
 		routes.put("/ground/addreply.aspx", this::addReply);
 		routes.put("/ground/getcomment.aspx", this::comments);
 		routes.put("/ground/sharedetail.aspx", this::detail);
+		routes.put("/ground/goodaction.aspx", this::praise);
 		routes.put("/ground/sharewall.aspx", this::wall);
 		routes.put("/Share/GetShareByID.aspx", this::byId);
 		routes.put("/TimeAxis/friendDynamicInfo.aspx", this::friendFeed);
@@ -112,6 +113,22 @@ class ShareApi {
 				.put(21, item.longitude).put(24, item.description).put(22, item.praisedBy.size())
 				.put(23, store.comments.getOrDefault(item.id, List.of()).size()).put(32, item.praisedBy.contains(Wire.text(p, 0x8887)) ? 1 : 0)
 				.bytes();
+	}
+
+	/** T{1: user, 2: item id, 3: 1 praise / 2 take back} → T{2: 1 praised now / 2 not, 4: the count}. */
+	private byte[] praise(byte[] body) {
+		Map<Integer, List<byte[]>> p = Wire.readPacket(body);
+		Store.TimeItem item = store.timeItems.get(Wire.number(p, 2));
+		if (item == null) {
+			return head(3, "No such item").bytes();
+		}
+		boolean praise = Wire.number(p, 3) == 1;
+		if (praise) {
+			item.praisedBy.add(Wire.text(p, 1));
+		} else {
+			item.praisedBy.remove(Wire.text(p, 1));
+		}
+		return head(praise ? 1 : 2, "").put(4, item.praisedBy.size()).bytes();
 	}
 
 	/** T{1: group, 2: page size, 3: filter} → T{4: the group's items (id, flag, praise, media, title)}. */

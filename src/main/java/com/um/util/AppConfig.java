@@ -8,6 +8,8 @@ public class AppConfig {
 	public static boolean debugMode = false;
 	/** When set, every request path on the app server starts with "/youpai". */
 	public static boolean useYoupaiPath = false;
+	/** Whether uses are counted for the session report. */
+	public static boolean reportEnabled = true;
 	/** When set, every request path on the account server starts with "/UserApi3". */
 	public static boolean useApi3 = false;
 	/** Sent as apid/aid in the device query. */

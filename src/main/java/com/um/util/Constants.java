@@ -48,6 +48,8 @@ public class Constants {
 	/** Head pictures of friends and of address-book contacts. */
 	public static final String AVATAR_DIR = App.appDir + "/.avatar/";
 	public static final String CONTACT_AVATAR_DIR = App.appDir + "/.contactavatar/";
+	/** Icons of the recommended apps. */
+	public static final String recommendImageDir = App.appDir + "/.recommend/";
 	public static final String oldCacheDir1 = rootDir + "/UMCache";
 	public static final String oldCacheDir2 = App.appDir + "/cache";
 	public static final String oldCacheDir3 = App.appDir + "/.cache";

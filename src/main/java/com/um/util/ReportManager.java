@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.um.youpai.net.PacketWriter;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -21,8 +22,23 @@ public class ReportManager {
 	}
 
 	public static synchronized void report(Context c, int type, String label, String extra) {
+		count(c, type + "|" + label);
+	}
+
+	/** Counts each recommended app shown. */
+	public static synchronized void reportRecommend(Context c, ArrayList<String> names) {
+		for (String name : names) {
+			count(c, "recommend|" + name);
+		}
+	}
+
+	/** Counts a tap on a recommended app. */
+	public static synchronized void reportReportClick(Context c, String name) {
+		count(c, "recommendClick|" + name);
+	}
+
+	private static void count(Context c, String key) {
 		SharedPreferences prefs = c.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-		String key = type + "|" + label;
 		prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).commit();
 	}
 

@@ -7,8 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.um.youpai.model.UserProfile;
 import com.um.youpai.request.AuditItem;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
@@ -67,6 +69,47 @@ public class TimelineStore {
 			ContentValues values = new ContentValues();
 			values.put("eventFlag", flag);
 			Database.get().update(table, values, "id=?", new String[] { String.valueOf(id) });
+		}
+	}
+
+	/** The praise (praised by me, count) and comment count that the item's detail brought. */
+	public void updateDetail(String table, int id, int praised, int praiseCount, int commentCount) {
+		UserProfile item = loadItem(table, id);
+		if (item != null) {
+			item.followCount = commentCount;
+			updatePraise(table, item, praised, praiseCount);
+		}
+	}
+
+	/** The praise of the item after a praise or its undoing. */
+	public void updatePraise(String table, int id, int praised, int praiseCount) {
+		UserProfile item = loadItem(table, id);
+		if (item != null) {
+			updatePraise(table, item, praised, praiseCount);
+		}
+	}
+
+	private void updatePraise(String table, UserProfile item, int praised, int praiseCount) {
+		item.idolCount = praised;
+		item.fansCount = praiseCount;
+		ArrayList<UserProfile> one = new ArrayList<UserProfile>();
+		one.add(item);
+		update(table, one, 0, null);
+	}
+
+	/** The item kept on the phone, or null. */
+	private static UserProfile loadItem(String table, int id) {
+		Cursor c = Database.get().query(table, new String[] { "data" }, "id=?", new String[] { String.valueOf(id) }, null, null, null);
+		try {
+			if (!c.moveToFirst() || c.getBlob(0) == null) {
+				return null;
+			}
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(c.getBlob(0)));
+			return (UserProfile) in.readObject();
+		} catch (Exception e) {
+			return null;
+		} finally {
+			c.close();
 		}
 	}
 

@@ -132,6 +132,11 @@ public class ImageLoader {
 		}
 	}
 
+	/** The bitmap kept in memory for this request, or null (also for no address). */
+	public Bitmap getCachedBitmap(String reqUrl) {
+		return reqUrl == null ? null : ImageCache.get(reqUrl);
+	}
+
 	/** Forgets the bitmap kept for this request (its owner recycled it). */
 	public void removeCache(String reqUrl) {
 		ImageCache.remove(reqUrl);

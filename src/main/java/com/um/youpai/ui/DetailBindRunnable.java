@@ -28,21 +28,21 @@ class DetailBindRunnable implements Runnable {
 
   @Override
   public void run() {
-    this.owner.activity.loadedDetail = detail;
+    this.owner.activity.currentDetail = detail;
     
     View.OnClickListener openProfileClickListener = new OpenProfileClickListener(this, detail);
 
     // The tag holds the avatar URL, and a placeholder is shown until the download finishes.
-    owner.activity.avatarView.setTag(detail.settings.avatarUrl);
+    owner.activity.avatarView.setTag(detail.settings.deviceId);
     //头像//
     owner.activity.avatarView.setImageResource(R.drawable.img_timeline_touxiang_un);
     Bundle params = new Bundle();
-    params.putString("reqUrl", detail.settings.avatarUrl);
+    params.putString("reqUrl", detail.settings.deviceId);
     params.putString("savaDir", Constants.AVATAR_DIR);
-    ImageLoader.getInstance().loadImage(params, new AvatarLoadCallback2(this));
+    ImageLoader.getInstance().loadAsync(params, new AvatarLoadCallback2(this));
     owner.activity.avatarView.setOnClickListener(openProfileClickListener);
     
-    owner.activity.nickText.setText(!TextUtils.isEmpty(detail.settings.nickName) ? detail.settings.nickName : detail.settings.userName);//昵称
+    owner.activity.nickText.setText(!TextUtils.isEmpty(detail.settings.pushId) ? detail.settings.pushId : detail.settings.token);//昵称
     owner.activity.nickText.setOnClickListener(openProfileClickListener);
     owner.activity.timeText.setText(""+DateUtils.format(detail.lastActive, "MM月dd日 HH:mm"));
     owner.activity.showPhoto(detail.avatarUrl);

@@ -24,7 +24,7 @@ class DetailLoadRunnable implements Runnable {
     if (result != 0) {
       String reqMsg = bundle.getString("result_msg");
       String errMsg = TextUtils.isEmpty(reqMsg) ? this.owner.activity.getString(R.string.t_detail_getTinfo_failed) : reqMsg;
-      this.owner.activity.showTips(errMsg, false);
+      this.owner.activity.showToast(errMsg, false);
     }
 
     this.owner.activity.progressDialog.dismiss();

@@ -7,7 +7,7 @@ package com.um.youpai.ui;
 
 import android.os.Bundle;
 
-import com.um.youpai.db.TimelineStore;
+import com.um.youpai.data.TimelineStore;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.model.UserProfile;
 

@@ -45,7 +45,7 @@ class RecommendAdapter extends BaseAdapter {
 		if (position < activity.items.size()) {
 			item = activity.items.get(position);
 		} else {
-			item = activity.footer;
+			item = activity.footerView;
 		}
 
 		return item;
@@ -64,7 +64,7 @@ class RecommendAdapter extends BaseAdapter {
 
 			// A row still waiting for its image is returned from pendingViews, so the bitmap lands
 			// in the view shown; convertView is never reused.
-			View pendingView = (View) activity.pendingViews.get(position);
+			View pendingView = (View) activity.itemMap.get(position);
 			if (null == pendingView) {
 
 				RecommendItem item = activity.items.get(position);
@@ -93,7 +93,7 @@ class RecommendAdapter extends BaseAdapter {
 				// RecommendImageHandler removes it.
 				if (null == bitmap) {
 					// 存储起来
-					activity.pendingViews.put(position, itemView);
+					activity.itemMap.put(position, itemView);
 
 					// Load & Set
 					Bundle bundle = new Bundle();
@@ -112,7 +112,7 @@ class RecommendAdapter extends BaseAdapter {
 				itemView = pendingView;
 			}
 		} else {
-			itemView = activity.footer;
+			itemView = activity.footerView;
 		}
 
 		return itemView;

@@ -40,10 +40,10 @@ import java.util.HashMap;
 public class RecommendListActivity extends BaseActivity implements
 		View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
-	ArrayList recommendItems;
+	ArrayList<RecommendItem> items;
 	HashMap itemMap;
 
-	RecommendListAdapter adapter;
+	RecommendAdapter adapter;
 
 	ImageView tipsImage;
 
@@ -69,11 +69,11 @@ public class RecommendListActivity extends BaseActivity implements
 	 * Once this is false, no new page requests are made.
 	 */
 	boolean hasMore = true;
-	boolean loaded = false;
+	boolean localLoaded = false;
 
 	private ResponseListener requestCallback = new RecommendResponseListener(this);
 
-	Handler handler = new RecommendHandler(this);
+	Handler handler = new RecommendImageHandler(this);
 
 	@Override
 	public void onClick(View v) {
@@ -91,7 +91,7 @@ public class RecommendListActivity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.RecommendedList_listView);
 		listView.setOnItemClickListener(this);
 		itemMap = new HashMap();
-		recommendItems = new ArrayList();
+		items = new ArrayList<RecommendItem>();
 		tipsImage = (ImageView) findViewById(R.id.RecommendedList_tips);
 		footerView = (LinearLayout) LayoutInflater.from(getApplicationContext())
 				.inflate(R.layout.pulldown_more, null);
@@ -105,7 +105,7 @@ public class RecommendListActivity extends BaseActivity implements
 				.setText(R.string.recommendedlist_loadmore);
 		// The footer's Boolean tag starts false and is set true each time a load begins.
 		footerView.setTag(Boolean.valueOf(false));
-		adapter = new RecommendListAdapter(this);
+		adapter = new RecommendAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 	}
@@ -118,16 +118,16 @@ public class RecommendListActivity extends BaseActivity implements
 		itemMap.clear();
 		// Saves each item under a key prefix plus its index, for example "rd_name0", together with
 		// the total under countKey.
-		if (recommendItems != null) {			
+		if (items != null) {			
 			SharedPreferences sp = getSharedPreferences(prefsName, 0);
 			SharedPreferences.Editor edit = sp.edit();
 			// The clear is committed before writing, so entries from an earlier, longer list do
 			// not linger.
 			edit.clear();
 			edit.commit();
-			edit.putInt(countKey, recommendItems.size());
-			for (int i = 0; i < recommendItems.size(); i++) {
-				RecommendItem ri = (RecommendItem) recommendItems.get(i);
+			edit.putInt(countKey, items.size());
+			for (int i = 0; i < items.size(); i++) {
+				RecommendItem ri = (RecommendItem) items.get(i);
 				edit.putString(nameKeyPrefix + i, ri.nickname);
 				edit.putString(introKeyPrefix + i, ri.avatarUrl);
 				edit.putString(picKeyPrefix + i, ri.signature);
@@ -142,16 +142,16 @@ public class RecommendListActivity extends BaseActivity implements
 	public void onItemClick(AdapterView parent, View view, int pos, long id) {
 		// Positions below the item count are real items; anything past them is treated as the
 		// load-more row.
-		if (pos < recommendItems.size()) {
+		if (pos < items.size()) {
 			ReportManager.reportReportClick(getApplicationContext(),
-					((RecommendItem) recommendItems.get(pos)).nickname);
+					((RecommendItem) items.get(pos)).nickname);
 			 
 			try {
 				// The item's intro is opened as a VIEW link. Any failure, such as a URI no app can
 				// handle, becomes a toast instead of a crash.
 				startActivity(new Intent("android.intent.action.VIEW",
 						Uri
-								.parse(((RecommendItem) recommendItems.get(pos)).intro)));
+								.parse(((RecommendItem) items.get(pos)).intro)));
 			} catch (Exception e) {
 				showToast(getString(R.string.recommendedlist_url_exception),
 						true);
@@ -166,8 +166,8 @@ public class RecommendListActivity extends BaseActivity implements
 				pendingRequestId = IdGenerator.nextId();
 				RecommendListRequest request = new RecommendListRequest(
 						pendingRequestId, requestCallback,
-						recommendItems.size());
-				NetworkManager.getInstance().addRequest(request);
+						items.size());
+				NetworkManager.getInstance().send(request);
 			} else {
 				if (!hasMore) {
 					// With no more data, tapping past the items scrolls back to the top.
@@ -211,8 +211,8 @@ public class RecommendListActivity extends BaseActivity implements
 			}
 			pendingRequestId = IdGenerator.nextId();
 			RecommendListRequest request = new RecommendListRequest(
-					pendingRequestId, requestCallback, recommendItems.size());
-			NetworkManager.getInstance().addRequest(request);
+					pendingRequestId, requestCallback, items.size());
+			NetworkManager.getInstance().send(request);
 		}
 	}
 
@@ -231,8 +231,8 @@ public class RecommendListActivity extends BaseActivity implements
 					pendingRequestId = IdGenerator.nextId();
 					RecommendListRequest request = new RecommendListRequest(
 							pendingRequestId, requestCallback,
-							recommendItems.size());
-					NetworkManager.getInstance().addRequest(request);
+							items.size());
+					NetworkManager.getInstance().send(request);
 				}
 			}
 			break;

@@ -2,7 +2,7 @@ package com.um.youpai.ui;
 
 import android.os.Bundle;
 
-import com.um.youpai.protocol.ResponseListener;
+import com.um.youpai.net.ResponseListener;
 
 // 任务回调
 class RecommendResponseListener implements ResponseListener {
@@ -14,7 +14,7 @@ class RecommendResponseListener implements ResponseListener {
 	}
 
 	@Override
-	public boolean onResult(int taskId, Bundle bundle) {
+	public boolean onResponse(int taskId, Bundle bundle) {
 		// Results are applied only through the activity's handler; with a null handler the result
 		// is dropped.
 		if (activity.handler != null) {

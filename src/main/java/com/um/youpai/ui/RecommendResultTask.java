@@ -38,11 +38,11 @@ class RecommendResultTask implements Runnable {
 
 			// Put footer tag and loadingPosition back to their idle values before deciding whether
 			// more data exists.
-			listener.activity.footer.setTag(Boolean.valueOf(false));
-			listener.activity.loadingPosition = -1;
-			listener.activity.loadingView.setVisibility(View.GONE);
+			listener.activity.footerView.setTag(Boolean.valueOf(false));
+			listener.activity.pendingRequestId = -1;
+			listener.activity.loadingBar.setVisibility(View.GONE);
 			if (readCnt > 0) {
-				listener.activity.footerText
+				listener.activity.footerLabel
 						.setText(R.string.recommendedlist_loadmore);
 
 				// Report
@@ -83,9 +83,9 @@ class RecommendResultTask implements Runnable {
 
 			} else {
 				// An empty page means no more data, so canLoadMore is turned off.
-				listener.activity.footerText
+				listener.activity.footerLabel
 						.setText(R.string.recommendedlist_scrollTohead);
-				listener.activity.canLoadMore = false;
+				listener.activity.hasMore = false;
 			}
 		} else {
 
@@ -114,20 +114,20 @@ class RecommendResultTask implements Runnable {
 
 			// Still empty after the fallback: show the network-error image instead of the message.
 			if (listener.activity.items.size() == 0) {
-				listener.activity.emptyImage
+				listener.activity.tipsImage
 						.setImageResource(R.drawable.img_app_recommend_neterror);
-				listener.activity.emptyImage.setVisibility(View.VISIBLE);
+				listener.activity.tipsImage.setVisibility(View.VISIBLE);
 			} else {
-				listener.activity.showMessage(
+				listener.activity.showToast(
 						listener.activity.getString(R.string.network_exception),
 						false);
 				listener.activity.adapter.notifyDataSetChanged();
 			}
-			listener.activity.loadingPosition = -1;
-			listener.activity.footer.setTag(Boolean.valueOf(false));
-			listener.activity.footerText
+			listener.activity.pendingRequestId = -1;
+			listener.activity.footerView.setTag(Boolean.valueOf(false));
+			listener.activity.footerLabel
 					.setText(R.string.recommendedlist_loadmore);
-			listener.activity.loadingView.setVisibility(View.GONE);
+			listener.activity.loadingBar.setVisibility(View.GONE);
 		}
 	}
 }
