@@ -103,7 +103,7 @@ public class FriendsTest {
 		fans.getAdapter().getView(0, null, fans).findViewById(R.id.middle).performClick();
 		Intent profile = shadowOf(other).getNextStartedActivity();
 		assertEquals(TPhotoOtherUI.class.getName(), profile.getComponent().getClassName());
-		assertTrue(Map.of("u1", 0, "10003", 0).containsKey(((ProfileSettings) profile.getSerializableExtra("extra")).token));
+		assertTrue(java.util.Arrays.asList("u1", "10003").contains(((ProfileSettings) profile.getSerializableExtra("extra")).token));
 
 		RFriendsOtherUI mine = Robolectric.buildActivity(RFriendsOtherUI.class, open(RFriendsOtherUI.class, "u1", 1)).setup().get();
 		assertEquals(RFriendsUI.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
