@@ -7,8 +7,13 @@ import java.security.NoSuchAlgorithmException;
 public class Md5Util {
 	/** Lower-case hex MD5 of the UTF-8 bytes. */
 	public static String md5(String s) {
+		return digest("MD5", s);
+	}
+
+	/** Lower-case hex digest of the UTF-8 bytes with the named algorithm. */
+	public static String digest(String algorithm, String s) {
 		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance(algorithm).digest(s.getBytes("UTF-8"));
 			StringBuilder builder = new StringBuilder();
 			for (byte b : digest) {
 				builder.append(String.format("%02x", b & 0xff));

@@ -1,8 +1,6 @@
 package com.um.sec;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.um.common.Md5Util;
 
 /**
  * One-way form of secrets sent to the account server: SHA-256, as 64 lower-case hex digits. It
@@ -10,17 +8,6 @@ import java.security.NoSuchAlgorithmException;
  */
 public class UMSec {
 	public String digest(String text) {
-		try {
-			byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"));
-			StringBuilder builder = new StringBuilder();
-			for (byte b : hash) {
-				builder.append(String.format("%02x", b & 0xff));
-			}
-			return builder.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return Md5Util.digest("SHA-256", text);
 	}
 }

@@ -66,9 +66,7 @@ public final class TestServer {
 	 * which outlives a test.
 	 */
 	public static void resetMaterials() throws Exception {
-		App app = App.getInstance();
-		String path = "/data" + android.os.Environment.getDataDirectory().getAbsolutePath() + "/" + app.getPackageName() + "/databases/Materials";
-		com.um.util.Constants.copyAssetToFile(path, app.getAssets().open("Materials"));
+		com.um.util.Constants.copyAssetToFile(com.um.youpai.data.MaterialLoader.path(), App.getInstance().getAssets().open("Materials"));
 	}
 
 	/** Runs the main looper, its clock 100 ms ahead each turn, until the condition holds (10 s at most). */

@@ -20,10 +20,14 @@ public class MaterialLoader {
 		void onError();
 	}
 
+	/** Where App.initAppState copies the Materials database. */
+	public static String path() {
+		return "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + App.getInstance().getPackageName() + "/databases/Materials";
+	}
+
 	/** The Materials database. */
 	public static SQLiteDatabase open() {
-		String path = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + App.getInstance().getPackageName() + "/databases/Materials";
-		return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+		return SQLiteDatabase.openDatabase(path(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	/** How many items of this type are on the phone. */
