@@ -106,7 +106,7 @@ class Wire {
 		}
 
 		Packet put(int id, String s) {
-			return s == null ? this : put(id, s.getBytes(StandardCharsets.UTF_8));
+			return put(id, s == null ? new byte[0] : s.getBytes(StandardCharsets.UTF_8));
 		}
 
 		Packet put(int id, int v) {

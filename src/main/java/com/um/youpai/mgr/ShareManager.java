@@ -4,7 +4,9 @@ import android.os.Bundle;
 
 import com.open.share.SnsPlatformManager;
 import com.open.share.task.TaskManager;
+import com.um.util.ImageDecoder;
 import com.um.util.StringUtils;
+import com.um.youpai.App;
 import com.um.youpai.model.UserProfile;
 import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.NetworkManager;
@@ -50,7 +52,8 @@ public class ShareManager {
 	}
 
 	private void publish(Bundle bundle) {
-		String path = bundle.getString("bundle_key_imgpath");
+		// UploadTimeAxis deletes the local file it is given, so it gets a copy of its own.
+		String path = ImageDecoder.scaleImage(bundle.getString("bundle_key_imgpath"), Long.MAX_VALUE, App.maxWidth, App.maxHeight);
 		File file = new File(path);
 		NetworkManager.getInstance().send(new UploadTimeAxis(file.getName(), path, "jpg", StringUtils.join(String.valueOf(file.length()), file.getName()), path,
 				bundle.getString("bundle_key_text"), "", (int) file.length(), bundle.getString("bundle_key_latitude"),

@@ -28,7 +28,6 @@ public class UserProfile implements Serializable {
     public int isFollowed;
     public int isFollowing;
     public ProfileSettings settings = new ProfileSettings();
-    /** The item's picture, and its audit state (1 = not yet audited, so it may not be shared). */
-    public String imageUrl;
+    /** A time-axis item's audit state (1 = not yet audited, so it may not be shared). */
     public int auditStatus;
 }

@@ -22,14 +22,14 @@ class PreviewLoadTask implements Runnable {
 		try {
 			// Only http URLs are handled; a missing bean or a non-http URL just hides loading.
 			if (handler.activity.tBean == null
-					|| !handler.activity.tBean.imageUrl.startsWith("http")) {
+					|| !handler.activity.tBean.avatarUrl.startsWith("http")) {
 				handler.activity.hideLoading();
 				return;
 			}
 
 			handler.activity.defaultText = new StringBuilder(
 					String.valueOf(Constants.imageCacheDir)).append(
-					Md5Util.md5(handler.activity.tBean.imageUrl)).toString();
+					Md5Util.md5(handler.activity.tBean.avatarUrl)).toString();
 
 			// Large image limit is 100K plus 20K times width/320 above 320 px; e.g. 640 px gives
 			// 140K, 480 px gives 130K, while 320 px stays at 100K.

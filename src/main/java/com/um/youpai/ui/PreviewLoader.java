@@ -34,12 +34,12 @@ class PreviewLoader implements Runnable {
 			try {
 				// Remote images are read from the cache file named by the MD5 of the URL; any
 				// other value is used as a local path.
-				if (activity.tBean.imageUrl.startsWith("http")) {
+				if (activity.tBean.avatarUrl.startsWith("http")) {
 					activity.defaultText = new StringBuilder(
 							String.valueOf(Constants.imageCacheDir)).append(
-							Md5Util.md5(activity.tBean.imageUrl)).toString();
+							Md5Util.md5(activity.tBean.avatarUrl)).toString();
 				} else {
-					activity.defaultText = activity.tBean.imageUrl;
+					activity.defaultText = activity.tBean.avatarUrl;
 				}
 
 				// The data observer is registered only in the bean branch.
