@@ -291,7 +291,8 @@ class ShareApi {
 		String user = Wire.text(p, 1);
 		String target = Wire.text(p, 2);
 		if (!store.users.containsKey(target) || target.equals(user)) {
-			return head(1, "No such user").bytes();
+			// the app reads a status of 1 here as success
+			return head(2, "No such user").bytes();
 		}
 		if (Wire.number(p, 3) == 1) {
 			store.follow(user, target);

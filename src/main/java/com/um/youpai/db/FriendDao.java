@@ -74,11 +74,12 @@ public class FriendDao {
 		}
 	}
 
-	/** Sets how the user relates to us, adding the user when absent. */
+	/** Sets how the user relates to us, adding the user when absent (to r_fans only when they follow us). */
 	public void saveRelation(String table, String userId, int relation) {
 		ContentValues values = new ContentValues();
 		values.put("relation", relation);
-		if (Database.get().update(table, values, "userId=?", new String[] { userId }) == 0) {
+		if (Database.get().update(table, values, "userId=?", new String[] { userId }) == 0
+				&& (!"r_fans".equals(table) || relation == FriendItem.RELATION_FOLLOWER || relation == FriendItem.RELATION_MUTUAL)) {
 			values.put("userId", userId);
 			values.put("score", (int) (System.currentTimeMillis() / 1000));
 			Database.get().insert(table, null, values);

@@ -1,6 +1,6 @@
 /*
- * Runs on the UI thread after a cached page arrives. It appends the cached friends, refreshes the
- * adapter and stops the loading indicator with more still allowed. It then calls
+ * Runs on the UI thread after a cached page arrives. It shows the cached friends in place of the
+ * list (a pull-down starts it over), refreshes the adapter and stops the loading indicator with more still allowed. It then calls
  * requestFriends(0), so a fresh request follows the cached display.
  */
 package com.um.youpai.ui;
@@ -19,6 +19,7 @@ class FriendsPageRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		parent.parent.activity.friends.clear();
 		parent.parent.activity.friends.addAll(list);
 		parent.parent.activity.adapter.notifyDataSetChanged();
 		parent.parent.activity.contactList.finishRefresh();

@@ -1,6 +1,6 @@
 /*
  * Parses a friend-list JSON result according to openType and sorts it by pinyin. It then saves the
- * list as the cached page and merges it on the UI thread through SearchResultRunnable.
+ * list as the cached page and shows it on the UI thread through SearchResultRunnable.
  */
 package com.um.youpai.ui;
 

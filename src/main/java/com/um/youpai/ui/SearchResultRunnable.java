@@ -1,7 +1,6 @@
 /*
- * Merges a parsed friend list into the activity's list and then refreshes the adapter. The whole
- * list is re-sorted because appended entries would otherwise sit after the existing ones
- * regardless of their pinyin.
+ * Shows the fetched first page in place of what the activity's list holds (a pull-down starts
+ * the list over) and then refreshes the adapter.
  */
 package com.um.youpai.ui;
 
@@ -22,6 +21,7 @@ class SearchResultRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		parent.activity.friends.clear();
 		parent.activity.friends.addAll(list);
 		Collections.sort(parent.activity.friends, new PinyinComparator());
 		parent.activity.adapter.notifyDataSetChanged();

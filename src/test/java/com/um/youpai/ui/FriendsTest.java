@@ -1,6 +1,7 @@
 package com.um.youpai.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -64,6 +66,30 @@ public class FriendsTest {
 
 		screen.findViewById(R.id.addFriendParent).performClick();
 		assertEquals(ROpenFriendsAddedUI.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		server.stop();
+	}
+
+	@Test
+	public void unfollowingLeavesMyFansAndARefusedFollowKeepsTheRow() throws Exception {
+		StandInServer server = serverWithFriends();
+		final RFriendsUI screen = Robolectric.buildActivity(RFriendsUI.class, open(RFriendsUI.class, "u1", 1)).setup().get();
+		TestServer.await(() -> screen.idols.size() == 1);
+		final FriendItem ann = (FriendItem) screen.idols.get(0);
+		ListView idols = screen.idolsList.getListView();
+		idols.getAdapter().getView(0, null, idols).findViewById(R.id.right).performClick();
+		TestServer.await(() -> ann.relation == FriendItem.RELATION_NONE);
+		for (Object fan : new FriendDao().query("r_fans", true, Integer.MAX_VALUE, false, 20)) {
+			assertNotEquals("10002", ((FriendItem) fan).userId);
+		}
+
+		screen.fansBtn.performClick();
+		TestServer.await(() -> screen.fans.size() == 1);
+		FriendItem bob = (FriendItem) screen.fans.get(0);
+		server.store.users.remove("10003");
+		ListView fans = screen.fansList.getListView();
+		fans.getAdapter().getView(0, null, fans).findViewById(R.id.right).performClick();
+		TestServer.await(() -> "No such user".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(FriendItem.RELATION_FOLLOWER, bob.relation);
 		server.stop();
 	}
 

@@ -103,6 +103,29 @@ public class OpenFriendsTest {
 	}
 
 	@Test
+	public void aPullDownStartsTheListOverAndAPullUpAppends() throws Exception {
+		SinaFriendsOption.friends.clear();
+		for (int i = 10; i < 45; i++) {
+			SinaFriendsOption.friends.add(new String[] { "f" + i, "Friend " + i, "" });
+		}
+		final ROpenFriendsListUI screen = Robolectric.buildActivity(ROpenFriendsListUI.class,
+				new Intent(App.getInstance(), ROpenFriendsListUI.class).putExtra("extraOpen", 1)).setup().get();
+		screen.onLoadMore();
+		TestServer.await(() -> screen.friends.size() == 30);
+		screen.onLoadMore();
+		TestServer.await(() -> screen.friends.size() == 35);
+		pullDown(screen.contactList);
+		TestServer.await(() -> screen.friends.size() == 10);
+		screen.onLoadMore();
+		TestServer.await(() -> screen.friends.size() == 35);
+		java.util.HashSet<String> names = new java.util.HashSet<String>();
+		for (Object friend : screen.friends) {
+			names.add(((ContactIndex) friend).name);
+		}
+		assertEquals(35, names.size());
+	}
+
+	@Test
 	public void inviteIsPackedIntoPostsThatFitAndRefusedWhenEmptyOrOffline() throws Exception {
 		ArrayList<String> ids = new ArrayList<String>();
 		for (int i = 0; i < 5; i++) {
