@@ -1,5 +1,6 @@
 package com.um.youpai;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.um.common.Md5Util;
 import com.um.server.StandInServer;
@@ -54,7 +57,8 @@ public class PushPhotoTest {
 
 		home.pause().resume();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull(dialog.findViewById(R.id.pushphoto_dialog_ok));
+		assertNotNull(((ImageView) dialog.findViewById(R.id.pushphoto_dialog_imageview)).getDrawable());
+		assertEquals("from a friend", ((TextView) dialog.findViewById(R.id.pushphoto_dialog_content)).getText().toString());
 		((CheckBox) dialog.findViewById(R.id.common_dialog_checkbox)).setChecked(true);
 		dialog.findViewById(R.id.pushphoto_dialog_ok).performClick();
 		TestServer.await(() -> photo.confirmed);

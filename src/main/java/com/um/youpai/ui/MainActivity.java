@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import com.um.youpai.data.ImageCache;
 import com.um.youpai.request.HeadPicItem;
 import com.um.youpaisa.R;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
 
@@ -470,6 +472,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
+				// the pushed photo and its remark, as the WeChat entry screen shows them
+				((ImageView) dialog.findViewById(R.id.pushphoto_dialog_imageview)).setImageURI(Uri.fromFile(new File(item.thumbUrl)));
+				((TextView) dialog.findViewById(R.id.pushphoto_dialog_content)).setText(item.remark);
 			}
 
 			if (AppConfig.debugMode)

@@ -78,7 +78,7 @@ class MaterialAdapter extends BaseAdapter {
 			ImageLoader.getInstance().loadAsync(request, new ImageLoadCallback() {
 				@Override
 				public void onImageLoaded(String reqUrl, final Bitmap bitmap) {
-					cell.post(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if (bitmap != null && reqUrl.equals(cell.getTag())) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.um.common.Md5Util;
 import com.um.server.StandInServer;
@@ -87,6 +88,7 @@ public class MaterialTest {
 		assertEquals(locked.id, id(screen, 0));
 
 		GridView grid = (GridView) screen.gridView.getGridView();
+		TestServer.await(() -> grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0)).getDrawable() != null);
 		grid.getAdapter().getView(0, null, grid).performClick();
 		TestServer.await(() -> screen.getString(R.string.materialDown_failed).equals(ShadowToast.getTextOfLatestToast()));
 		grid.getAdapter().getView(1, null, grid).performClick();
