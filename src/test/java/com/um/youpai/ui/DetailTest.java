@@ -43,6 +43,7 @@ public class DetailTest {
 		assertEquals("Sunset", screen.contentText.getText().toString());
 		assertEquals(View.VISIBLE, screen.locationLayout.getVisibility());
 		assertEquals("0", screen.praiseCount.getText().toString());
+		assertEquals("Comments: 0", screen.commentText.getText().toString());
 
 		screen.praiseLayout.performClick();
 		TestServer.await(() -> screen.praiseCount.getText().toString().equals("1"));
