@@ -122,7 +122,7 @@ class AppApi {
 			return new Wire.Packet().put(1, 0).put(2, 1).put(3, "No such account").bytes();
 		}
 		return new Wire.Packet().put(1, 0).put(2, 0).put(3, "").put(16, user.nickname).put(17, user.headUrl)
-				.put(18, 0).put(19, 0).put(20, 2).put(21, 0).bytes();
+				.put(18, user.notifyMode).put(19, user.muted).put(20, user.privacyLevel).put(21, user.hidden).bytes();
 	}
 
 	/** P[user, "1,2,5,3"] → the saved authorisations of those platforms: n x (platform, token). */

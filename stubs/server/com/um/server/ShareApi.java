@@ -188,7 +188,8 @@ class ShareApi {
 			block.put(256, new Wire.Packet().put(257, id).put(258, friend.nickname).put(259, friend.headUrl).bytes());
 			block.put(512, new Wire.Packet().put(513, items.isEmpty() ? 0 : items.get(0).id).put(514, friend.nickname)
 					.put(515, friend.headUrl).put(516, "").put(517, 0).put(518, "").put(519, TimelineApi.date(System.currentTimeMillis()))
-					.put(520, "").put(521, "").put(528, "").put(529, 0).put(530, 0).put(1280, 0).bytes());
+					.put(520, "").put(521, "").put(528, "").put(529, store.follows.getOrDefault(id, Map.of()).size())
+					.put(530, store.fans(id).size()).put(1280, 0).bytes());
 			block.put(768, recent.bytes());
 		}
 		return head(0, "").put(16, block.bytes()).bytes();
@@ -256,16 +257,7 @@ class ShareApi {
 		int cursor = Wire.number(p, 3);
 		boolean newer = Wire.number(p, 4) == 1;
 		List<Map.Entry<String, Integer>> rows = new ArrayList<>();
-		if (fans) {
-			for (Map.Entry<String, Map<String, Integer>> follower : store.follows.entrySet()) {
-				Integer since = follower.getValue().get(owner);
-				if (since != null) {
-					rows.add(Map.entry(follower.getKey(), since));
-				}
-			}
-		} else {
-			rows.addAll(store.follows.getOrDefault(owner, Map.of()).entrySet());
-		}
+		rows.addAll((fans ? store.fans(owner) : store.follows.getOrDefault(owner, Map.of())).entrySet());
 		rows.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
 		Wire.Packet block = new Wire.Packet();
 		int count = 0;

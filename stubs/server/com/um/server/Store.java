@@ -42,6 +42,8 @@ public class Store {
 		volatile String openId;
 		volatile String pendingPhone;
 		volatile String pendingCode;
+		/** The profile settings the app reads (18-21 of the user info), the app's defaults until set. */
+		public volatile int notifyMode, muted, privacyLevel = 2, hidden;
 		/** Platform authorisations saved by the app, by platform number. */
 		public final Map<Integer, String> tokens = new ConcurrentHashMap<>();
 
@@ -210,14 +212,42 @@ public class Store {
 		follows.computeIfAbsent(user, k -> new ConcurrentHashMap<>()).put(followed, (int) (System.currentTimeMillis() / 1000));
 	}
 
+	/** Who follows the user, and since when (seconds). */
+	public Map<String, Integer> fans(String user) {
+		Map<String, Integer> fans = new java.util.HashMap<>();
+		for (Map.Entry<String, Map<String, Integer>> follower : follows.entrySet()) {
+			Integer since = follower.getValue().get(user);
+			if (since != null) {
+				fans.put(follower.getKey(), since);
+			}
+		}
+		return fans;
+	}
+
+	/** The items the app ships in its Materials database (src/main/assets), under their ids 1-9. */
+	public Store() {
+		String[] kinds = { "border", "acce", "puzzle" };
+		int[] types = { 101, 103, 201 };
+		for (int i = 0; i < 9; i++) {
+			String kind = kinds[i / 3];
+			materials.add(new Material(i + 1, types[i / 3], Character.toUpperCase(kind.charAt(0)) + kind.substring(1) + " " + (i % 3 + 1),
+					"http://localhost:8765/files/" + kind + "_" + (i % 3 + 1) + ".png", false));
+		}
+	}
+
+	/** A new material, numbered after every item of the catalogue. */
 	public synchronized Material addMaterial(int type, String name, String url, boolean locked) {
-		Material material = new Material(nextNumber(), type, name, url, locked);
+		int id = 1;
+		for (Material material : materials) {
+			id = Math.max(id, material.id + 1);
+		}
+		Material material = new Material(id, type, name, url, locked);
 		materials.add(material);
 		return material;
 	}
 
 	public synchronized Notice notify(String user, int type, String from, String title, String summary, String content) {
-		Notice notice = new Notice("n" + nextNumber(), type, from, title, summary, content);
+		Notice notice = new Notice(String.valueOf(nextNumber()), type, from, title, summary, content);
 		notices.computeIfAbsent(user, k -> new CopyOnWriteArrayList<>()).add(notice);
 		return notice;
 	}

@@ -56,10 +56,14 @@ class TimelineApi {
 		return head(0, "").put(4, item.id).put(8, item.mediaUrl).put(9, item.coverUrl).put(16, "").put(17, date(item.time)).bytes();
 	}
 
-	/** T{1: user, 2: page (from 1), 3: page size, 4: type, 5: flag} → T{4: the page, newest first}. */
+	/**
+	 * T{1: user, 2: page (from 1), 3: page size, 4: type, 5: flag, 0x8887: caller} → T{4: the page, newest
+	 * first, each with its comment and praise counts and whether the caller praised it}.
+	 */
 	private byte[] list(byte[] body) {
 		Map<Integer, List<byte[]>> p = Wire.readPacket(body);
 		String user = Wire.text(p, 1);
+		String caller = Wire.text(p, 0x8887);
 		int flag = Wire.number(p, 5);
 		List<Store.TimeItem> items = new ArrayList<>();
 		for (Store.TimeItem item : store.timeItems.values()) {
@@ -74,7 +78,8 @@ class TimelineApi {
 		for (Store.TimeItem item : items.subList(Math.min(from, items.size()), Math.min(from + size, items.size()))) {
 			page.put(1025, item.id).put(1026, item.title).put(1030, item.mediaUrl).put(1031, item.coverUrl).put(1032, item.size)
 					.put(1033, item.snsInfo).put(1040, date(item.time)).put(1041, item.latitude).put(1042, item.longitude)
-					.put(1043, item.description).put(1044, 0).put(1045, 0).put(1046, "").put(1280, 0);
+					.put(1043, item.description).put(1044, store.comments.getOrDefault(item.id, List.of()).size())
+					.put(1045, item.praisedBy.size()).put(1046, "").put(1280, item.praisedBy.contains(caller) ? 1 : 0);
 		}
 		return head(0, "").put(4, page.bytes()).bytes();
 	}

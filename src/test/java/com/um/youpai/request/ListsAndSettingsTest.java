@@ -71,11 +71,12 @@ public class ListsAndSettingsTest {
 
 		new TypeListRequest(1, result).run();
 		TypeGroup group = (TypeGroup) ((ArrayList) result.bundle.getSerializable("result_obj")).get(0);
-		assertEquals(2, group.items.get(1).update);
+		assertEquals(3 + 2, group.items.get(1).update);
 
 		new SourceListRequest(103, 1, 20, 0, 1, result).run();
 		assertEquals(locked.id, ((ScrawItem) ((ArrayList) result.bundle.getSerializable("result_obj")).get(0)).id);
 		assertEquals(3 + 2, new MaterialLoader().getCode("Acce"));
+		assertEquals(3, new MaterialLoader().getCode("Border"));
 		assertTrue(new File(Constants.scrawDir + Md5Util.md5(pendant.url)).exists());
 
 		new DownloadRequest(pendant.id, App.getInstance().getCurrentAccount(), 1, result).run();

@@ -68,12 +68,18 @@ public class ProfileRequestsTest {
 		Store.User other = server.store.addUser("u2", "x");
 		other.nickname = "Friend";
 		other.headUrl = "http://localhost/head";
+		other.notifyMode = 1;
+		other.hidden = 1;
 		TestServer.Result result = new TestServer.Result();
 		new UserInfoRequest("u2", 1, result).run();
 		ProfileSettings profile = (ProfileSettings) result.bundle.getSerializable("result_obj");
 		assertEquals("u2", profile.token);
 		assertEquals("Friend", profile.pushId);
 		assertEquals("http://localhost/head", profile.deviceId);
+		assertEquals(1, profile.notifyMode);
+		assertEquals(0, profile.muted);
+		assertEquals(2, profile.privacyLevel);
+		assertEquals(1, profile.hidden);
 
 		new UserInfoRequest("nobody", 1, result).run();
 		assertEquals(1, result.code());

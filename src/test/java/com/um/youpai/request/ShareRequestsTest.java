@@ -72,19 +72,30 @@ public class ShareRequestsTest {
 		server.store.follow("u1", "u2");
 		new AddCommentRequest("Nice", 0, "Ann", item, null, 0, 1, result).run();
 		server.store.timeItems.get(item).praisedBy.add("u1");
+		server.store.timeItems.get(item).praisedBy.add("u3");
+		server.store.follow("u2", "u1");
+		server.store.follow("u3", "u2");
 
 		new FriendDynamicRequest("u1", 1, 20, 0, 0, 1, result).run();
 		UserProfile friend = (UserProfile) ((ArrayList) result.bundle.getSerializable("result_obj")).get(0);
 		assertEquals("u2", friend.settings.token);
 		assertEquals("Sunset", ((GroundItem) friend.photos.get(0)).title);
+		assertEquals(1, friend.followCount);
+		assertEquals(2, friend.fansCount);
 
 		new ShareDetailRequest(item, 1, result).run();
 		UserProfile detail = (UserProfile) result.bundle.getSerializable("result_obj");
 		assertEquals("Bo", detail.settings.pushId);
 		assertEquals("Sunset", detail.name);
-		assertEquals(1, detail.fansCount);
+		assertEquals(2, detail.fansCount);
 		assertEquals(1, detail.followCount);
 		assertEquals(1, detail.idolCount);
+
+		new TimeAxisListRequest("u2", 1, 20, 0, 5, 1, result).run();
+		UserProfile listed = (UserProfile) ((ArrayList) result.bundle.getSerializable("result_obj")).get(0);
+		assertEquals(detail.fansCount, listed.fansCount);
+		assertEquals(detail.followCount, listed.followCount);
+		assertEquals(detail.idolCount, listed.idolCount);
 
 		new ShareByIdRequest(new ArrayList<Integer>(Arrays.asList(item, 999)), 1, result).run();
 		ArrayList byId = (ArrayList) result.bundle.getSerializable("result_obj");

@@ -70,7 +70,7 @@ public class MaterialTest {
 		Store.Material locked = server.store.addMaterial(103, "Crown", url, true);
 
 		final MaterialUI screen = Robolectric.buildActivity(MaterialUI.class).setup().get();
-		TestServer.await(() -> screen.acceCountView.getText().toString().equals("(2)"));
+		TestServer.await(() -> screen.acceCountView.getText().toString().equals("(" + (3 + 2) + ")"));
 		assertEquals(3, screen.items.size());
 		assertEquals(3, id(screen, 0));
 
@@ -103,7 +103,7 @@ public class MaterialTest {
 		TestServer.resetMaterials();
 		Store.Material pendant = server.store.addMaterial(103, "Hat", servePicture(server), false);
 		TestServer.Result result = new TestServer.Result();
-		new SourceListRequest(103, 1, 20, 0, 1, result).run();
+		new SourceListRequest(103, 1, 1, 0, 1, result).run();
 		assertTrue(new File(Constants.scrawThumbDir + Md5Util.md5(pendant.url)).exists());
 
 		Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
