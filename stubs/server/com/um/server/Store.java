@@ -226,12 +226,12 @@ public class Store {
 
 	/** The items the app ships in its Materials database (src/main/assets), under their ids 1-9. */
 	public Store() {
-		String[] kinds = { "border", "acce", "puzzle" };
+		String[] kinds = { "Border", "Acce", "Puzzle" };
 		int[] types = { 101, 103, 201 };
 		for (int i = 0; i < 9; i++) {
 			String kind = kinds[i / 3];
-			materials.add(new Material(i + 1, types[i / 3], Character.toUpperCase(kind.charAt(0)) + kind.substring(1) + " " + (i % 3 + 1),
-					"http://localhost:8765/files/" + kind + "_" + (i % 3 + 1) + ".png", false));
+			materials.add(new Material(i + 1, types[i / 3], kind + " " + (i % 3 + 1),
+					"http://localhost:8765/files/" + kind.toLowerCase() + "_" + (i % 3 + 1) + ".png", false));
 		}
 	}
 

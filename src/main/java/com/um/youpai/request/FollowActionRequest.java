@@ -91,7 +91,7 @@ public class FollowActionRequest extends BaseRequest {
                 ContactDao contactDao = new ContactDao();
                 contactDao.updateRelation(targetUserId, resultObj);
                 FriendDao friendDao = new FriendDao();
-                // The "r_fans" row is saved with the new relation whatever its value.
+                // An "r_fans" row takes the new relation; FriendDao adds one only for a follower.
                 friendDao.saveRelation("r_fans", targetUserId, resultObj);
                 boolean followed = resultObj == com.um.youpai.model.FriendItem.RELATION_BLOCKED
                         || resultObj == com.um.youpai.model.FriendItem.RELATION_FOLLOWER
