@@ -1,7 +1,8 @@
 /*
  * Runs on the UI thread after a cached page arrives. It shows the cached friends in place of the
- * list (a pull-down starts it over), refreshes the adapter and stops the loading indicator with more still allowed. It then calls
- * requestFriends(0), so a fresh request follows the cached display.
+ * list (a pull-down starts it over), refreshes the adapter and stops the loading indicator with
+ * more still allowed. It then calls requestFriends(0), so a fresh request follows the cached
+ * display.
  */
 package com.um.youpai.ui;
 
