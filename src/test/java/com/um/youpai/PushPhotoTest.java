@@ -45,12 +45,15 @@ public class PushPhotoTest {
 	public void pushedPhotoIsFetchedOnceSignedInThenShownAndConfirmed() throws Exception {
 		final StandInServer server = TestServer.start();
 		server.store.files.put("face.png", png());
-		final Store.PushedPhoto photo = server.store.pushPhoto("u1", "13800000000", server.fileUrl("face.png"), "title", "from a friend");
 		App.getInstance().setCurrentAccount(null);
 		ActivityController<MainActivity> home = TestServer.openHome();
 		final PushPhotoManager manager = PushPhotoManager.getInstance(App.getInstance());
 
 		App.getInstance().setCurrentAccount(Account.create("u1", "", "", "", "", "pw", 1, 1, 3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		// Nothing pushed yet: the list is fetched again 30 s later.
+		TestServer.await(() -> manager.handler.hasMessages(2));
+		final Store.PushedPhoto photo = server.store.pushPhoto("u1", "13800000000", server.fileUrl("face.png"), "title", "from a friend");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		TestServer.await(() -> manager.loadedPhotos.size() == 1);
 		assertTrue(new File(Constants.downloadDir + Md5Util.md5(photo.imageUrl)).exists());

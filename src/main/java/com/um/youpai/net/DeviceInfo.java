@@ -65,7 +65,7 @@ public class DeviceInfo {
             }
             if (deviceId.length() < 16)
             {
-                deviceId += "0";
+                deviceId = (deviceId + "0000000000000000").substring(0, 16);
             }
             else if (deviceId.length() > 16)
             {

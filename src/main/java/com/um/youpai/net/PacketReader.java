@@ -84,6 +84,7 @@ public class PacketReader {
                 readableCount = buf.limit();
             }
             ((Buffer) buf).flip();
+            ((Buffer) buf).limit(readableCount);
 
             int cp = 0;
 

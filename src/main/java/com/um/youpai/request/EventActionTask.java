@@ -1,6 +1,6 @@
 /*
- * Sends one change to an existing event: rename (1), set ids (2), replace items (3) or type 4,
- * chosen by which constructor is used and by list sizes. buildBody writes token, action type and
+ * Sends one change to an existing event: rename (1), set ids (2), replace items (3) or delete (4),
+ * chosen by which constructor is used and by whether the new list is empty. buildBody writes token, action type and
  * event id, then a payload that depends on the type. handleResponse reads the update time on
  * success, applies the matching change to EventStore, ContactStore or TimelineStore, and then
  * stamps the event with the server time.
@@ -43,8 +43,8 @@ public class EventActionTask extends BaseRequest{
 		actionType=2;
 	}
 	/**
-	 * The old list is used only for its size. Example: old 3 and new 5 give type 3; old 3 and new
-	 * 3 give type 4, whose body carries no ids.
+	 * Replaces the event's items with the new list (type 3); an empty new list gives type 4, which
+	 * deletes the event and whose body carries no ids. The old list is not read.
 	 */
 	public EventActionTask(int tag,ResponseListener listener,String token,int eventId,ArrayList oldIdList,ArrayList idList){
 		super(tag,listener);
@@ -52,7 +52,7 @@ public class EventActionTask extends BaseRequest{
 		this.eventId = eventId;
 		this.idList2 = idList;
 		actionType=3;
-		if(oldIdList.size()==idList.size()){
+		if(idList.size()==0){
 			actionType=4;
 		}
 	}	

@@ -105,7 +105,7 @@ public class LoginRequest extends BaseRequest {
 					info = Account.create(userId, sessionKey, appId, refreshToken, pushChannelName, accountInfo.getAppKey(), 
 							accountInfo.getUserName(), accountInfo.getRememberFlag(), accountInfo.getSessionToken());
 				} else {
-					Account loginInfo = new Account(userId, password, rememberPassword, autoLogin);
+					Account loginInfo = new Account(userName, password, rememberPassword, autoLogin);
 
 					info = Account.create(userId, sessionKey, appId, refreshToken, pushChannelName, loginInfo.getAppKey(),
 							loginInfo.getUserName(), accountInfo.getRememberFlag(), loginInfo.getSessionToken());

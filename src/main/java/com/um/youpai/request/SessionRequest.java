@@ -48,12 +48,13 @@ public class SessionRequest extends BaseRequest {
 		
 		DeviceInfo deviceInfo = DeviceInfo.getInstance(App.getInstance());
 		writer.put(keyToken, deviceInfo.getImei().getBytes());
-		writer.put(keyTime, StringUtils.formatNow("yyyy-MM-dd HH:mm:ss").getBytes());
+		String now = StringUtils.formatNow("yyyy-MM-dd HH:mm:ss");
+		writer.put(keyTime, now.getBytes());
 		// sign is built from the app key and the current time
-		String text = String.format("%s%s", AppConfig.appKey, StringUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+		String text = String.format("%s%s", AppConfig.appKey, now);
 		writer.put(keySign, Md5Util.md5(Md5Util.md5(text).toUpperCase()).toUpperCase().getBytes());
 		writer.put(keyDevice, AppConfig.appKey.getBytes());
-		writer.put(keyPayload, StringUtils.formatNow("yyyy-MM-dd HH:mm:ss").getBytes());
+		writer.put(keyPayload, now.getBytes());
 		
 		ReportManager.report(App.getInstance(), "0", writer);
 		requestBody = writer.build();

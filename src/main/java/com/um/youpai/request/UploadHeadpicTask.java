@@ -106,7 +106,7 @@ public class UploadHeadpicTask extends BaseRequest {
 					Constants.createDir(picFileName);
 					Constants.writeFile(picFileName, picData, 0, picData.length);
 					// imgUrl is set only when a picture was sent; with picData null the head URL
-					// falls back to the current account's getToken value.
+					// falls back to the current account's.
 					imgUrl = uploadedUrl;
 				}
 				

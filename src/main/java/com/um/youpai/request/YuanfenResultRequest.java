@@ -78,7 +78,7 @@ public class YuanfenResultRequest extends BaseRequest {
                 }
             }
 
-            int dynamicVersion = Integer.valueOf(StringUtils.formatNow("MMddhhmm"));
+            int dynamicVersion = Integer.valueOf(StringUtils.formatNow("MMddHHmm"));
             resultStore.setVersion(dynamicVersion);
         }
     }

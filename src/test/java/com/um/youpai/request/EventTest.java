@@ -67,8 +67,11 @@ public class EventTest {
 		Collections.sort(known, new EventIdComparator());
 		assertEquals(party.sortOrder, known.get(0).sortOrder);
 
-		// Same-size lists: the code's type 4 deletes the event.
+		// A list of the same size replaces the items; an empty one deletes the event.
 		new EventActionTask(1, result, "u1", trip.sortOrder, new ArrayList<Integer>(Arrays.asList(7)), new ArrayList<Integer>(Arrays.asList(8))).run();
+		assertEquals(1, count("SELECT COUNT(*) FROM event_items WHERE itemId=8 AND eventId=?", trip.sortOrder));
+		assertEquals(Arrays.asList(8), server.store.events.get(trip.sortOrder).items);
+		new EventActionTask(1, result, "u1", trip.sortOrder, new ArrayList<Integer>(Arrays.asList(8)), new ArrayList<Integer>()).run();
 		assertEquals(0, count("SELECT COUNT(*) FROM events WHERE id=?", trip.sortOrder));
 		assertEquals(0, items(trip.sortOrder));
 		server.stop();

@@ -51,6 +51,13 @@ public class AccountRequestsTest {
 		assertEquals("a@b.c", user.email);
 		assertEquals(0, send(BindRequest.unbindMail, "", "old"));
 		assertEquals("", user.email);
+
+		// A request keeps its own mode when another is made before it is sent.
+		TestServer.Result result = new TestServer.Result();
+		BindRequest bind = new BindRequest(1, result, Account.create("u1", "", "", "", "", "old", 0, 0, 3), "d@e.f", BindRequest.bindMail);
+		new BindRequest(1, result, Account.create("u1", "", "", "", "", "old", 0, 0, 3), "", BindRequest.unbindMail);
+		bind.run();
+		assertEquals("d@e.f", user.email);
 	}
 
 	@Test
