@@ -113,9 +113,10 @@ public class ContactsAdapter extends BaseAdapter {
 			holder.alphaText.setVisibility(View.GONE);
 		}
 
-		// Cleared first, so a recycled row shows no previous contact's avatar while the new one
-		// loads, or when there is none.
+		// Cleared first, with its tag, so a recycled row shows no previous contact's avatar while the
+		// new one loads, or when there is none, and a pending load of the old one is dropped.
 		holder.avatarView.setImageDrawable(null);
+		holder.avatarView.setTag(null);
 		if (!TextUtils.isEmpty(index.remark)) {
 			ImageView tmp = holder.avatarView;
 			// remark serves as the image URL and as the tag that ContactAvatarCallback checks.

@@ -317,12 +317,12 @@ public class MaterialUI extends BaseActivity {
 	}
 
 	/**
-	 * Requires at least one item, since the cursor is the last item's id.
+	 * The cursor is the last item's id; an empty grid starts from the top, as loadMaterialList does.
 	 */
 	final void loadNextPage()
 	{
 		new MaterialLoader().loadList((String) typeKeys.get(currentCategory.type),
-				((ScrawItem)items.get(items.size() - 1)).id, pageCount, 0, new MaterialLoader.Listener()
+				items.isEmpty() ? Integer.MAX_VALUE : ((ScrawItem)items.get(items.size() - 1)).id, pageCount, 0, new MaterialLoader.Listener()
 		{
 
 			@Override
@@ -350,12 +350,12 @@ public class MaterialUI extends BaseActivity {
 	}
 
 	/**
-	 * Requires at least one item, since the cursor is the first item's id.
+	 * The cursor is the first item's id; an empty grid asks for the newest items (newer than 0).
 	 */
 	final void loadPreviousPage()
 	{
 		PhotoListRequest request = new PhotoListRequest(currentCategory.type, pageCount,
-				((ScrawItem)items.get(0)).id, 1, clientId, new PhotoListRequest.Listener() {
+				items.isEmpty() ? 0 : ((ScrawItem)items.get(0)).id, 1, clientId, new PhotoListRequest.Listener() {
 
 			@Override
 			public void onError(PhotoListRequest request) {

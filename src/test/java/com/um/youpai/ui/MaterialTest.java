@@ -94,6 +94,15 @@ public class MaterialTest {
 		grid.getAdapter().getView(1, null, grid).performClick();
 		TestServer.await(() -> screen.getString(R.string.materialDown_done).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new File(Constants.scrawDir + Md5Util.md5(newer.url)).exists());
+
+		// An empty grid: a pull up loads the first page, a pull down the newest from the server.
+		screen.items.clear();
+		screen.loadNextPage();
+		assertEquals(screen.pageCount, screen.items.size());
+		screen.items.clear();
+		screen.loadPreviousPage();
+		TestServer.await(() -> screen.items.size() > 0);
+		assertEquals(locked.id, id(screen, 0));
 		server.stop();
 	}
 

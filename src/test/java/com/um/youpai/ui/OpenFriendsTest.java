@@ -2,16 +2,19 @@ package com.um.youpai.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,7 +77,7 @@ public class OpenFriendsTest {
 	public void platformFriendsSortByPinyinJumpByLetterAndAreInvited() throws Exception {
 		SinaFriendsOption.friends.clear();
 		SinaFriendsOption.friends.add(new String[] { "zs", "张三", "" });
-		SinaFriendsOption.friends.add(new String[] { "alice", "Alice", "" });
+		SinaFriendsOption.friends.add(new String[] { "alice", "Alice", "http://localhost:1/alice.png" });
 		SinaFriendsOption.friends.add(new String[] { "ls", "李四", "" });
 		final ROpenFriendsListUI screen = Robolectric.buildActivity(ROpenFriendsListUI.class,
 				new Intent(App.getInstance(), ROpenFriendsListUI.class).putExtra("extraOpen", 1)).setup().get();
@@ -95,6 +98,13 @@ public class OpenFriendsTest {
 		TestServer.await(() -> screen.letterOverlay.getVisibility() == View.GONE);
 
 		ListView list = screen.contactList.getListView();
+		// A row that showed Alice, bound again to a friend with no avatar, drops Alice's late one.
+		View row = screen.adapter.getView(0, null, list);
+		ImageView avatar = (ImageView) row.findViewById(R.id.ContactList_item_imageview);
+		screen.adapter.getView(1, row, list);
+		new ContactAvatarCallback(screen.adapter, avatar).onImageLoaded("http://localhost:1/alice.png", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		assertNull(avatar.getDrawable());
+
 		screen.adapter.getView(2, null, list).findViewById(R.id.ContactList_item_checkbox).performClick();
 		screen.findViewById(R.id.topConfrimBtn).performClick();
 		Intent invite = shadowOf(screen).getNextStartedActivity();
