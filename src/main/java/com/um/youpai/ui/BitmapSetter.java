@@ -17,6 +17,7 @@ class BitmapSetter implements Runnable {
 
   public void run() {
     this.owner.owner.activity.photoView.setImageBitmap(bitmap);
+    this.owner.owner.activity.previewBitmap = bitmap;
     this.owner.owner.activity.hideLoading();
   }
 }

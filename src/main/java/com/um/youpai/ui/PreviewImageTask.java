@@ -18,6 +18,7 @@ class PreviewImageTask implements Runnable {
 	public void run() {
 		// Posted through uiHandler, so the view and loading state change on that handler's thread.
 		callback.task.handler.activity.photoView.setImageBitmap(bitmap);
+		callback.task.handler.activity.previewBitmap = bitmap;
 		callback.task.handler.activity.hideLoading();
 	}
 }

@@ -62,6 +62,7 @@ class PreviewLoadTask implements Runnable {
 			ImageLoader.getInstance().loadAsync(bundle, new PreviewImageCallback(this));
 		} catch (OutOfMemoryError ex) {
 			ex.printStackTrace();
+			handler.activity.hideLoading();
 		}
 	}
 }

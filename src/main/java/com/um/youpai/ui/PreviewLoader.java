@@ -75,6 +75,7 @@ class PreviewLoader implements Runnable {
 				ImageLoader.getInstance().loadAsync(bundle, new PreviewLoadCallback(this));
 			} catch (OutOfMemoryError ex) {
 				ex.printStackTrace();
+				activity.hideLoading();
 			}
 
 		} else {
@@ -104,6 +105,7 @@ class PreviewLoader implements Runnable {
 
 				if (TextUtils.isEmpty(activity.defaultText)) {
 					activity.finish();
+					return;
 				}
 
 				long memLimit = 100 * 1024;
@@ -122,7 +124,9 @@ class PreviewLoader implements Runnable {
 				// 小图路径
 				memLimit = 30 * 1024L;
 				activity.cacheKey = ImageDecoder.scaleImage(
-						activity.defaultText, memLimit, 90, 120);
+						activity.defaultText, memLimit,
+						StringUtils.dipToPx(activity.getApplicationContext(), 90),
+						StringUtils.dipToPx(activity.getApplicationContext(), 120));
 
 				Bundle bundle = new Bundle();
 				bundle.putString("reqUrl", activity.cacheKey);
@@ -135,6 +139,7 @@ class PreviewLoader implements Runnable {
 
 			} catch (OutOfMemoryError ex) {
 				ex.printStackTrace();
+				activity.hideLoading();
 			}
 		}
 	}

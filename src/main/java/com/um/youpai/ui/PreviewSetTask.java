@@ -17,6 +17,7 @@ class PreviewSetTask implements Runnable {
 	public void run() {
 		// Runs via uiHandler; shows the image first, then hides loading.
 		callback.loader.activity.photoView.setImageBitmap(bitmap);
+		callback.loader.activity.previewBitmap = bitmap;
 		callback.loader.activity.hideLoading();
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Manages sign-in to the open share platforms. Only the platforms that the "_isShow" preferences
  * allow are listed, in the order 1, 2, 5, 3. onCreate fills shareTypes, registers shareReceiver
- * for "com.open.share", then builds one row per type tagged type + tagOffset; finish unregisters
- * the receiver. After a platform authorizes, for example through the request-code-1 result,
+ * for "com.open.share", then builds one row per type tagged type + tagOffset; finish (or onDestroy
+ * without it) unregisters the receiver. After a platform authorizes, for example through the request-code-1 result,
  * refreshPlatform updates that row, fetches the user info and may auto-follow. updatePlatformState
  * sends
  * a SaveWeiboRequest for the logged-in app user when the type's "_isBind" preference allows it.
@@ -78,8 +78,7 @@ public class ShareMgrUI extends BaseActivity {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.open.share");
-        // The registration is undone only in finish(), so every created instance has to leave
-        // through finish.
+        // The registration is undone in finish(), or in onDestroy when the screen goes without it.
         registerReceiver(shareReceiver, filter);
     }
 
@@ -275,6 +274,14 @@ public class ShareMgrUI extends BaseActivity {
         // This pairs with the registerReceiver in loadShareTypes.
         unregisterReceiver(shareReceiver);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (!isFinishing()) {
+            unregisterReceiver(shareReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override

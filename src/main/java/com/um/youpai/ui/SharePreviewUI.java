@@ -82,7 +82,7 @@ public class SharePreviewUI extends BaseActivity{
 	private ImageButton topicButton;
 	ImageButton  locationButton ;
 	ImageView photoView;
-	private Bitmap previewBitmap;
+	Bitmap previewBitmap;
 	/** 定位进度 */
 	ProgressBar locationProgress;
 	/**
@@ -179,7 +179,7 @@ public class SharePreviewUI extends BaseActivity{
 		if(wxApi == null){
 			wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", false);
 		}
-		// Set here so finish unregisters exactly this registration.
+		// Set here so finish or onDestroy unregisters exactly this registration.
 		receiverRegistered = true;
 		registerShareReceiver();
 	}
@@ -247,9 +247,9 @@ public class SharePreviewUI extends BaseActivity{
 	}
 	
 	final void refreshPlatformIcon(int target){
-		// Tags are Integer objects, so the autoboxed target matches them by equals. Only views
-		// inside shareGroup are searched, and nothing happens when none carries this tag.
-		View child = (View) shareGroup.findViewWithTag(target);
+		// Tags are Integer objects, so the autoboxed target matches them by equals. WeChat (6) sits
+		// in its own group, the others in shareGroup; nothing happens when none carries this tag.
+		View child = (target == 6 ? findViewById(R.id.open_weixin_parent) : shareGroup).findViewWithTag(target);
 		if(child != null){
 			if(child instanceof ImageView){
 				ImageView imgView = (ImageView) child;
@@ -599,7 +599,7 @@ public class SharePreviewUI extends BaseActivity{
 				}
 				
 				// If the file cannot be decoded, bitmap is null and the scaling below throws. The
-				// catch swallows it, so nothing is sent and no toast is shown.
+				// catch tells the user, and nothing is sent.
 				Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 				WXImageObject imgObj = new WXImageObject(bitmap);
 				WXMediaMessage msg = new WXMediaMessage();
@@ -623,6 +623,7 @@ public class SharePreviewUI extends BaseActivity{
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast(getString(R.string.main_Fail), true);
 			}
 			
 		}
@@ -655,16 +656,28 @@ public class SharePreviewUI extends BaseActivity{
 			unregisterReceiver(shareReceiver);
 			receiverRegistered = false;
 		}
-		// The cache entry is removed only together with recycling a live preview bitmap.
+		// The cache entry is removed only together with recycling a live preview bitmap, and
+		// first, while the cache can still measure the bitmap it lets go.
 		if(previewBitmap != null && !previewBitmap.isRecycled()){
+			ImageLoader.getInstance().removeCache(cacheKey);
 			previewBitmap.recycle();
 			previewBitmap = null;
-			ImageLoader.getInstance().removeCache(cacheKey);
 		}
 		
 		App.getInstance().clearPendingTarget();
 		super.finish();
 		
+	}
+
+	@Override
+	protected void onDestroy(){
+		// Also reached without finish (a configuration change): the observer and receiver go here too.
+		ResultDispatcher.getInstance().deleteObserver(dataObserver);
+		if(receiverRegistered){
+			unregisterReceiver(shareReceiver);
+			receiverRegistered = false;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

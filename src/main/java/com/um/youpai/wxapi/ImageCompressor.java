@@ -9,7 +9,7 @@ public class ImageCompressor {
 	
 	/**
 	 * Re-encodes as JPEG, lowering quality by 5 each pass (100, 95, 90, ...) until the bytes fit
-	 * limitLen. If del is set, the bitmap is recycled afterwards.
+	 * limitLen or quality 0 is reached. If del is set, the bitmap is recycled afterwards.
 	 */
 	public static byte[] compressToLimit(Bitmap bitmap,boolean del,long limitLen) {
 		int per=0;
@@ -23,7 +23,7 @@ public class ImageCompressor {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(returnValues.length<=limitLen){
+			if(returnValues.length<=limitLen || per==20){
 				break;
 			}
 			per+=1;

@@ -1,7 +1,11 @@
 package com.um.youpai.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +14,7 @@ import android.widget.TextView;
 import com.open.share.task.ShareTask;
 import com.um.server.StandInServer;
 import com.um.server.Store;
+import com.um.youpai.App;
 import com.um.youpai.TestServer;
 import com.um.youpaisa.R;
 
@@ -46,6 +51,10 @@ public class ShareMgrUITest {
 
 		screen.findViewById(R.id.topBackBtn).performClick();
 		assertTrue(screen.isFinishing());
+
+		// A screen destroyed without finish (a rotation) takes its receiver with it.
+		Robolectric.buildActivity(ShareMgrUI.class).setup().pause().stop().destroy();
+		assertFalse(shadowOf(App.getInstance()).hasReceiverForIntent(new Intent("com.open.share")));
 		server.stop();
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -166,5 +167,9 @@ public class SharePreviewUITest {
 		Intent viewer = shadowOf(screen).getNextStartedActivity();
 		assertEquals(DialogActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(screen.imagePath, viewer.getStringExtra("ExtraKey_ImgUri"));
+
+		Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.share_img_photo)).getDrawable()).getBitmap();
+		screen.finish();
+		assertTrue(shown.isRecycled());
 	}
 }
