@@ -2,9 +2,9 @@
  * Manages sign-in to the open share platforms. Only the platforms that the "_isShow" preferences
  * allow are listed, in the order 1, 2, 5, 3. onCreate fills shareTypes, registers shareReceiver
  * for "com.open.share", then builds one row per type tagged type + tagOffset; finish (or onDestroy
- * without it) unregisters the receiver. After a platform authorizes, for example through the request-code-1 result,
- * refreshPlatform updates that row, fetches the user info and may auto-follow. updatePlatformState
- * sends
+ * without it) unregisters the receiver. After a platform authorizes, for example through the
+ * request-code-1 result, refreshPlatform updates that row, fetches the user info and may
+ * auto-follow. updatePlatformState sends
  * a SaveWeiboRequest for the logged-in app user when the type's "_isBind" preference allows it.
  */
 package com.um.youpai.ui;

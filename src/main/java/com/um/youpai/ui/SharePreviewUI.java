@@ -671,7 +671,8 @@ public class SharePreviewUI extends BaseActivity{
 
 	@Override
 	protected void onDestroy(){
-		// Also reached without finish (a configuration change): the observer and receiver go here too.
+		// Also reached without finish (a configuration change): the observer and receiver go here
+		// too.
 		ResultDispatcher.getInstance().deleteObserver(dataObserver);
 		if(receiverRegistered){
 			unregisterReceiver(shareReceiver);
