@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.um.update.UploadListener;
-import com.um.update.UploadTask;
+import com.um.update.UpdateListener;
+import com.um.update.UpdateTask;
 import com.um.util.AppConfig;
 import com.um.util.ImageDecoder;
 import com.um.util.LogManager;
@@ -41,16 +41,16 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 
 /**
- * Home screen. It opens the feature screens, answers version-update events as the UploadListener,
+ * Home screen. It opens the feature screens, answers version-update events as the UpdateListener,
  * and shows a confirmation dialog before exiting on back.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, UploadListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, UpdateListener {
 	static Typeface typeface = null;
 
 	private String photoPath;
 
 	ProgressBar progressBar;
-	UploadTask uploadTask;
+	UpdateTask updateTask;
 	CommonDialog progressDialog;
 	TextView progressText;
 
@@ -107,9 +107,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public void onClick(int button) {
 				if (button == CommonDialog.Listener.BUTTON_NEGATIVE) {
-					uploadTask.cancel(true);
+					updateTask.cancel(true);
 				}
-				uploadTask = null;
+				updateTask = null;
 				progressBar = null;
 				progressText = null;
 				progressDialog = null;
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// the task is cancelled.
 				if (keyCode == KeyEvent.KEYCODE_BACK)// 点击返回键的时候
 				{
-					uploadTask.cancel(true);
+					updateTask.cancel(true);
 				}
 				return false;
 			}
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							case CommonDialog.Listener.BUTTON_POSITIVE:
 								// 立即升级 显示版本升级界面，并打开apk安装界面
 								showUpdateProgressDialog();
-								uploadTask.showAndInstallUpgrade();
+								updateTask.showAndInstallUpgrade();
 								break;
 						}
 					}
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	}
 
-	// UploadListener end
+	// UpdateListener end
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -357,8 +357,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// The update check and push restore run only once UsageStats counts at least one
 				// use.
 				if (UsageStats.getLaunchCount() >= 1) {
-					uploadTask = UploadTask.create(this, this);
-					uploadTask.start();
+					updateTask = UpdateTask.create(this, this);
+					updateTask.start();
 					initPushService();
 				}
 			}
@@ -375,9 +375,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			App.sharedList.clear();
 			photoPath = null;
 			typeface = null;
-			if (uploadTask != null) {
-				uploadTask.cancel(true);
-				uploadTask = null;
+			if (updateTask != null) {
+				updateTask.cancel(true);
+				updateTask = null;
 			}
 			if (progressDialog != null) {
 				progressDialog.cancel();

@@ -35,26 +35,26 @@ import java.nio.ByteBuffer;
  * 3:msg, 4:versionCode, 5:apk url}) and, when it is newer than this one, offers it; then
  * downloads the package and hands it to the installer.
  */
-public class UploadTask implements ResponseListener {
+public class UpdateTask implements ResponseListener {
 	public static final int EVENT_NEW_VERSION = 0;
 	public static final int EVENT_DONE = 16;
 	public static final int EVENT_FAILED = 17;
 	public static final int EVENT_PROGRESS = 18;
 
 	private final Context context;
-	private final UploadListener listener;
+	private final UpdateListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final int requestId = IdGenerator.nextId();
 	private volatile boolean cancelled = false;
 	private String apkUrl;
 
-	private UploadTask(Context context, UploadListener listener) {
+	private UpdateTask(Context context, UpdateListener listener) {
 		this.context = context.getApplicationContext();
 		this.listener = listener;
 	}
 
-	public static UploadTask create(Context context, UploadListener listener) {
-		return new UploadTask(context, listener);
+	public static UpdateTask create(Context context, UpdateListener listener) {
+		return new UpdateTask(context, listener);
 	}
 
 	public void start() {
