@@ -78,7 +78,7 @@ public class UpdateTask implements ResponseListener {
 	}
 
 	/** Downloads the offered package with progress events, then starts the installer. */
-	public void showAndInstallUpgrade() {
+	public void downloadAndInstall() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

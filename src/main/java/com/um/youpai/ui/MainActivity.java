@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							case CommonDialog.Listener.BUTTON_POSITIVE:
 								// 立即升级 显示版本升级界面，并打开apk安装界面
 								showUpdateProgressDialog();
-								updateTask.showAndInstallUpgrade();
+								updateTask.downloadAndInstall();
 								break;
 						}
 					}
