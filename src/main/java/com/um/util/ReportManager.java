@@ -33,7 +33,7 @@ public class ReportManager {
 	}
 
 	/** Counts a tap on a recommended app. */
-	public static synchronized void reportReportClick(Context c, String name) {
+	public static synchronized void reportRecommendClick(Context c, String name) {
 		count(c, "recommendClick|" + name);
 	}
 

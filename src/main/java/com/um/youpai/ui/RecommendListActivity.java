@@ -143,7 +143,7 @@ public class RecommendListActivity extends BaseActivity implements
 		// Positions below the item count are real items; anything past them is treated as the
 		// load-more row.
 		if (pos < items.size()) {
-			ReportManager.reportReportClick(getApplicationContext(),
+			ReportManager.reportRecommendClick(getApplicationContext(),
 					((RecommendItem) items.get(pos)).nickname);
 			 
 			try {
