@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Keys of the time-axis media cache.
  */
 public class CodecUtils {
-	private static int key = 0;
+	private static int edge = 0;
 
 	/** "1,2,3". */
 	public static String joinIds(ArrayList<Integer> ids) {
@@ -26,15 +26,15 @@ public class CodecUtils {
 	 * The edge of the cached square copies: a third of the screen width, fixed once taken, so that
 	 * the same item always gets the same cache key.
 	 */
-	public static synchronized int randomKey() {
-		if (key == 0) {
-			key = Math.max(App.screenWidth / 3, 1);
+	public static synchronized int mediaEdge() {
+		if (edge == 0) {
+			edge = Math.max(App.screenWidth / 3, 1);
 		}
-		return key;
+		return edge;
 	}
 
-	/** The key of url's copy of edge n. */
-	public static String encode(String url, int n) {
-		return url + "_" + n;
+	/** The key of url's copy of the given edge. */
+	public static String encode(String url, int edge) {
+		return url + "_" + edge;
 	}
 }

@@ -151,7 +151,7 @@ public class SyncTimeAxis extends BaseRequest {
 					store.save(key, ids);
 					ArrayList<String> paths = store.load(key, ids);
 					for (String path : paths) {
-						int seed = CodecUtils.randomKey();
+						int seed = CodecUtils.mediaEdge();
 						String mediaPath = CodecUtils.encode(path, seed);
 
 						Constants.deleteFile(new StringBuilder(String.valueOf(Constants.mediaCacheDir)).append(Md5Util.md5(mediaPath)).toString());
@@ -165,7 +165,7 @@ public class SyncTimeAxis extends BaseRequest {
 						store.save(key, ids);
 						ArrayList<String> paths = store.load(key, ids);
 						for (String path : paths) {
-							int seed = CodecUtils.randomKey();
+							int seed = CodecUtils.mediaEdge();
 							String mediaPath = CodecUtils.encode(path, seed);
 
 							Constants.deleteFile(new StringBuilder(String.valueOf(Constants.mediaCacheDir)).append(Md5Util.md5(mediaPath)).toString());

@@ -153,7 +153,7 @@ public class UploadTimeAxis extends BaseRequest {
 							Constants.deleteFile(localPath);
 						}
 
-						int seed = CodecUtils.randomKey();
+						int seed = CodecUtils.mediaEdge();
 						String mediaPath = CodecUtils.encode(up.avatarUrl, seed);
 						String fullPath = new StringBuilder(String.valueOf(Constants.mediaCacheDir)).append(Md5Util.md5(mediaPath)).toString();
 						String thumb = ImageDecoder.scaleImage(path, 80 * 1024L, seed, seed);

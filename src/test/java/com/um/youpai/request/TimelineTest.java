@@ -80,7 +80,7 @@ public class TimelineTest {
 		assertEquals(server.fileUrl("p.jpg"), item.avatarUrl);
 		assertEquals(30.5, item.latitude, 0);
 		String thumb = Constants.thumbCacheDir + Md5Util.md5(item.avatarUrl);
-		String media = Constants.mediaCacheDir + Md5Util.md5(CodecUtils.encode(item.avatarUrl, CodecUtils.randomKey()));
+		String media = Constants.mediaCacheDir + Md5Util.md5(CodecUtils.encode(item.avatarUrl, CodecUtils.mediaEdge()));
 		assertTrue(new File(thumb).exists());
 		assertTrue(new File(media).exists());
 		assertTrue(new File(Constants.coverCacheDir + Md5Util.md5(item.city)).exists());
