@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.um.server.StandInServer;
 import com.um.youpai.net.ResponseListener;
 import com.um.youpai.net.ServerConfig;
-import com.um.youpai.net.ServerConfig2;
+import com.um.youpai.net.AccountServerConfig;
 import com.um.youpai.net.data.account.Account;
 import com.um.youpai.ui.MainActivity;
 
@@ -25,8 +25,8 @@ public final class TestServer {
 		StandInServer server = StandInServer.start(0);
 		ServerConfig.host = "localhost";
 		ServerConfig.port = server.port();
-		ServerConfig2.host = "localhost";
-		ServerConfig2.port = server.port();
+		AccountServerConfig.host = "localhost";
+		AccountServerConfig.port = server.port();
 		return server;
 	}
 

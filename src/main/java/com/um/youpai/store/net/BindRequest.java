@@ -8,7 +8,7 @@ import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.RequestSigner;
 import com.um.youpai.net.ResponseListener;
-import com.um.youpai.net.ServerConfig2;
+import com.um.youpai.net.AccountServerConfig;
 import com.um.youpai.net.data.account.Account;
 
 import com.um.youpai.request.BaseRequest;
@@ -64,7 +64,7 @@ public class BindRequest extends BaseRequest {
     	}else if(bindMode == submitUnbindCode){
     		path = "/ibind/submitMobileUnbindCode.aspx";
     	}
-        return (path != null ? new URL("http", ServerConfig2.host, ServerConfig2.port, (StringUtils.join(AppConfig.useApi3 ? "/UserApi3" : "", path, "?", RequestSigner.sign()))).toString() : null);
+        return (path != null ? new URL("http", AccountServerConfig.host, AccountServerConfig.port, (StringUtils.join(AppConfig.useApi3 ? "/UserApi3" : "", path, "?", RequestSigner.sign()))).toString() : null);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.RequestSigner;
 import com.um.youpai.net.ResponseListener;
-import com.um.youpai.net.ServerConfig2;
+import com.um.youpai.net.AccountServerConfig;
 
 import com.um.youpai.request.BaseRequest;
 
@@ -35,7 +35,7 @@ public class SetPasswordRequest extends BaseRequest {
 
     @Override
     public String buildUrl() throws MalformedURLException {
-        return new URL("http", ServerConfig2.host, ServerConfig2.port, (StringUtils.join(AppConfig.useApi3 ? "/UserApi3" : "", "/acc/setPwd.aspx", "?", RequestSigner.sign()))).toString();
+        return new URL("http", AccountServerConfig.host, AccountServerConfig.port, (StringUtils.join(AppConfig.useApi3 ? "/UserApi3" : "", "/acc/setPwd.aspx", "?", RequestSigner.sign()))).toString();
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.um.youpai.net.PacketReader;
 import com.um.youpai.net.PacketWriter;
 import com.um.youpai.net.RequestSigner;
 import com.um.youpai.net.ResponseListener;
-import com.um.youpai.net.ServerConfig2;
+import com.um.youpai.net.AccountServerConfig;
 import com.um.youpai.net.data.account.Account;
 import com.um.youpai.request.LoginRequest;
 import com.um.youpai.request.SaveWeiboRequest;
@@ -129,7 +129,7 @@ public class ThirdPartyLoginRequest extends BaseRequest {
 
 	@Override
 	public String buildUrl() throws MalformedURLException {
-		return new URL("http", ServerConfig2.host, ServerConfig2.port,
+		return new URL("http", AccountServerConfig.host, AccountServerConfig.port,
 				(StringUtils.join(AppConfig.useApi3 ? "/UserApi3" : "", "/acc/authAcc.aspx", "?", RequestSigner
 						.sign()))).toString();
 	}
