@@ -43,7 +43,7 @@ public class DeviceInfo {
 	 * 返回一个设备标识字符串
 	 * @return 优先返回已缓存的IMEI，否则依次使用设备ID、ANDROID_ID，都没有时返回全0字符串
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = null;
 
 		// 如果被初始化过
@@ -110,7 +110,7 @@ public class DeviceInfo {
 
 		if (context != null) {
 			TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			imei = getDeviceId2(context);
+			imei = getDeviceId(context);
 	        DisplayMetrics metrics = new DisplayMetrics();
 	        ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 	        int screenWidth = metrics.widthPixels;

@@ -36,7 +36,7 @@ public class DeleteTimeAxisRequest extends BaseRequest {
 		
 		// sign = upper-case hash of device code + user id + axis id + salt
 		StringBuilder sb = new StringBuilder();
-		sb.append(DeviceInfo.getDeviceId2(App.getInstance()));
+		sb.append(DeviceInfo.getDeviceId(App.getInstance()));
 		sb.append(userId);
 		sb.append(axisId);
 		sb.append(salt);

@@ -57,7 +57,7 @@ public class Account {
 
 	/** The key of this client: the device id. */
 	public String getClientKey() {
-		return DeviceInfo.getDeviceId2(App.getInstance());
+		return DeviceInfo.getDeviceId(App.getInstance());
 	}
 
 	public boolean isLoggedIn() {
