@@ -195,7 +195,7 @@ public class App extends Application {
     		//查询本地数据库,该帐号还有没有
     		AccountDao accountDao = new AccountDao();
     		Account accountInstance = accountDao.load(accountId);
-    		if (null != accountInstance && accountInstance.isLoggedIn()) {
+    		if (null != accountInstance && accountInstance.isAutoLogin()) {
     			this.currentAccount = accountInstance;
     		}
     	}

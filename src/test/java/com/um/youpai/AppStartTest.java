@@ -66,7 +66,7 @@ public class AppStartTest {
 
 		Account stored = new AccountDao().load("u1");
 		assertEquals("138", stored.getMobile());
-		assertEquals("pw", stored.getAppKey());
+		assertEquals("pw", stored.getPassword());
 		assertTrue(app.getSharedPreferences("sp_account", Context.MODE_PRIVATE).getAll().isEmpty());
 		assertTrue(app.getSharedPreferences("sp_account_u1", Context.MODE_PRIVATE).getAll().isEmpty());
 		assertEquals("u1", app.getSharedPreferences("moka", Context.MODE_PRIVATE).getString("currentID", null));

@@ -17,10 +17,10 @@ public class AccountDao {
 		values.put("email", a.getMail());
 		values.put("nickname", a.getNickname());
 		values.put("headUrl", a.getHeadUrl());
-		values.put("password", a.getAppKey());
-		values.put("userType", a.getUserName());
-		values.put("loginType", a.getRememberFlag());
-		values.put("flags", a.getSessionToken());
+		values.put("password", a.getPassword());
+		values.put("userType", a.getUserType());
+		values.put("loginType", a.getLoginType());
+		values.put("flags", a.getFlags());
 		Database.get().insertWithOnConflict("Account", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 

@@ -65,7 +65,7 @@ public class AddCommentRequest extends BaseRequest {
 		writer.put(keyScene, sceneId);
 		
 		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
 
 		requestBody = writer.build();
 	}

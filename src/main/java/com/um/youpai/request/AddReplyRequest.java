@@ -59,7 +59,7 @@ public class AddReplyRequest extends BaseRequest {
 		writer.put(keyImage, image);
 		
 		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
 
 		requestBody = writer.build();
 	}

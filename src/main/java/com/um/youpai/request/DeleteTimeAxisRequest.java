@@ -58,7 +58,7 @@ public class DeleteTimeAxisRequest extends BaseRequest {
 		writer.put(keyAxisId, axisId);
 		writer.put(keySign, sign);
 		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
 		requestBody = writer.build();
 	}
 	

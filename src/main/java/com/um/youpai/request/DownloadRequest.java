@@ -44,7 +44,7 @@ public class DownloadRequest extends BaseRequest {
         ParamWriter writer = new ParamWriter();
         writer.write(typeId);
         writer.write(downloadItem.getUserId());
-        writer.write(downloadItem.getAppKey());
+        writer.write(downloadItem.getPassword());
         writer.write(downloadItem.getClientKey());
 
         requestBody = writer.build();

@@ -64,7 +64,7 @@ public class FollowActionRequest extends BaseRequest {
         writer.put(tagType, actionType);
         // The account's session id and key go under two fixed numeric tags.
         writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-        writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
+        writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
         requestBody = writer.build();
     }
 

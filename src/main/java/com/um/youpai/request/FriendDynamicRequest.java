@@ -122,7 +122,7 @@ public class FriendDynamicRequest extends BaseRequest {
 		writer.put(34951, App.getInstance()
 				.getCurrentAccount().getUserId());
 		writer.put(34952, App.getInstance()
-				.getCurrentAccount().getAppKey());
+				.getCurrentAccount().getPassword());
 
 		this.requestBody = writer.build();
 	}

@@ -51,7 +51,7 @@ public class FriendListRequest extends BaseRequest {
 		PacketWriter writer = new PacketWriter();
 		writer.put(keyOpenId, App.getInstance().getCurrentAccount().getUserId());
 		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
 		requestBody = writer.build();
 	}
 

@@ -76,7 +76,7 @@ public class GetCommentRequest extends BaseRequest {
 		writer.put(keyPageSize, pageSize);
 		writer.put(keyCommentList, lastId);
 		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
 		requestBody = writer.build();
 	}
 

@@ -73,7 +73,7 @@ public class GetIdsListRequest extends BaseRequest {
         // Session id and key are read from the current account at encode time, under the same
         // numeric tags as in FollowActionRequest.
         writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-        writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
+        writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
         requestBody = writer.build();
     }
 

@@ -76,9 +76,9 @@ public class LoginRequest extends BaseRequest {
 	protected void buildParams() {
 		ParamWriter writer = new ParamWriter();
 		writer.write(LOGIN_TYPE);
-		writer.write(accountInfo.getUserName());
+		writer.write(accountInfo.getUserType());
 		writer.write(accountInfo.getUserId());
-		writer.write(accountInfo.getAppKey());
+		writer.write(accountInfo.getPassword());
 		requestBody = writer.build();
 	}
 
@@ -102,13 +102,13 @@ public class LoginRequest extends BaseRequest {
 
 				Account info;
 				if (TextUtils.isEmpty(userName) && TextUtils.isEmpty(password)) {
-					info = Account.create(userId, sessionKey, appId, refreshToken, pushChannelName, accountInfo.getAppKey(), 
-							accountInfo.getUserName(), accountInfo.getRememberFlag(), accountInfo.getSessionToken());
+					info = Account.create(userId, sessionKey, appId, refreshToken, pushChannelName, accountInfo.getPassword(), 
+							accountInfo.getUserType(), accountInfo.getLoginType(), accountInfo.getFlags());
 				} else {
 					Account loginInfo = new Account(userName, password, rememberPassword, autoLogin);
 
-					info = Account.create(userId, sessionKey, appId, refreshToken, pushChannelName, loginInfo.getAppKey(),
-							loginInfo.getUserName(), accountInfo.getRememberFlag(), loginInfo.getSessionToken());
+					info = Account.create(userId, sessionKey, appId, refreshToken, pushChannelName, loginInfo.getPassword(),
+							loginInfo.getUserType(), accountInfo.getLoginType(), loginInfo.getFlags());
 				}
 
 				App.getInstance().setCurrentAccount(info);

@@ -108,7 +108,7 @@ public class NotifyListTask extends BaseRequest {
         writer.put(keyFriendTime, PreferenceUtil.getString("friend_update_"+App.getInstance().getCurrentAccount().getUserId(), "friend_time", null));
         // The current account's nickname and sex are sent under numeric keys 34951 and 34952.
         writer.put(34951, App.getInstance().getCurrentAccount().getNickname());
-        writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
+        writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
         requestBody = writer.build();
     }
 

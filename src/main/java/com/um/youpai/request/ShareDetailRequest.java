@@ -82,7 +82,7 @@ public class ShareDetailRequest extends BaseRequest {
 		writer.put(34951, App.getInstance()
 				.getCurrentAccount().getUserId());
 		writer.put(34952, App.getInstance()
-				.getCurrentAccount().getAppKey());
+				.getCurrentAccount().getPassword());
 
 		this.requestBody = writer.build();
 	}

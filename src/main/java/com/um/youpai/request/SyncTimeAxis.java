@@ -63,7 +63,7 @@ public class SyncTimeAxis extends BaseRequest {
 		writer.put(TAG_CODE, timeAxisId);
 		writer.put(TAG_VALUE, timeAxisValue);
 		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getPassword());
 
 		requestBody = writer.build();
 	}

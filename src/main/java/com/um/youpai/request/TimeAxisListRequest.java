@@ -115,7 +115,7 @@ public class TimeAxisListRequest extends BaseRequest {
 		writer.put(34951, App.getInstance()
 				.getCurrentAccount().getUserId());
 		writer.put(34952, App.getInstance()
-				.getCurrentAccount().getAppKey());
+				.getCurrentAccount().getPassword());
 
 		this.requestBody = writer.build();
 	}

@@ -42,7 +42,7 @@ public class UpdateSns extends BaseRequest {
 		writer.put(TAG_ID, snsId);
 		writer.put(TAG_CONTENT, snsContent);
 		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getPassword());
 		
 		requestBody = writer.build();
 	}

@@ -123,10 +123,10 @@ public class UploadHeadpicTask extends BaseRequest {
 										   App.getInstance().getCurrentAccount().getMail(), 
 										   mNickname, 
 										   headUrl, 
-										   App.getInstance().getCurrentAccount().getAppKey(), 
-										   App.getInstance().getCurrentAccount().getUserName(), 
-										   App.getInstance().getCurrentAccount().getRememberFlag(),
-										   App.getInstance().getCurrentAccount().getSessionToken());
+										   App.getInstance().getCurrentAccount().getPassword(), 
+										   App.getInstance().getCurrentAccount().getUserType(), 
+										   App.getInstance().getCurrentAccount().getLoginType(),
+										   App.getInstance().getCurrentAccount().getFlags());
 				// The new record is persisted first and then made the in-memory current account,
 				// so both agree afterwards.
 				new AccountDao().save(currentAccount);

@@ -104,7 +104,7 @@ public class UploadTimeAxis extends BaseRequest {
 		writer.put(TAG_TIME, description);
 
 		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getPassword());
 
 		requestBody = writer.build();
 	}

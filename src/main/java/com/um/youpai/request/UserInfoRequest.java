@@ -43,7 +43,7 @@ public class UserInfoRequest extends BaseRequest {
 	protected void buildParams() {
 		PacketWriter writer = new PacketWriter();
 		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getPassword());
 		writer.put(TAG_ID, userId);
 		requestBody = writer.build();
 	}

@@ -67,8 +67,8 @@ public class AccountBindPhoneUI extends BaseActivity implements View.OnClickList
 	/** The server took the code: the saved account gets or loses the phone. */
 	void onBound() {
 		Account bound = Account.create(account.getUserId(), unbinding ? "" : phoneEdit.getText().toString().trim(), account.getMail(),
-				account.getNickname(), account.getHeadUrl(), account.getAppKey(), account.getUserName(), account.getRememberFlag(),
-				account.getSessionToken());
+				account.getNickname(), account.getHeadUrl(), account.getPassword(), account.getUserType(), account.getLoginType(),
+				account.getFlags());
 		new AccountDao().save(bound);
 		App.getInstance().setCurrentAccount(bound);
 		showToast(getString(unbinding ? R.string.unbind_phone_success : R.string.bind_phone_success), false);

@@ -71,7 +71,7 @@ public class BindRequest extends BaseRequest {
     protected void buildParams() {
         PacketWriter pw = new PacketWriter();
         pw.put(kindOne, account.getUserId());
-        pw.put(kindTwo, account.getAppKey());
+        pw.put(kindTwo, account.getPassword());
         pw.put(kindThree, contact);
         requestBody = pw.build();
     }

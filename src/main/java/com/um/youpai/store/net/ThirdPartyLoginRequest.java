@@ -208,7 +208,7 @@ public class ThirdPartyLoginRequest extends BaseRequest {
 					}
 				}
 				
-				Account info = Account.create(acInfo.getUserId(), "", "", hasHeadUrl ? App.getInstance().getCurrentAccount().getNickname() : nickName, hasHeadUrl ? App.getInstance().getCurrentAccount().getHeadUrl() : headUrl, acInfo.getAppKey(), acInfo.getUserName(), appId, acInfo.getSessionToken());
+				Account info = Account.create(acInfo.getUserId(), "", "", hasHeadUrl ? App.getInstance().getCurrentAccount().getNickname() : nickName, hasHeadUrl ? App.getInstance().getCurrentAccount().getHeadUrl() : headUrl, acInfo.getPassword(), acInfo.getUserType(), appId, acInfo.getFlags());
 				App.getInstance().setCurrentAccount(info);
 
 				new AccountDao().save(info);

@@ -107,7 +107,7 @@ public class AccountRequestsTest {
 		assertEquals(token.head, account.getHeadUrl());
 		assertTrue(created.headUrl.endsWith("head_" + created.userId + ".jpg"));
 		assertTrue(created.tokens.get(1).contains("tok"));
-		assertEquals(6, account.getRememberFlag());
+		assertEquals(6, account.getLoginType());
 
 		new ThirdPartyLoginRequest(1, "device-secret", 1, result).run();
 		assertEquals(created.userId, App.getInstance().getCurrentAccount().getUserId());

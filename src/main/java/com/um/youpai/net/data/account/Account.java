@@ -60,7 +60,7 @@ public class Account {
 		return DeviceInfo.getDeviceId(App.getInstance());
 	}
 
-	public boolean isLoggedIn() {
+	public boolean isAutoLogin() {
 		return (flags & 2) != 0;
 	}
 
@@ -85,22 +85,22 @@ public class Account {
 	}
 
 	/** The password. */
-	public String getAppKey() {
+	public String getPassword() {
 		return password;
 	}
 
 	/** The user type. */
-	public int getUserName() {
+	public int getUserType() {
 		return userType;
 	}
 
 	/** The login type. */
-	public int getRememberFlag() {
+	public int getLoginType() {
 		return loginType;
 	}
 
 	/** The flags. */
-	public int getSessionToken() {
+	public int getFlags() {
 		return flags;
 	}
 }
