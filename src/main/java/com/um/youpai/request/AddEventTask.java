@@ -2,14 +2,14 @@
  * Creates a named event holding a list of integer tag ids. buildBody writes the token, name, id
  * count and ids positionally. handleResponse reads a fixed-order binary reply. On success it
  * builds a ContactGroup from the returned event id and timestamp, saves it to both EventStore and
- * ContactStore, and exposes it through eventInfo and the bundle.
+ * EventItemStore, and exposes it through eventInfo and the bundle.
  */
 package com.um.youpai.request;
 
 import com.um.util.AppConfig;
 import com.um.util.DateUtils;
 import com.um.util.StringUtils;
-import com.um.youpai.db.ContactStore;
+import com.um.youpai.db.EventItemStore;
 import com.um.youpai.db.EventStore;
 import com.um.youpai.model.ContactGroup;
 import com.um.youpai.net.ParamWriter;
@@ -100,7 +100,7 @@ public class AddEventTask extends BaseRequest{
 				eventInfo = contactGroup;
 				// The same one-element list is written to both stores.
 				new EventStore().save(list);
-				new ContactStore().save(list);
+				new EventItemStore().save(list);
 				
 				resultBundle.putSerializable("result_obj", eventInfo);
 			}

@@ -2,7 +2,7 @@
  * Sends one change to an existing event: rename (1), set ids (2), replace items (3) or delete (4),
  * chosen by which constructor is used and by whether the new list is empty. buildBody writes
  * token, action type and event id, then a payload that depends on the type. handleResponse reads
- * the update time on success, applies the matching change to EventStore, ContactStore or
+ * the update time on success, applies the matching change to EventStore, EventItemStore or
  * TimelineStore, and then stamps the event with the server time.
  */
 package com.um.youpai.request;
@@ -10,7 +10,7 @@ package com.um.youpai.request;
 import com.um.util.AppConfig;
 import com.um.util.DateUtils;
 import com.um.util.StringUtils;
-import com.um.youpai.db.ContactStore;
+import com.um.youpai.db.EventItemStore;
 import com.um.youpai.db.EventStore;
 import com.um.youpai.data.TimelineStore;
 import com.um.youpai.model.ContactGroup;
@@ -108,7 +108,7 @@ public class EventActionTask extends BaseRequest{
 				if(actionType==1){
 					new EventStore().updateContent(eventId,content);					
 				}else if(actionType==2){
-					new ContactStore().updateIds(eventId, idList);
+					new EventItemStore().addItems(eventId, idList);
 				} else if(actionType==3) {
 					ContactGroup item = new ContactGroup();
 					item.sortOrder = eventId;
@@ -116,14 +116,14 @@ public class EventActionTask extends BaseRequest{
 					int size = 1;
 					ArrayList list = new ArrayList(size);
 					list.add(item);
-					// Type 3 replaces the event's items in ContactStore and saves the same ids to
+					// Type 3 replaces the event's items in EventItemStore and saves the same ids to
 					// TimelineStore under "t_p" with 1.
-					new ContactStore().updateItems(item.sortOrder,item.items);
+					new EventItemStore().updateItems(item.sortOrder,item.items);
 					new TimelineStore().saveTimeline("t_p", 1, item.items);
 				} else if(actionType==4){
 					// Type 4 deletes the event from both stores.
 					new EventStore().delete(eventId);
-					new ContactStore().delete(eventId);
+					new EventItemStore().delete(eventId);
 				}
 				// Runs for every type, including 4 after its delete.
 				new EventStore().updateTime(eventId, updateTime);

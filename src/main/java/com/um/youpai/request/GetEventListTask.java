@@ -2,7 +2,7 @@
  * Synchronises the local event list with the server. The request carries paging, a timestamp and,
  * for each known event, its id and last update time. The reply holds changed events and deleted
  * event ids, read positionally from a flipped ByteBuffer. Changes go to EventStore and
- * ContactStore, and deletions are applied to both. The events list given to the constructor is
+ * EventItemStore, and deletions are applied to both. The events list given to the constructor is
  * only read, to describe what the client already has.
  */
 package com.um.youpai.request;
@@ -10,7 +10,7 @@ package com.um.youpai.request;
 import com.um.util.AppConfig;
 import com.um.util.DateUtils;
 import com.um.util.StringUtils;
-import com.um.youpai.db.ContactStore;
+import com.um.youpai.db.EventItemStore;
 import com.um.youpai.db.EventStore;
 import com.um.youpai.model.ContactGroup;
 import com.um.youpai.net.ParamWriter;
@@ -125,23 +125,23 @@ public class GetEventListTask extends BaseRequest{
                 
                 //保存到数据库
                 EventStore eventStore = new EventStore();
-                ContactStore contactStore = new ContactStore();
+                EventItemStore itemStore = new EventItemStore();
                 if(updateList.size()>0){
                     eventStore.save(updateList);
-                    // The ids of all updated events are collected and passed to saveIds before
-                    // their contacts are saved.
+                    // The ids of all updated events are collected and passed to deleteIds before
+                    // their items are saved.
                     ArrayList testIds = new ArrayList();
                     for(int i=0;i<updateList.size();i++){
                         testIds.add(((ContactGroup)updateList.get(i)).sortOrder);
                     }
-                    contactStore.saveIds(testIds);
-                    contactStore.save(updateList);
+                    itemStore.deleteIds(testIds);
+                    itemStore.save(updateList);
                 }
                 if(delList.size()>0){
                     // Deleted ids are removed from EventStore and also passed to
-                    // ContactStore.saveIds.
+                    // EventItemStore.deleteIds.
                     eventStore.deleteIds(delList);
-                    contactStore.saveIds(delList);
+                    itemStore.deleteIds(delList);
                 }
                 
             }

@@ -10,16 +10,16 @@ import java.util.ArrayList;
 /**
  * Which time-axis items each event holds (table event_items).
  */
-public class ContactStore {
+public class EventItemStore {
 	public void save(ArrayList list) {
 		for (Object o : list) {
 			ContactGroup event = (ContactGroup) o;
-			updateIds(event.sortOrder, event.items);
+			addItems(event.sortOrder, event.items);
 		}
 	}
 
 	/** Adds these items to the event. */
-	public void updateIds(int eventId, ArrayList ids) {
+	public void addItems(int eventId, ArrayList ids) {
 		for (Object id : ids) {
 			ContentValues values = new ContentValues();
 			values.put("eventId", eventId);
@@ -31,7 +31,7 @@ public class ContactStore {
 	/** The event holds these items and no others. */
 	public void updateItems(int eventId, ArrayList ids) {
 		delete(eventId);
-		updateIds(eventId, ids);
+		addItems(eventId, ids);
 	}
 
 	public void delete(int eventId) {
@@ -39,7 +39,7 @@ public class ContactStore {
 	}
 
 	/** Empties these events, before they are saved again or when they are gone. */
-	public void saveIds(ArrayList eventIds) {
+	public void deleteIds(ArrayList eventIds) {
 		for (Object id : eventIds) {
 			delete((Integer) id);
 		}
