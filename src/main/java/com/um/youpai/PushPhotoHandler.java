@@ -49,12 +49,12 @@ class PushPhotoHandler extends Handler {
 		case 1://dispatch confirm request
 			// No retry is scheduled when there is no account. The entries stay queued for the next
 			// confirm.
-			int c = manager.confirmedAccounts.size();
+			int c = manager.unconfirmedPicIds.size();
 			if (c > 0) {
 				Account account = App.getInstance().getCurrentAccount();
 				if (null != account) {
 					ArrayList array = new ArrayList(c);
-					for (Object o : manager.confirmedAccounts.values()) {
+					for (Object o : manager.unconfirmedPicIds.values()) {
 						array.add(o);
 					}
 					ConfirmHeadPicRequest request = new ConfirmHeadPicRequest(890, manager.listCallback, account.getUserId(), array);

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Singleton that tracks pushed photos in SharedPreferences under per-index keys. An item moves
- * from pendingDownloads to loadedPhotos, then to confirmedAccounts until the server confirms it.
+ * from pendingDownloads to loadedPhotos, then to unconfirmedPicIds until the server confirms it.
  */
 public class PushPhotoManager {
 	private static PushPhotoManager instance;
@@ -71,7 +71,7 @@ public class PushPhotoManager {
 	 * Maps a pref index to its stored account value. Entries wait for a confirm request and are
 	 * cleared only after a successful 890 result.
 	 */
-	HashMap confirmedAccounts = new HashMap();
+	HashMap unconfirmedPicIds = new HashMap();
 	
 	private PushPhotoManager(Context ctx) {
 		super();
@@ -99,7 +99,7 @@ public class PushPhotoManager {
 		// Rebuilt from prefs, so a second call in the same process does not list an item twice.
 		loadedPhotos.clear();
 		pendingDownloads.clear();
-		confirmedAccounts.clear();
+		unconfirmedPicIds.clear();
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		int photoNum = prefs.getInt(photoNumKey, 0);
@@ -119,7 +119,7 @@ public class PushPhotoManager {
 						loadedPhotos.add(item);
 					}
 					if (!prefs.getBoolean(String.format(confirmKeyFormat, i), false)) {//not confirmed
-						confirmedAccounts.put(i, prefs.getString(String.format(accountKeyFormat, i), null));
+						unconfirmedPicIds.put(i, prefs.getString(String.format(accountKeyFormat, i), null));
 					}
 				}
 			} else {//downloading
@@ -157,11 +157,11 @@ public class PushPhotoManager {
 				// Drops a queued fetch so a request is not issued twice.
 				handler.removeMessages(msgFetchList);
 				
-				int c = confirmedAccounts.size();
+				int c = unconfirmedPicIds.size();
 				if (c > 0) {
 					ArrayList array = new ArrayList(c);
-					for (Object account1 : confirmedAccounts.values()) {
-						array.add(account1);
+					for (Object picId : unconfirmedPicIds.values()) {
+						array.add(picId);
 					}
 					ConfirmHeadPicRequest request = new ConfirmHeadPicRequest(confirmRequestCode, listCallback, account.getUserId(), array);
 					NetworkManager.getInstance().send(request);
@@ -227,7 +227,7 @@ public class PushPhotoManager {
 			editor.putString(String.format(loadedKeyFormat, pushItem.index), "E");//will never be treated as item
 			editor.commit();
 			
-			confirmedAccounts.put(pushItem.index, prefs.getString(String.format(accountKeyFormat, pushItem.index), null));
+			unconfirmedPicIds.put(pushItem.index, prefs.getString(String.format(accountKeyFormat, pushItem.index), null));
 			
 			if (0 == loadedPhotos.size() && 0 == pendingDownloads.size()) {//fire event
 				handler.sendEmptyMessageDelayed(msgConfirm, 500);

@@ -74,12 +74,12 @@ class PushPhotoResultListener implements ResponseListener {
 				editor = prefs.edit();
 				// Marks every queued index confirmed, then clears the queue. The next list fetch
 				// follows 30 s later.
-				for (Object o : manager.confirmedAccounts.keySet()) {
+				for (Object o : manager.unconfirmedPicIds.keySet()) {
 					int i = (Integer)o;
 					editor.putBoolean(String.format("data_comfrim_%d", i), true);
 				}
 				editor.commit();
-				manager.confirmedAccounts.clear();
+				manager.unconfirmedPicIds.clear();
 				
 				manager.handler.sendEmptyMessageDelayed(2, 30000L);
 				break;
@@ -87,7 +87,7 @@ class PushPhotoResultListener implements ResponseListener {
 				break;
 			}
 		} else {
-			// A failed confirm keeps confirmedAccounts intact, so the next confirm resends the
+			// A failed confirm keeps unconfirmedPicIds intact, so the next confirm resends the
 			// same indices.
 			if (889 == reqCode) {//only fetch list request from server
 				manager.handler.sendEmptyMessageDelayed(2, 30000L);
