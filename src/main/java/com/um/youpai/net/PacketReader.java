@@ -71,7 +71,7 @@ public class PacketReader {
 
     public boolean load(ByteBuffer buf, String cs) {
         int readableCount = 0;
-        int value;
+        int id;
         int len;
 
         sorted = false;
@@ -89,8 +89,8 @@ public class PacketReader {
             int cp = 0;
 
             while (cp <= readableCount - 4) {
-                value = buf.getInt();
-                if (value == -1) {
+                id = buf.getInt();
+                if (id == -1) {
                     cp += 4;
                     ((Buffer) buf).position(cp);
                 } else {
@@ -101,7 +101,7 @@ public class PacketReader {
                     if (len < 0 || len > readableCount - cp - 8) {
                         break;
                     }
-                    entries.add(new FieldRef(value, cp + 8, len));
+                    entries.add(new FieldRef(id, cp + 8, len));
                     cp += len + 8;
                     ((Buffer) buf).position(cp);
                 }
