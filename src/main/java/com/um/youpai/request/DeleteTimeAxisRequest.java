@@ -36,7 +36,7 @@ public class DeleteTimeAxisRequest extends BaseRequest {
 		
 		// sign = upper-case hash of device code + user id + axis id + salt
 		StringBuilder sb = new StringBuilder();
-		sb.append(DeviceInfo.getDeviceId2(App.getInstance()));
+		sb.append(DeviceInfo.getDeviceId(App.getInstance()));
 		sb.append(userId);
 		sb.append(axisId);
 		sb.append(salt);
@@ -58,7 +58,7 @@ public class DeleteTimeAxisRequest extends BaseRequest {
 		writer.put(keyAxisId, axisId);
 		writer.put(keySign, sign);
 		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
 		requestBody = writer.build();
 	}
 	
