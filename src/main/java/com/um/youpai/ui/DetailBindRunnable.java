@@ -1,7 +1,7 @@
 /*
  * Fills the detail screen from a loaded profile on the UI thread and wires its avatar, name,
  * location and praise controls. It stores the profile on the activity first. It then starts the
- * avatar download, whose bitmap reaches the view through AvatarLoadCallback2.
+ * avatar download, whose bitmap reaches the view through DetailAvatarCallback.
  */
 package com.um.youpai.ui;
 
@@ -39,7 +39,7 @@ class DetailBindRunnable implements Runnable {
     Bundle params = new Bundle();
     params.putString("reqUrl", detail.settings.deviceId);
     params.putString("savaDir", Constants.AVATAR_DIR);
-    ImageLoader.getInstance().loadAsync(params, new AvatarLoadCallback2(this));
+    ImageLoader.getInstance().loadAsync(params, new DetailAvatarCallback(this));
     owner.activity.avatarView.setOnClickListener(openProfileClickListener);
     
     owner.activity.nickText.setText(!TextUtils.isEmpty(detail.settings.pushId) ? detail.settings.pushId : detail.settings.token);//昵称

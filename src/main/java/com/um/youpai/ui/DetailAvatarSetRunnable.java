@@ -7,11 +7,11 @@ package com.um.youpai.ui;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-class AvatarSetRunnable2 implements Runnable {
-  final AvatarLoadCallback2 owner;
+class DetailAvatarSetRunnable implements Runnable {
+  final DetailAvatarCallback owner;
   private final Bitmap bitmap;
 
-  AvatarSetRunnable2(AvatarLoadCallback2 owner, Bitmap bitmap) {
+  DetailAvatarSetRunnable(DetailAvatarCallback owner, Bitmap bitmap) {
     this.owner = owner;
     this.bitmap = bitmap;
   }
