@@ -82,7 +82,7 @@ public class MaterialUI extends BaseActivity {
 	HashMap pageCache;
 
 	/** The server's counts per type, once they have come. */
-	AccountInfo counts;
+	MaterialCounts counts;
 
 	private ImageView borderTab;
 	private ImageView acceTab;
@@ -404,12 +404,12 @@ public class MaterialUI extends BaseActivity {
 
 					@Override
 					public void onComplete(CategoryInfoRequest request) {
-						AccountInfo ac = request.getAccountInfo();
-						counts = ac;
+						MaterialCounts fetched = request.getCounts();
+						counts = fetched;
 						// A count of -1 is shown as empty parentheses.
-						borderCountView.setText("(" + (ac.borderCount == -1 ? "" : ac.borderCount) + ")");
-						acceCountView.setText("(" + (ac.acceCount == -1 ? "" : ac.acceCount) + ")");
-						puzzleCountView.setText("(" + (ac.puzzleBgCount == -1 ? "" : ac.puzzleBgCount) + ")");
+						borderCountView.setText("(" + (fetched.borderCount == -1 ? "" : fetched.borderCount) + ")");
+						acceCountView.setText("(" + (fetched.acceCount == -1 ? "" : fetched.acceCount) + ")");
+						puzzleCountView.setText("(" + (fetched.puzzleBgCount == -1 ? "" : fetched.puzzleBgCount) + ")");
 
 						loadMaterialList();
 					}

@@ -5,7 +5,7 @@ import com.um.util.StringUtils;
 import com.um.youpai.net.ParamWriter;
 import com.um.youpai.net.RequestSigner;
 import com.um.youpai.net.ServerConfig;
-import com.um.youpai.ui.AccountInfo;
+import com.um.youpai.ui.MaterialCounts;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -23,15 +23,15 @@ public class CategoryInfoRequest extends UiThreadRequest {
 	}
 
 	private final Listener listener;
-	private final AccountInfo accountInfo = new AccountInfo();
+	private final MaterialCounts counts = new MaterialCounts();
 
 	public CategoryInfoRequest(int requestId, Listener listener) {
 		super(requestId);
 		this.listener = listener;
 	}
 
-	public AccountInfo getAccountInfo() {
-		return accountInfo;
+	public MaterialCounts getCounts() {
+		return counts;
 	}
 
 	@Override
@@ -66,11 +66,11 @@ public class CategoryInfoRequest extends UiThreadRequest {
 				int type = buffer.getInt();
 				int count = buffer.getInt();
 				if (type == 101) {
-					accountInfo.borderCount = count;
+					counts.borderCount = count;
 				} else if (type == 103) {
-					accountInfo.acceCount = count;
+					counts.acceCount = count;
 				} else if (type == 201) {
-					accountInfo.puzzleBgCount = count;
+					counts.puzzleBgCount = count;
 				}
 			}
 		}
