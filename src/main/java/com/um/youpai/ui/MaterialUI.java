@@ -39,18 +39,18 @@ public class MaterialUI extends BaseActivity {
 	 * These maps share the same three type codes as keys. A code missing from them yields null
 	 * names and a null loader key.
 	 */
-	public static HashMap iconResIds = new HashMap();
+	public static HashMap iconDirs = new HashMap();
 	static {
-		iconResIds.put(101, Constants.BORDER_ICON);
-		iconResIds.put(103, Constants.ACCE_ICON);
-		iconResIds.put(201, Constants.PUZZLE_ICON);
+		iconDirs.put(101, Constants.BORDER_ICON);
+		iconDirs.put(103, Constants.ACCE_ICON);
+		iconDirs.put(201, Constants.PUZZLE_ICON);
 	}
 
-	public static HashMap labelResIds = new HashMap();
+	public static HashMap typeLabels = new HashMap();
 	static {
-		labelResIds.put(101, Constants.BORDER_LABEL);
-		labelResIds.put(103, Constants.ACCE_LABEL);
-		labelResIds.put(201, Constants.PUZZLE_LABEL);
+		typeLabels.put(101, Constants.BORDER_LABEL);
+		typeLabels.put(103, Constants.ACCE_LABEL);
+		typeLabels.put(201, Constants.PUZZLE_LABEL);
 	}
 
 	public static HashMap typeKeys = new HashMap();
@@ -247,8 +247,8 @@ public class MaterialUI extends BaseActivity {
 	}
 
 	final void updateCurrentNames() {
-		currentKey = (String) MaterialUI.iconResIds.get(currentCategory.type);
-		currentName = (String) MaterialUI.labelResIds.get(currentCategory.type);
+		currentKey = (String) MaterialUI.iconDirs.get(currentCategory.type);
+		currentName = (String) MaterialUI.typeLabels.get(currentCategory.type);
 	}
 
 	private void initViews() {
