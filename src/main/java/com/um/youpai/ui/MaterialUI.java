@@ -95,7 +95,7 @@ public class MaterialUI extends BaseActivity {
 	private LoadListener refreshListener;
 
 	private View.OnClickListener clickListener;
-	private final int categoryId;
+	private final int countsRequestId;
 
 	/**
 	 * Grid geometry is computed from App.screenWidth and App.screenHeight at construction, so
@@ -213,7 +213,7 @@ public class MaterialUI extends BaseActivity {
 			}
 		};
 
-		categoryId = IdGenerator.nextId();
+		countsRequestId = IdGenerator.nextId();
 
 	}
 
@@ -392,7 +392,7 @@ public class MaterialUI extends BaseActivity {
 
 	private void loadCategoryInfo()
 	{
-		CategoryInfoRequest request = new CategoryInfoRequest(categoryId,
+		CategoryInfoRequest request = new CategoryInfoRequest(countsRequestId,
 				new CategoryInfoRequest.Listener() {
 
 					@Override
@@ -469,7 +469,7 @@ public class MaterialUI extends BaseActivity {
 		App.getInstance().clearPendingTarget();
 		// Both request ids are cancelled so that pending callbacks do not touch this activity's
 		// views after it is destroyed.
-		NetworkManager.getInstance().cancel(categoryId);
+		NetworkManager.getInstance().cancel(countsRequestId);
 		NetworkManager.getInstance().cancel(clientId);
 
 		super.onDestroy();
