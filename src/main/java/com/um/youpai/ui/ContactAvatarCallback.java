@@ -23,7 +23,7 @@ class ContactAvatarCallback extends ImageLoadCallback {
 	@Override
 	public void onImageLoaded(String tag, Bitmap bitmap) {
 		if(tag.equals(imageView.getTag()) && bitmap != null) {
-			adapter.activity.runOnUiThread(new ImageBitmapTask(this, imageView, bitmap));
+			adapter.activity.runOnUiThread(new ContactAvatarSetRunnable(this, imageView, bitmap));
 		}
 	}
 }

@@ -5,13 +5,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 // 内部图片加载任务
-class ImageBitmapTask implements Runnable {
+class ContactAvatarSetRunnable implements Runnable {
 
 	final ContactAvatarCallback owner;
 	private final Bitmap bitmap;
 	private final ImageView imageView;
 
-	ImageBitmapTask(ContactAvatarCallback owner, ImageView imageView, Bitmap bitmap) {
+	ContactAvatarSetRunnable(ContactAvatarCallback owner, ImageView imageView, Bitmap bitmap) {
 		this.owner = owner;
 		this.bitmap = bitmap;
 		this.imageView = imageView;
