@@ -135,7 +135,7 @@ class PreviewLoader implements Runnable {
 
 				// Stream images report through PreviewStreamCallback rather than
 				// PreviewLoadCallback.
-				ImageLoader.getInstance().loadAsync(bundle, new BitmapLoadCallback(this));
+				ImageLoader.getInstance().loadAsync(bundle, new PreviewStreamCallback(this));
 
 			} catch (OutOfMemoryError ex) {
 				ex.printStackTrace();

@@ -6,11 +6,11 @@ package com.um.youpai.ui;
 
 import android.graphics.Bitmap;
 
-class BitmapSetter implements Runnable {
-  final BitmapLoadCallback owner;
+class PreviewStreamSetTask implements Runnable {
+  final PreviewStreamCallback owner;
   private final Bitmap bitmap;
 
-  BitmapSetter(BitmapLoadCallback owner, Bitmap bitmap) {
+  PreviewStreamSetTask(PreviewStreamCallback owner, Bitmap bitmap) {
     this.owner = owner;
     this.bitmap = bitmap;
   }
