@@ -72,7 +72,7 @@ public class RFriendsOtherUI extends BaseActivity {
 		
 		pageListener = new OtherPageChangeListener(this);
 		idolsRefreshListener = new OtherRefreshListener(this);
-		fansRefreshListener = new OtherMoreListener(this);
+		fansRefreshListener = new OtherFansRefreshListener(this);
 		idolsCallback = new OtherLoadCallback(this);
 		fansCallback = new OtherRefreshCallback(this);
 		

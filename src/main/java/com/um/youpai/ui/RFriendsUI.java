@@ -82,7 +82,7 @@ public class RFriendsUI extends BaseActivity {
 		
 		pageListener = new PageChangeListener(this);
 		idolsRefreshListener = new RefreshListener(this);
-		fansRefreshListener = new MoreListener(this);
+		fansRefreshListener = new FansRefreshListener(this);
 		idolsCallback = new RefreshCallback(this);
 		fansCallback = new PageLoadCallback(this);
 		emptyCallback = new EmptyLoadCallback(this);

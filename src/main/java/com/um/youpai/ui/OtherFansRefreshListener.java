@@ -3,8 +3,8 @@ package com.um.youpai.ui;
 /**
  * Pull on the fans list.
  */
-class MoreListener extends RefreshListener {
-	MoreListener(RFriendsUI activity) {
+class OtherFansRefreshListener extends OtherRefreshListener {
+	OtherFansRefreshListener(RFriendsOtherUI activity) {
 		super(activity);
 	}
 

@@ -3,8 +3,8 @@ package com.um.youpai.ui;
 /**
  * Pull on the fans list.
  */
-class OtherMoreListener extends OtherRefreshListener {
-	OtherMoreListener(RFriendsOtherUI activity) {
+class FansRefreshListener extends RefreshListener {
+	FansRefreshListener(RFriendsUI activity) {
 		super(activity);
 	}
 
