@@ -104,8 +104,8 @@ public class ContactsAdapter extends BaseAdapter {
 		String currentStr = index.pinyin;
 		// For rows with pinyin A, A, B the header appears on rows 0 and 2 only. Row 0 compares
 		// against null, so it always shows a header.
-		String previewStr = (position - 1) >= 0 ? ((ContactIndex) items.get(position - 1)).pinyin : null;
-		if (!currentStr.equals(previewStr)) {
+		String previousStr = (position - 1) >= 0 ? ((ContactIndex) items.get(position - 1)).pinyin : null;
+		if (!currentStr.equals(previousStr)) {
 			holder.alphaText.setVisibility(View.VISIBLE);
 			holder.alphaText.setText(currentStr);
 		}
