@@ -118,14 +118,13 @@ public class ContactsAdapter extends BaseAdapter {
 		holder.avatarView.setImageDrawable(null);
 		holder.avatarView.setTag(null);
 		if (!TextUtils.isEmpty(index.remark)) {
-			ImageView tmp = holder.avatarView;
 			// remark serves as the image URL and as the tag that ContactAvatarCallback checks.
 			holder.avatarView.setTag(index.remark);
 			Bundle data = new Bundle();
 			data.putString("reqUrl", index.remark);
 			data.putString("savaDir", Constants.CONTACT_AVATAR_DIR);
 			data.putParcelable("defaultImg", null);
-			ImageLoader.getInstance().loadAsync(data, new ContactAvatarCallback(this, tmp));
+			ImageLoader.getInstance().loadAsync(data, new ContactAvatarCallback(this, holder.avatarView));
 		}
 
 		// 设置状态

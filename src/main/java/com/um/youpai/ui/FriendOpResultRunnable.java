@@ -27,8 +27,7 @@ class FriendOpResultRunnable implements Runnable {
 	public void run() {
 		if (bundle.getInt("result_code") == 0) {
 			// A success that carries no "result_obj" leaves the item marked RELATION_PENDING.
-			int relation = bundle.getInt("result_obj", FriendItem.RELATION_PENDING);
-			info.relation = relation;
+			info.relation = bundle.getInt("result_obj", FriendItem.RELATION_PENDING);
 			parent.parent.adapter.activity.inviteAdapter.notifyDataSetChanged();
 		}
 		else {
