@@ -51,7 +51,7 @@ class DetailBindRunnable implements Runnable {
     // The location row is shown only when both coordinates are greater than zero, and the address
     // text is set only when present.
     if (detail.longitude > 0 && detail.latitude > 0) {
-      owner.activity.locationLayout.setVisibility(0);
+      owner.activity.locationLayout.setVisibility(View.VISIBLE);
       owner.activity.locationClickArea.setOnClickListener(new LocationClickListener(this, detail));
       if (!TextUtils.isEmpty(detail.address)) {
         owner.activity.locationText.setText(detail.address);

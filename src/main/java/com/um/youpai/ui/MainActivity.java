@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		switch (eventID) {
 			// intExtra is the progress value passed to progressBar and to the more_updateprogress
 			// format.
-			case 18:
+			case UploadTask.EVENT_PROGRESS:
 				// 获得进度
 				progressBar.setProgress(intExtra);
 				progressText.setText(String.format(getString(R.string.more_updateprogress), intExtra));
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 			// Cases 16 and 17 both tear down the progress dialog. Case 17 additionally shows the
 			// more_detect_internet toast.
-			case 16:
+			case UploadTask.EVENT_DONE:
 
 				progressBar = null;
 				progressDialog.dismiss();
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				progressText = null;
 
 				break;
-			case 17:
+			case UploadTask.EVENT_FAILED:
 
 				progressBar = null;
 				progressDialog.dismiss();
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				showToast(getString(R.string.more_detect_internet), false);
 
 				break;
-			case 0:
+			case UploadTask.EVENT_NEW_VERSION:
 				CommonDialog versionUpdate = new CommonDialog(this, false);
 				versionUpdate.setTitle(getString(R.string.more_discoverNewVersion));
 				versionUpdate.setPositiveText(getString(R.string.more_immediateUpdate));
