@@ -5,7 +5,6 @@
 package com.um.youpai.ui;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.um.widget.OnTouchingLetterChangedListener;
 import com.um.youpai.model.ContactIndex;
@@ -34,7 +33,7 @@ class LetterSelectListener implements OnTouchingLetterChangedListener {
 		if (found) {
 			activity.letterOverlay.setText(letter);
 			activity.letterOverlay.setVisibility(View.VISIBLE);
-			((ListView) activity.contactList.getListView()).setSelection(position);
+			activity.contactList.getListView().setSelection(position);
 			// Removing before posting restarts the 1500 ms hide timer, so hides do not stack up.
 			activity.contactList.removeCallbacks(activity.hideOverlayTask);
 			activity.contactList.postDelayed(activity.hideOverlayTask, 1500);

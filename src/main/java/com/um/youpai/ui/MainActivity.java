@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -28,7 +27,6 @@ import com.um.util.ReportManager;
 import com.um.util.ReportType;
 import com.um.util.UsageStats;
 import com.um.widget.CommonDialog;
-import com.um.widget.MainImageView;
 import com.um.youpai.ActivityTarget;
 import com.um.youpai.App;
 import com.um.youpai.PushPhotoManager;
@@ -153,9 +151,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		button = ((ImageButton) findViewById(R.id.Main_Tuqu));
 		button.setOnClickListener(this);
 
-		((Button) findViewById(R.id.Main_More)).setOnClickListener(this);
+		findViewById(R.id.Main_More).setOnClickListener(this);
 
-		((MainImageView) findViewById(R.id.Main_Timeline)).setOnClickListener(this);
+		findViewById(R.id.Main_Timeline).setOnClickListener(this);
 
 	}
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -277,15 +276,15 @@ public class MaterialUI extends BaseActivity {
 		progressLayout = (LinearLayout) findViewById(R.id.progress_parent);
 
 		gridView = (PullGridView) findViewById(R.id.materialDownload);
-		((GridView) gridView.getGridView()).setAdapter(adapter);
+		gridView.getGridView().setAdapter(adapter);
 
-		((GridView) gridView.getGridView()).setHorizontalSpacing(StringUtils.dipToPx(this, 10));
-		((GridView) gridView.getGridView()).setVerticalSpacing(StringUtils.dipToPx(this, 10));
+		gridView.getGridView().setHorizontalSpacing(StringUtils.dipToPx(this, 10));
+		gridView.getGridView().setVerticalSpacing(StringUtils.dipToPx(this, 10));
 
-		((GridView) gridView.getGridView()).setHorizontalFadingEdgeEnabled(false);
-		((GridView) gridView.getGridView()).setVerticalFadingEdgeEnabled(false);
+		gridView.getGridView().setHorizontalFadingEdgeEnabled(false);
+		gridView.getGridView().setVerticalFadingEdgeEnabled(false);
 
-		((GridView) gridView.getGridView()).setNumColumns(columnCount);
+		gridView.getGridView().setNumColumns(columnCount);
 
 		gridView.setOnRefreshListener(refreshListener);
 	}
@@ -305,7 +304,7 @@ public class MaterialUI extends BaseActivity {
 
 				adapter.notifyDataSetChanged();
 				if (items.size() > 0) {
-					((GridView) gridView.getGridView()).setSelection(0);
+					gridView.getGridView().setSelection(0);
 				}
 			}
 
