@@ -84,9 +84,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			navigating = true;
 			ReportManager.report(getApplicationContext(), ReportType.ReportType_Plugin_UseCnt, R.string.Plugin_takephoto, null);
 
-			Intent localIntent = new Intent(getApplicationContext(), TakePhotoActivity.class);
-			localIntent.putExtra("show_album", true);
-			startActivity(localIntent);
+			Intent takePhotoIntent = new Intent(getApplicationContext(), TakePhotoActivity.class);
+			takePhotoIntent.putExtra("show_album", true);
+			startActivity(takePhotoIntent);
 		} else {
 			result = false;
 		}
@@ -232,9 +232,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							// full-size picture stays in memory.
 							if (App.defaultBitmap != null)
 								App.defaultBitmap.recycle();
-							String[] pathone = new String[1];
-							App.defaultBitmap = ImageDecoder.decode(this.getApplicationContext(), uri.toString(), App.maxWidth, App.maxHeight, pathone);
-							photoPath = pathone[0] != null ? pathone[0] : null;
+							String[] outPath = new String[1];
+							App.defaultBitmap = ImageDecoder.decode(this.getApplicationContext(), uri.toString(), App.maxWidth, App.maxHeight, outPath);
+							photoPath = outPath[0] != null ? outPath[0] : null;
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
@@ -264,9 +264,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			case R.id.Main_TakePhoto:
 				navigating = true;
-				Intent pshIntent = new Intent(getApplicationContext(), TakePhotoActivity.class);
-				pshIntent.putExtra("show_album", true);
-				startActivity(pshIntent);
+				Intent takePhotoIntent = new Intent(getApplicationContext(), TakePhotoActivity.class);
+				takePhotoIntent.putExtra("show_album", true);
+				startActivity(takePhotoIntent);
 
 				break;
 
