@@ -19,10 +19,10 @@ class FriendsPageCallback implements ScrawDataCallback {
 	}
 
 	@Override
-	public boolean onDataLoaded(int code, ScrawResponse requestObj) {
+	public boolean onDataLoaded(int code, ScrawResponse response) {
 		boolean found = false;
-		if(requestObj.data != null && ((ArrayList) requestObj.data).size() > 0) {
-			parent.activity.runOnUiThread(new FriendsPageRunnable(this, (ArrayList) requestObj.data));
+		if(response.data != null && ((ArrayList) response.data).size() > 0) {
+			parent.activity.runOnUiThread(new FriendsPageRunnable(this, (ArrayList) response.data));
 			found = true;
 		}
 		if(!found) {
