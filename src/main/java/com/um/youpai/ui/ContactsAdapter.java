@@ -104,8 +104,8 @@ public class ContactsAdapter extends BaseAdapter {
 		String currentStr = index.pinyin;
 		// For rows with pinyin A, A, B the header appears on rows 0 and 2 only. Row 0 compares
 		// against null, so it always shows a header.
-		String previewStr = (position - 1) >= 0 ? ((ContactIndex) items.get(position - 1)).pinyin : null;
-		if (!currentStr.equals(previewStr)) {
+		String previousStr = (position - 1) >= 0 ? ((ContactIndex) items.get(position - 1)).pinyin : null;
+		if (!currentStr.equals(previousStr)) {
 			holder.alphaText.setVisibility(View.VISIBLE);
 			holder.alphaText.setText(currentStr);
 		}
@@ -118,14 +118,13 @@ public class ContactsAdapter extends BaseAdapter {
 		holder.avatarView.setImageDrawable(null);
 		holder.avatarView.setTag(null);
 		if (!TextUtils.isEmpty(index.remark)) {
-			ImageView tmp = holder.avatarView;
 			// remark serves as the image URL and as the tag that ContactAvatarCallback checks.
 			holder.avatarView.setTag(index.remark);
 			Bundle data = new Bundle();
 			data.putString("reqUrl", index.remark);
 			data.putString("savaDir", Constants.CONTACT_AVATAR_DIR);
 			data.putParcelable("defaultImg", null);
-			ImageLoader.getInstance().loadAsync(data, new ContactAvatarCallback(this, tmp));
+			ImageLoader.getInstance().loadAsync(data, new ContactAvatarCallback(this, holder.avatarView));
 		}
 
 		// 设置状态

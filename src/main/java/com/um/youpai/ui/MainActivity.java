@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -28,7 +27,6 @@ import com.um.util.ReportManager;
 import com.um.util.ReportType;
 import com.um.util.UsageStats;
 import com.um.widget.CommonDialog;
-import com.um.widget.MainImageView;
 import com.um.youpai.ActivityTarget;
 import com.um.youpai.App;
 import com.um.youpai.PushPhotoManager;
@@ -86,9 +84,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			navigating = true;
 			ReportManager.report(getApplicationContext(), ReportType.ReportType_Plugin_UseCnt, R.string.Plugin_takephoto, null);
 
-			Intent localIntent = new Intent(getApplicationContext(), TakePhotoActivity.class);
-			localIntent.putExtra("show_album", true);
-			startActivity(localIntent);
+			Intent takePhotoIntent = new Intent(getApplicationContext(), TakePhotoActivity.class);
+			takePhotoIntent.putExtra("show_album", true);
+			startActivity(takePhotoIntent);
 		} else {
 			result = false;
 		}
@@ -153,9 +151,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		button = ((ImageButton) findViewById(R.id.Main_Tuqu));
 		button.setOnClickListener(this);
 
-		((Button) findViewById(R.id.Main_More)).setOnClickListener(this);
+		findViewById(R.id.Main_More).setOnClickListener(this);
 
-		((MainImageView) findViewById(R.id.Main_Timeline)).setOnClickListener(this);
+		findViewById(R.id.Main_Timeline).setOnClickListener(this);
 
 	}
 
@@ -165,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		switch (eventID) {
 			// intExtra is the progress value passed to progressBar and to the more_updateprogress
 			// format.
-			case 18:
+			case UploadTask.EVENT_PROGRESS:
 				// 获得进度
 				progressBar.setProgress(intExtra);
 				progressText.setText(String.format(getString(R.string.more_updateprogress), intExtra));
@@ -173,7 +171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 			// Cases 16 and 17 both tear down the progress dialog. Case 17 additionally shows the
 			// more_detect_internet toast.
-			case 16:
+			case UploadTask.EVENT_DONE:
 
 				progressBar = null;
 				progressDialog.dismiss();
@@ -181,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				progressText = null;
 
 				break;
-			case 17:
+			case UploadTask.EVENT_FAILED:
 
 				progressBar = null;
 				progressDialog.dismiss();
@@ -190,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				showToast(getString(R.string.more_detect_internet), false);
 
 				break;
-			case 0:
+			case UploadTask.EVENT_NEW_VERSION:
 				CommonDialog versionUpdate = new CommonDialog(this, false);
 				versionUpdate.setTitle(getString(R.string.more_discoverNewVersion));
 				versionUpdate.setPositiveText(getString(R.string.more_immediateUpdate));
@@ -234,9 +232,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							// full-size picture stays in memory.
 							if (App.defaultBitmap != null)
 								App.defaultBitmap.recycle();
-							String[] pathone = new String[1];
-							App.defaultBitmap = ImageDecoder.decode(this.getApplicationContext(), uri.toString(), App.maxWidth, App.maxHeight, pathone);
-							photoPath = pathone[0] != null ? pathone[0] : null;
+							String[] outPath = new String[1];
+							App.defaultBitmap = ImageDecoder.decode(this.getApplicationContext(), uri.toString(), App.maxWidth, App.maxHeight, outPath);
+							photoPath = outPath[0] != null ? outPath[0] : null;
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
@@ -266,9 +264,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			case R.id.Main_TakePhoto:
 				navigating = true;
-				Intent pshIntent = new Intent(getApplicationContext(), TakePhotoActivity.class);
-				pshIntent.putExtra("show_album", true);
-				startActivity(pshIntent);
+				Intent takePhotoIntent = new Intent(getApplicationContext(), TakePhotoActivity.class);
+				takePhotoIntent.putExtra("show_album", true);
+				startActivity(takePhotoIntent);
 
 				break;
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,18 +38,18 @@ public class MaterialUI extends BaseActivity {
 	 * These maps share the same three type codes as keys. A code missing from them yields null
 	 * names and a null loader key.
 	 */
-	public static HashMap iconResIds = new HashMap();
+	public static HashMap iconDirs = new HashMap();
 	static {
-		iconResIds.put(101, Constants.BORDER_ICON);
-		iconResIds.put(103, Constants.ACCE_ICON);
-		iconResIds.put(201, Constants.PUZZLE_ICON);
+		iconDirs.put(101, Constants.BORDER_ICON);
+		iconDirs.put(103, Constants.ACCE_ICON);
+		iconDirs.put(201, Constants.PUZZLE_ICON);
 	}
 
-	public static HashMap labelResIds = new HashMap();
+	public static HashMap typeLabels = new HashMap();
 	static {
-		labelResIds.put(101, Constants.BORDER_LABEL);
-		labelResIds.put(103, Constants.ACCE_LABEL);
-		labelResIds.put(201, Constants.PUZZLE_LABEL);
+		typeLabels.put(101, Constants.BORDER_LABEL);
+		typeLabels.put(103, Constants.ACCE_LABEL);
+		typeLabels.put(201, Constants.PUZZLE_LABEL);
 	}
 
 	public static HashMap typeKeys = new HashMap();
@@ -82,7 +81,7 @@ public class MaterialUI extends BaseActivity {
 	HashMap pageCache;
 
 	/** The server's counts per type, once they have come. */
-	AccountInfo counts;
+	MaterialCounts counts;
 
 	private ImageView borderTab;
 	private ImageView acceTab;
@@ -95,7 +94,7 @@ public class MaterialUI extends BaseActivity {
 	private LoadListener refreshListener;
 
 	private View.OnClickListener clickListener;
-	private final int categoryId;
+	private final int countsRequestId;
 
 	/**
 	 * Grid geometry is computed from App.screenWidth and App.screenHeight at construction, so
@@ -213,7 +212,7 @@ public class MaterialUI extends BaseActivity {
 			}
 		};
 
-		categoryId = IdGenerator.nextId();
+		countsRequestId = IdGenerator.nextId();
 
 	}
 
@@ -247,8 +246,8 @@ public class MaterialUI extends BaseActivity {
 	}
 
 	final void updateCurrentNames() {
-		currentKey = (String) MaterialUI.iconResIds.get(currentCategory.type);
-		currentName = (String) MaterialUI.labelResIds.get(currentCategory.type);
+		currentKey = (String) MaterialUI.iconDirs.get(currentCategory.type);
+		currentName = (String) MaterialUI.typeLabels.get(currentCategory.type);
 	}
 
 	private void initViews() {
@@ -277,15 +276,15 @@ public class MaterialUI extends BaseActivity {
 		progressLayout = (LinearLayout) findViewById(R.id.progress_parent);
 
 		gridView = (PullGridView) findViewById(R.id.materialDownload);
-		((GridView) gridView.getGridView()).setAdapter(adapter);
+		gridView.getGridView().setAdapter(adapter);
 
-		((GridView) gridView.getGridView()).setHorizontalSpacing(StringUtils.dipToPx(this, 10));
-		((GridView) gridView.getGridView()).setVerticalSpacing(StringUtils.dipToPx(this, 10));
+		gridView.getGridView().setHorizontalSpacing(StringUtils.dipToPx(this, 10));
+		gridView.getGridView().setVerticalSpacing(StringUtils.dipToPx(this, 10));
 
-		((GridView) gridView.getGridView()).setHorizontalFadingEdgeEnabled(false);
-		((GridView) gridView.getGridView()).setVerticalFadingEdgeEnabled(false);
+		gridView.getGridView().setHorizontalFadingEdgeEnabled(false);
+		gridView.getGridView().setVerticalFadingEdgeEnabled(false);
 
-		((GridView) gridView.getGridView()).setNumColumns(columnCount);
+		gridView.getGridView().setNumColumns(columnCount);
 
 		gridView.setOnRefreshListener(refreshListener);
 	}
@@ -305,7 +304,7 @@ public class MaterialUI extends BaseActivity {
 
 				adapter.notifyDataSetChanged();
 				if (items.size() > 0) {
-					((GridView) gridView.getGridView()).setSelection(0);
+					gridView.getGridView().setSelection(0);
 				}
 			}
 
@@ -392,7 +391,7 @@ public class MaterialUI extends BaseActivity {
 
 	private void loadCategoryInfo()
 	{
-		CategoryInfoRequest request = new CategoryInfoRequest(categoryId,
+		CategoryInfoRequest request = new CategoryInfoRequest(countsRequestId,
 				new CategoryInfoRequest.Listener() {
 
 					@Override
@@ -404,12 +403,12 @@ public class MaterialUI extends BaseActivity {
 
 					@Override
 					public void onComplete(CategoryInfoRequest request) {
-						AccountInfo ac = request.getAccountInfo();
-						counts = ac;
+						MaterialCounts fetched = request.getCounts();
+						counts = fetched;
 						// A count of -1 is shown as empty parentheses.
-						borderCountView.setText("(" + (ac.borderCount == -1 ? "" : ac.borderCount) + ")");
-						acceCountView.setText("(" + (ac.acceCount == -1 ? "" : ac.acceCount) + ")");
-						puzzleCountView.setText("(" + (ac.puzzleBgCount == -1 ? "" : ac.puzzleBgCount) + ")");
+						borderCountView.setText("(" + (fetched.borderCount == -1 ? "" : fetched.borderCount) + ")");
+						acceCountView.setText("(" + (fetched.acceCount == -1 ? "" : fetched.acceCount) + ")");
+						puzzleCountView.setText("(" + (fetched.puzzleBgCount == -1 ? "" : fetched.puzzleBgCount) + ")");
 
 						loadMaterialList();
 					}
@@ -469,7 +468,7 @@ public class MaterialUI extends BaseActivity {
 		App.getInstance().clearPendingTarget();
 		// Both request ids are cancelled so that pending callbacks do not touch this activity's
 		// views after it is destroyed.
-		NetworkManager.getInstance().cancel(categoryId);
+		NetworkManager.getInstance().cancel(countsRequestId);
 		NetworkManager.getInstance().cancel(clientId);
 
 		super.onDestroy();
