@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		switch (eventID) {
 			// intExtra is the progress value passed to progressBar and to the more_updateprogress
 			// format.
-			case UploadTask.EVENT_PROGRESS:
+			case UpdateTask.EVENT_PROGRESS:
 				// 获得进度
 				progressBar.setProgress(intExtra);
 				progressText.setText(String.format(getString(R.string.more_updateprogress), intExtra));
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 			// Cases 16 and 17 both tear down the progress dialog. Case 17 additionally shows the
 			// more_detect_internet toast.
-			case UploadTask.EVENT_DONE:
+			case UpdateTask.EVENT_DONE:
 
 				progressBar = null;
 				progressDialog.dismiss();
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				progressText = null;
 
 				break;
-			case UploadTask.EVENT_FAILED:
+			case UpdateTask.EVENT_FAILED:
 
 				progressBar = null;
 				progressDialog.dismiss();
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				showToast(getString(R.string.more_detect_internet), false);
 
 				break;
-			case UploadTask.EVENT_NEW_VERSION:
+			case UpdateTask.EVENT_NEW_VERSION:
 				CommonDialog versionUpdate = new CommonDialog(this, false);
 				versionUpdate.setTitle(getString(R.string.more_discoverNewVersion));
 				versionUpdate.setPositiveText(getString(R.string.more_immediateUpdate));
