@@ -1,6 +1,6 @@
 /*
  * Builds a user-info request for one share platform with empty parameters and queues it. The reply
- * goes to ShareAuthCallback2, which stores the returned name and binds the platform.
+ * goes to ShareBindCallback, which stores the returned name and binds the platform.
  */
 package com.um.youpai.ui;
 
@@ -20,7 +20,7 @@ class ShareBindTask implements Runnable {
   }
 
   public void run() {
-    ShareTask task = SnsPlatformManager.getInstance().createUserInfoTask(this.shareType, new Bundle(), new ShareAuthCallback2(this, this.shareType));
+    ShareTask task = SnsPlatformManager.getInstance().createUserInfoTask(this.shareType, new Bundle(), new ShareBindCallback(this, this.shareType));
     TaskManager.getInstance().addTask(task);
   }
 }

@@ -5,10 +5,10 @@
 package com.um.youpai.ui;
 
 class ShareRefreshTask implements Runnable {
-  final ShareAuthCallback2 owner;
+  final ShareBindCallback owner;
   private final int shareType;
 
-  ShareRefreshTask(ShareAuthCallback2 owner, int shareType) {
+  ShareRefreshTask(ShareBindCallback owner, int shareType) {
     this.owner = owner;
     this.shareType = shareType;
   }

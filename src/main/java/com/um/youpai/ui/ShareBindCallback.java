@@ -20,11 +20,11 @@ import com.um.youpai.App;
 
 import java.util.ArrayList;
 
-class ShareAuthCallback2 implements ShareAuthListener {
+class ShareBindCallback implements ShareAuthListener {
   final ShareBindTask owner;
   private final int shareType;
 
-  ShareAuthCallback2(ShareBindTask owner, int shareType) {
+  ShareBindCallback(ShareBindTask owner, int shareType) {
     this.owner = owner;
     this.shareType = shareType;
   }
