@@ -56,7 +56,7 @@ public class AccountBindPhoneUI extends BaseActivity implements View.OnClickList
 		if (v.getId() == R.id.bind_get_code) {
 			String phone = phoneEdit.getText().toString().trim();
 			NetworkManager.getInstance().send(unbinding
-					? new BindRequest(IdGenerator.nextId(), new VerifyCodeResultCallback(this), account, phone, BindRequest.unbindMobile)
+					? new BindRequest(IdGenerator.nextId(), new UnbindVerifyCodeCallback(this), account, phone, BindRequest.unbindMobile)
 					: new BindRequest(IdGenerator.nextId(), new VerifyCodeCallback(this), account, phone, BindRequest.bindMobile));
 		} else {
 			NetworkManager.getInstance().send(new BindRequest(IdGenerator.nextId(), new AccountBindListener(this), account,

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 
 import com.um.youpaisa.R;
 
-class VerifyCodeRunnable2 implements Runnable {
-  final VerifyCodeResultCallback owner;
+class UnbindVerifyCodeRunnable implements Runnable {
+  final UnbindVerifyCodeCallback owner;
   private final Bundle bundle;
 
-  VerifyCodeRunnable2(VerifyCodeResultCallback owner, Bundle bundle) {
+  UnbindVerifyCodeRunnable(UnbindVerifyCodeCallback owner, Bundle bundle) {
     this.owner = owner;
     this.bundle = bundle;
   }

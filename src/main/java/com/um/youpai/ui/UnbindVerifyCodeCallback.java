@@ -7,16 +7,16 @@ import com.um.youpai.net.ResponseListener;
 /**
  * The answer to asking for a code to unbind a phone, shown on the UI thread.
  */
-class VerifyCodeResultCallback implements ResponseListener {
+class UnbindVerifyCodeCallback implements ResponseListener {
 	final AccountBindPhoneUI activity;
 
-	VerifyCodeResultCallback(AccountBindPhoneUI activity) {
+	UnbindVerifyCodeCallback(AccountBindPhoneUI activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onResponse(int requestId, Bundle result) {
-		activity.runOnUiThread(new VerifyCodeRunnable2(this, result));
+		activity.runOnUiThread(new UnbindVerifyCodeRunnable(this, result));
 		return false;
 	}
 }
