@@ -59,7 +59,7 @@ public class RFriendsOtherUI extends BaseActivity {
 	private final int           pageSize          = 20;
 	
 	LoadListener                idolsRefreshListener, fansRefreshListener;
-	private ResponseListener    idolsCallback, fansCallback;
+	private ResponseListener    newerCallback, olderCallback;
 	private View.OnClickListener clickListener;
 	
 	/**
@@ -73,8 +73,8 @@ public class RFriendsOtherUI extends BaseActivity {
 		pageListener = new OtherPageChangeListener(this);
 		idolsRefreshListener = new OtherRefreshListener(this);
 		fansRefreshListener = new OtherMoreListener(this);
-		idolsCallback = new OtherLoadCallback(this);
-		fansCallback = new OtherRefreshCallback(this);
+		newerCallback = new OtherLoadCallback(this);
+		olderCallback = new OtherRefreshCallback(this);
 		
 		clickListener = new OtherClickListener(this);
 	}
@@ -141,18 +141,18 @@ public class RFriendsOtherUI extends BaseActivity {
 	}
 	
 	/**
-	 * Both branches pass 1 as the last request argument and send the reply to idolsCallback,
-	 * whereas loadPage passes 0 and fansCallback. An id matching neither tab sends nothing.
+	 * Both branches pass 1 as the last request argument and send the reply to newerCallback,
+	 * whereas loadPage passes 0 and olderCallback. An id matching neither tab sends nothing.
 	 */
 	final void requestTab(int groupId, int timestamp) {
 		if (groupId == idolsTabId) {
 			
-			GetIdolsListRequest requestIdols = new GetIdolsListRequest(idolsTabId, idolsCallback,
+			GetIdolsListRequest requestIdols = new GetIdolsListRequest(idolsTabId, newerCallback,
 					targetUser.token, pageSize, timestamp, 1);
 			NetworkManager.getInstance().send(requestIdols);
 			
 		} else if (groupId == fansTabId) {
-			GetFansListRequest requestFans = new GetFansListRequest(fansTabId, idolsCallback,
+			GetFansListRequest requestFans = new GetFansListRequest(fansTabId, newerCallback,
 					targetUser.token, pageSize, timestamp, 1);
 			NetworkManager.getInstance().send(requestFans);
 		}
@@ -164,13 +164,13 @@ public class RFriendsOtherUI extends BaseActivity {
 	 */
 	final void loadPage(int groupId, int timeStamp) {
 		if (groupId == idolsTabId) {
-			GetIdolsListRequest requestIdols = new GetIdolsListRequest(idolsTabId, fansCallback,
+			GetIdolsListRequest requestIdols = new GetIdolsListRequest(idolsTabId, olderCallback,
 					targetUser.token, pageSize, timeStamp, 0);
 			NetworkManager.getInstance().send(requestIdols);
 			
 		}
 		if (groupId == fansTabId) {
-			GetFansListRequest requestFans = new GetFansListRequest(fansTabId, fansCallback,
+			GetFansListRequest requestFans = new GetFansListRequest(fansTabId, olderCallback,
 					targetUser.token, pageSize, timeStamp, 0);
 			
 			NetworkManager.getInstance().send(requestFans);

@@ -63,8 +63,8 @@ public class RFriendsUI extends BaseActivity {
 	boolean                     idolsExhausted    = false, fansExhausted = false;
 	private ViewPager.OnPageChangeListener pageListener;
 	LoadListener                idolsRefreshListener, fansRefreshListener;
-	private ResponseListener    idolsCallback;
-	ResponseListener            fansCallback;
+	private ResponseListener    newestCallback;
+	ResponseListener            newerCallback;
 	/**
 	 * Receives the replies to requests that loadPage sends when the cache had no rows for the
 	 * requested time.
@@ -83,8 +83,8 @@ public class RFriendsUI extends BaseActivity {
 		pageListener = new PageChangeListener(this);
 		idolsRefreshListener = new RefreshListener(this);
 		fansRefreshListener = new MoreListener(this);
-		idolsCallback = new RefreshCallback(this);
-		fansCallback = new PageLoadCallback(this);
+		newestCallback = new RefreshCallback(this);
+		newerCallback = new PageLoadCallback(this);
 		emptyCallback = new EmptyLoadCallback(this);
 		
 		clickListener = new ClickListener(this);
@@ -131,7 +131,7 @@ public class RFriendsUI extends BaseActivity {
 	/**
 	 * Queries the cache with the flags opposite to loadPage's and prepends up to pageSize rows
 	 * with addAll(0, ...), so the fetched rows appear above those already listed. Only an empty
-	 * cache triggers a network request, which passes 1 as its last argument and fansCallback.
+	 * cache triggers a network request, which passes 1 as its last argument and newerCallback.
 	 */
 	final void requestTab(int groupId, int timestamp) {
 		if (groupId == idolsTabId) {
@@ -153,7 +153,7 @@ public class RFriendsUI extends BaseActivity {
 						"");
 			} else {
 				GetIdolsListRequest requestIdols = new GetIdolsListRequest(idolsTabId,
-						fansCallback, user.token, pageSize,
+						newerCallback, user.token, pageSize,
 						timestamp, 1);
 				NetworkManager.getInstance().send(requestIdols);
 			}
@@ -173,7 +173,7 @@ public class RFriendsUI extends BaseActivity {
 						"");
 			} else {
 				GetFansListRequest fansRequest = new GetFansListRequest(fansTabId,
-						fansCallback, user.token, pageSize,
+						newerCallback, user.token, pageSize,
 						timestamp, 1);
 				NetworkManager.getInstance().send(fansRequest);
 			}
@@ -204,7 +204,7 @@ public class RFriendsUI extends BaseActivity {
 						"");
 				if (!idolsExhausted) {
 					GetIdolsListRequest requestIdols = new GetIdolsListRequest(idolsTabId,
-							idolsCallback, user.token, pageSize,
+							newestCallback, user.token, pageSize,
 							Integer.MAX_VALUE, 0);
 					NetworkManager.getInstance().send(requestIdols);
 				}
@@ -217,7 +217,7 @@ public class RFriendsUI extends BaseActivity {
 			}
 		}
 		// Same steps as the idols branch on r_fans, fans, fansAdapter and fansExhausted; its
-		// follow-up request passes idolsCallback.
+		// follow-up request passes newestCallback.
 		if (groupId == fansTabId) {
 			ArrayList cached = new FriendDao().query("r_fans",
 					true,
@@ -234,7 +234,7 @@ public class RFriendsUI extends BaseActivity {
 						"");
 				if (!fansExhausted) {
 					GetFansListRequest fansRequest = new GetFansListRequest(fansTabId,
-							idolsCallback, user.token, pageSize, Integer.MAX_VALUE, 0);
+							newestCallback, user.token, pageSize, Integer.MAX_VALUE, 0);
 					NetworkManager.getInstance().send(fansRequest);
 				}
 			} else {
