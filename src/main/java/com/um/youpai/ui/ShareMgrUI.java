@@ -61,19 +61,19 @@ public class ShareMgrUI extends BaseActivity {
         // Each preference key is the type followed by "_isShow" (for example "1_isShow"); a
         // missing key counts as true, so that platform is shown.
         if (PreferenceUtil.getBoolean(PREF_SETTING_DYNAMIC,
-                1 + NOT_SHOW, true)) {
+                1 + SHOW_SUFFIX, true)) {
             shareTypes.add(1);
         }
         if (PreferenceUtil.getBoolean(PREF_SETTING_DYNAMIC,
-                2 + NOT_SHOW, true)) {
+                2 + SHOW_SUFFIX, true)) {
             shareTypes.add(2);
         }
         if (PreferenceUtil.getBoolean(PREF_SETTING_DYNAMIC,
-                5 + NOT_SHOW, true)) {
+                5 + SHOW_SUFFIX, true)) {
             shareTypes.add(5);
         }
         if (PreferenceUtil.getBoolean(PREF_SETTING_DYNAMIC,
-                3 + NOT_SHOW, true)) {
+                3 + SHOW_SUFFIX, true)) {
             shareTypes.add(3);
         }
         IntentFilter filter = new IntentFilter();
@@ -91,15 +91,15 @@ public class ShareMgrUI extends BaseActivity {
 
 
     private final static String PREF_SETTING_DYNAMIC = "openshare_setting_dynamic";
-    private final static String NOT_SHOW = "_isShow";
-    private final static String NOT_BIND = "_isBind";
+    private final static String SHOW_SUFFIX = "_isShow";
+    private final static String BIND_SUFFIX = "_isBind";
 
     final void updatePlatformState(int type) {
         // Binding is uploaded only if the type's "_isBind" flag is true or missing, and only when
         // an app user is logged in.
         if (PreferenceUtil
                 .getBoolean(PREF_SETTING_DYNAMIC, type
-                        + NOT_BIND, true)) {
+                        + BIND_SUFFIX, true)) {
             if (App.getInstance().getCurrentAccount()!=null) {
                 SaveWeiboRequest request = new SaveWeiboRequest(
                 		App.getInstance().getCurrentAccount().getUserId(), type, IdGenerator.nextId(), null);
