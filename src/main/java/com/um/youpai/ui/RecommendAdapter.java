@@ -64,7 +64,7 @@ class RecommendAdapter extends BaseAdapter {
 
 			// A row still waiting for its image is returned from pendingViews, so the bitmap lands
 			// in the view shown; convertView is never reused.
-			View pendingView = (View) activity.itemMap.get(position);
+			View pendingView = (View) activity.pendingViews.get(position);
 			if (null == pendingView) {
 
 				RecommendItem item = activity.items.get(position);
@@ -93,7 +93,7 @@ class RecommendAdapter extends BaseAdapter {
 				// RecommendImageHandler removes it.
 				if (null == bitmap) {
 					// 存储起来
-					activity.itemMap.put(position, itemView);
+					activity.pendingViews.put(position, itemView);
 
 					// Load & Set
 					Bundle bundle = new Bundle();

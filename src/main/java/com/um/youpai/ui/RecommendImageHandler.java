@@ -19,7 +19,7 @@ class RecommendImageHandler extends Handler {
 
 		// msg.what is the row position; removing the entry means a second result for the same row
 		// is ignored.
-		ViewGroup itemView = (ViewGroup) activity.itemMap.remove(msg.what);
+		ViewGroup itemView = (ViewGroup) activity.pendingViews.remove(msg.what);
 		if (null != itemView) {
 			RecommendItemHolder holder = (RecommendItemHolder) itemView.getTag();
 			// A null bitmap leaves the placeholder icon set by the adapter.

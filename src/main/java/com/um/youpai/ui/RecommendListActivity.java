@@ -41,7 +41,7 @@ public class RecommendListActivity extends BaseActivity implements
 		View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
 	ArrayList<RecommendItem> items;
-	HashMap itemMap;
+	HashMap pendingViews;
 
 	RecommendAdapter adapter;
 
@@ -90,7 +90,7 @@ public class RecommendListActivity extends BaseActivity implements
 				.setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.RecommendedList_listView);
 		listView.setOnItemClickListener(this);
-		itemMap = new HashMap();
+		pendingViews = new HashMap();
 		items = new ArrayList<RecommendItem>();
 		tipsImage = (ImageView) findViewById(R.id.RecommendedList_tips);
 		footerView = (LinearLayout) LayoutInflater.from(getApplicationContext())
@@ -115,7 +115,7 @@ public class RecommendListActivity extends BaseActivity implements
 		// Cancels the request in flight so a late response does not reach a finished activity.
 		NetworkManager.getInstance().cancel(pendingRequestId);
 		listView.removeAllViewsInLayout();
-		itemMap.clear();
+		pendingViews.clear();
 		// Saves each item under a key prefix plus its index, for example "rd_name0", together with
 		// the total under countKey.
 		if (items != null) {			
