@@ -35,41 +35,41 @@ class ShareBindCallback implements ShareAuthListener {
     if (result == null) {
       owner.activity.bindPlatform(shareType);
     } else {
-      int type;
-      String token;
+      int storeKey;
+      String name;
       if (result instanceof SinaUserInfo) {
         // getTokenKey turns the platform number into the store key, and 1 is the number used for
         // Sina results.
-        type = SnsPlatformManager.getInstance().getStoreKey(1);
-        token = ((SinaUserInfo) result).name;
+        storeKey = SnsPlatformManager.getInstance().getStoreKey(1);
+        name = ((SinaUserInfo) result).name;
         SinaTokenBean tokenBean = new SinaTokenBean();
-        TokenStore.loadToken(App.getInstance(), type, tokenBean);
-        tokenBean.name = token;
-        TokenStore.saveToken(App.getInstance(), type, tokenBean);
+        TokenStore.loadToken(App.getInstance(), storeKey, tokenBean);
+        tokenBean.name = name;
+        TokenStore.saveToken(App.getInstance(), storeKey, tokenBean);
       } else if (result instanceof TencentUserInfo) {
-        type = SnsPlatformManager.getInstance().getStoreKey(2);
-        token = ((TencentUserInfo) result).name;
+        storeKey = SnsPlatformManager.getInstance().getStoreKey(2);
+        name = ((TencentUserInfo) result).name;
         TenTokenBean tokenBean = new TenTokenBean();
-        TokenStore.loadToken(App.getInstance(), type, tokenBean);
-        tokenBean.name = token;
-        TokenStore.saveToken(App.getInstance(), type, tokenBean);
+        TokenStore.loadToken(App.getInstance(), storeKey, tokenBean);
+        tokenBean.name = name;
+        TokenStore.saveToken(App.getInstance(), storeKey, tokenBean);
       } else if (result instanceof ArrayList) {
         ArrayList users = (ArrayList) result;
         if (users.size() > 0) {
-          type = SnsPlatformManager.getInstance().getStoreKey(5);
+          storeKey = SnsPlatformManager.getInstance().getStoreKey(5);
           RenrenUserInfo user = (RenrenUserInfo) users.get(0);
           RenrenTokenBean tokenBean = new RenrenTokenBean();
-          TokenStore.loadToken(App.getInstance(), type, tokenBean);
+          TokenStore.loadToken(App.getInstance(), storeKey, tokenBean);
           tokenBean.name = user.getName();
-          TokenStore.saveToken(App.getInstance(), type, tokenBean);
+          TokenStore.saveToken(App.getInstance(), storeKey, tokenBean);
         }
       } else if (result instanceof com.tencent.tauth.a.b_2) {
-        type = SnsPlatformManager.getInstance().getStoreKey(3);
+        storeKey = SnsPlatformManager.getInstance().getStoreKey(3);
         String nick = ((com.tencent.tauth.a.b_2) result).a();
         QQZoneTokenBean tokenBean = new QQZoneTokenBean();
-        TokenStore.loadToken(App.getInstance(), type, tokenBean);
+        TokenStore.loadToken(App.getInstance(), storeKey, tokenBean);
         tokenBean.name = nick;
-        TokenStore.saveToken(App.getInstance(), type, tokenBean);
+        TokenStore.saveToken(App.getInstance(), storeKey, tokenBean);
       }
       
       // The icon refresh goes through the UI handler, while bindPlatform is called directly from
