@@ -370,20 +370,20 @@ public class SharePreviewUI extends BaseActivity{
 		}else{
 			shareGroup.setVisibility(View.GONE);
 		}
-		ShareViewGroup canvasView = (ShareViewGroup) findViewById(R.id.open_weixin_parent);
+		ShareViewGroup weixinGroup = (ShareViewGroup) findViewById(R.id.open_weixin_parent);
 		// Weixin sits in its own group and is offered only when no TBean was passed; otherwise the
 		// separator is hidden too.
 		if( PreferenceUtil.getBoolean("openshare_setting_dynamic" , "6_isShow",true)
 				&& tBean == null){
-			canvasView.setVisibility(View.VISIBLE);
+			weixinGroup.setVisibility(View.VISIBLE);
 			ImageView child = new ImageView(SharePreviewUI.this);
 			child.setImageResource( isPlatformEnabled(6) ? R.drawable.img_share_management_weixinicon : R.drawable.img_share_weixinicon);
 			child.setTag(Integer.valueOf(6));
 			child.setOnClickListener(itemClickListener);
-			canvasView.addView(child);
+			weixinGroup.addView(child);
 		}else{
 			findViewById(R.id.septalLine).setVisibility(View.GONE);
-			canvasView.setVisibility(View.GONE);
+			weixinGroup.setVisibility(View.GONE);
 		}
 	    
 		inputEdit = (EditText) findViewById(R.id.share_edit_input);
