@@ -101,11 +101,11 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 		// request carries no callback, so any reply is not handled here.
 		if (PreferenceUtil.getBoolean("openshare_setting_dynamic", type + "_isBind", true) && App.getInstance()
 				.getCurrentAccount() != null) {
-			SaveWeiboRequest request2 = new SaveWeiboRequest(App.getInstance()
+			SaveWeiboRequest request = new SaveWeiboRequest(App.getInstance()
 					.getCurrentAccount()
 					.getUserId(),
 					type, IdGenerator.nextId(), null);
-			NetworkManager.getInstance().send(request2);
+			NetworkManager.getInstance().send(request);
 		}
 	}
 	

@@ -98,15 +98,15 @@ class RecommendResultTask implements Runnable {
 				listener.activity.localLoaded = true;
 				SharedPreferences spfs = listener.activity.getSharedPreferences(
 						"recommend_setting", Activity.MODE_PRIVATE);
-				int s = spfs.getInt("recommend_data_num", 0);
-				for (int i = 0; i < s; i++) {
+				int count = spfs.getInt("recommend_data_num", 0);
+				for (int i = 0; i < count; i++) {
 					RecommendItem ri = new RecommendItem();
 					ri.nickname = spfs.getString("rd_name" + i, "");
 					ri.avatarUrl = spfs.getString("rd_introduction" + i, "");
 					ri.signature = spfs.getString("rd_picuri" + i, "");
 					ri.intro = spfs.getString("rd_downloaduri" + i, "");
-					// Saved entries get their index 0..s-1 as userId, which later server items are
-					// ordered against.
+					// Saved entries get their index 0..count-1 as userId, which later server items
+					// are ordered against.
 					ri.userId = i;
 					listener.activity.items.add(ri);
 				}

@@ -35,11 +35,11 @@ class ShareMgrClickListener implements View.OnClickListener {
 			// The server hears of the revocation only when an account is signed in.
 			if (App.getInstance().getCurrentAccount() != null) {
 				// 更新授权信息到服务器
-				DeleteWeiboRequest ur = new DeleteWeiboRequest(
+				DeleteWeiboRequest request = new DeleteWeiboRequest(
 						App.getInstance().getCurrentAccount().getUserId(), type,
 						IdGenerator.nextId(), null);
 
-				NetworkManager.getInstance().send(ur);
+				NetworkManager.getInstance().send(request);
 			}
 		}
 
