@@ -215,7 +215,7 @@ public class ROpenFriendsListUI extends BaseActivity {
 	 */
 	final void loadNextPage() {
 		Bundle bundle = new Bundle();
-		bundle.putInt("bundle_key_perPageSize", 30);
+		bundle.putInt("bundle_key_perPageSize", pageSize);
 		bundle.putInt("bundle_key_pageIndex", friends.size());
 		if (openType == 1) {
 			SinaFriendsOption option = new SinaFriendsOption(bundle,

@@ -119,7 +119,7 @@ public class RecommendListActivity extends BaseActivity implements
 		// Saves each item under a key prefix plus its index, for example "rd_name0", together with
 		// the total under countKey.
 		if (items != null) {			
-			SharedPreferences sp = getSharedPreferences(prefsName, 0);
+			SharedPreferences sp = getSharedPreferences(prefsName, MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			// The clear is committed before writing, so entries from an earlier, longer list do
 			// not linger.

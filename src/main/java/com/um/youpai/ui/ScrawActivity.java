@@ -129,7 +129,7 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onHighlightViewClick(HighlightView highlightView, int clickedItem, int width, Object o) {
 		// 10: 删除挂件
-		if (clickedItem == 10) {
+		if (clickedItem == HighlightView.HIT_DELETE) {
 			photoView.removeHighlightView((PendantHighlightView) highlightView);
 			ScrawItem pendant = (ScrawItem) highlightView.getData();
 			// The removed pendant is counted as cancelled, under its id formatted into
@@ -180,7 +180,7 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 						data.putExtra("CHOICE_MODE", App.appDir + "/"
 								+ position + ".tmp");
 						// -1 is RESULT_OK; CHOICE_MODE carries the full path of the saved PNG.
-						setResult(-1, data);
+						setResult(RESULT_OK, data);
 					}
 				}
 			}
@@ -242,7 +242,7 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 						App.maxHeight);
 				// Density 0 is Bitmap.DENSITY_NONE, so the drawable's intrinsic size equals the
 				// bitmap's pixel size and is not scaled for the screen.
-				bitmap.setDensity(0);
+				bitmap.setDensity(Bitmap.DENSITY_NONE);
 
 				Drawable d = new BitmapDrawable(bitmap);
 				// The pendant is clamped to the photo's size; for example, a 1000x100 pendant on

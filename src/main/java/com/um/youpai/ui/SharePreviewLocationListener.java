@@ -38,7 +38,7 @@ class SharePreviewLocationListener implements LocationListener {
     } else {
       // Reset the button and spinner so the user can try locating again.
       activity.locating = false;
-      activity.locationButton.setVisibility(0);
+      activity.locationButton.setVisibility(View.VISIBLE);
       activity.locationProgress.setVisibility(View.INVISIBLE);
       activity.locationButton.setBackgroundResource(R.drawable.img_share_location_un);
 
