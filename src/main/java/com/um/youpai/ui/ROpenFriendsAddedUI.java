@@ -143,7 +143,7 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a successful result with request code 1 reaches SinaShareHandler. A true return
+		// Only a successful result with request code 1 reaches SinaAuthHelper. A true return
 		// from it counts a Sina bind and marks type 1 as shared.
 		if (resultCode == RESULT_OK) {
 			if(requestCode == 1) {

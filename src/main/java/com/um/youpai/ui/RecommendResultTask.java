@@ -36,7 +36,7 @@ class RecommendResultTask implements Runnable {
 
 			listener.activity.hideLoading();
 
-			// Put footer tag and loadingPosition back to their idle values before deciding whether
+			// Put footer tag and pendingRequestId back to their idle values before deciding whether
 			// more data exists.
 			listener.activity.footerView.setTag(Boolean.valueOf(false));
 			listener.activity.pendingRequestId = -1;
@@ -82,7 +82,7 @@ class RecommendResultTask implements Runnable {
 				listener.activity.adapter.notifyDataSetChanged();
 
 			} else {
-				// An empty page means no more data, so canLoadMore is turned off.
+				// An empty page means no more data, so hasMore is turned off.
 				listener.activity.footerLabel
 						.setText(R.string.recommendedlist_scrollTohead);
 				listener.activity.hasMore = false;

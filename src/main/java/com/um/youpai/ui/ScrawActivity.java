@@ -86,7 +86,7 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 		position = getIntent().getExtras().getInt("position");
 
 		// The pendant type key is looked up under 103, and the loaded result goes to
-		// PendantLoadCallback, which gets this activity.
+		// ScrawLoadCallback, which gets this activity.
 		new SourceDownloader().prepare((String) MaterialUI.typeKeys.get(Integer.valueOf(103)), 0,
 				 new ScrawLoadCallback(this)).run();
 	}

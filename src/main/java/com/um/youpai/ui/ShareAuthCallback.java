@@ -2,7 +2,7 @@
  * Stores the display name from an authorization result alongside the saved share token, then
  * refreshes the binding shown at a fixed index. onResult branches on the result's runtime type.
  * Each branch reads the stored token bean for one platform key, replaces its name and writes it
- * back through ShareTokenStore. The owner's activity is always told to resync, whether or not
+ * back through TokenStore. The owner's activity is always told to resync, whether or not
  * anything was saved.
  */
 package com.um.youpai.ui;

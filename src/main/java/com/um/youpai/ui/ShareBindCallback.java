@@ -38,7 +38,7 @@ class ShareBindCallback implements ShareAuthListener {
       int storeKey;
       String name;
       if (result instanceof SinaUserInfo) {
-        // getTokenKey turns the platform number into the store key, and 1 is the number used for
+        // getStoreKey turns the platform number into the store key, and 1 is the number used for
         // Sina results.
         storeKey = SnsPlatformManager.getInstance().getStoreKey(1);
         name = ((SinaUserInfo) result).name;

@@ -21,8 +21,8 @@ class ShareMgrReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Only the com.open.share action is handled; other broadcasts are ignored.
 		if ("com.open.share".equals(intent.getAction())) {
-			// A missing bundle_key_open gives type 0, which still reaches onAuthResult but reports
-			// nothing.
+			// A missing bundle_key_open gives type 0, which still reaches refreshPlatform but
+			// reports nothing.
 			final int type = intent.getExtras().getInt(
 					"bundle_key_open", 0);
 

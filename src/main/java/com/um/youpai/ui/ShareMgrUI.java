@@ -215,7 +215,7 @@ public class ShareMgrUI extends BaseActivity {
             Button btnBind = (Button) page.findViewById(R.id.open_bindBtn);
             ImageView ivPlatformLogo = (ImageView) page
                     .findViewById(R.id.open_platform_logo);
-            // The row tag and the button tag differ by tagOffset; refreshAccountView finds the row
+            // The row tag and the button tag differ by tagOffset; refreshPlatformIcon finds the row
             // by type + tagOffset.
             page.setTag((Integer) shareTypes.get(i) + tagOffset);
             btnBind.setTag(shareTypes.get(i));
