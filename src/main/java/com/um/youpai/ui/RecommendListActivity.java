@@ -127,7 +127,7 @@ public class RecommendListActivity extends BaseActivity implements
 			edit.commit();
 			edit.putInt(countKey, items.size());
 			for (int i = 0; i < items.size(); i++) {
-				RecommendItem ri = (RecommendItem) items.get(i);
+				RecommendItem ri = items.get(i);
 				edit.putString(nameKeyPrefix + i, ri.nickname);
 				edit.putString(introKeyPrefix + i, ri.avatarUrl);
 				edit.putString(picKeyPrefix + i, ri.signature);
@@ -144,14 +144,14 @@ public class RecommendListActivity extends BaseActivity implements
 		// load-more row.
 		if (pos < items.size()) {
 			ReportManager.reportReportClick(getApplicationContext(),
-					((RecommendItem) items.get(pos)).nickname);
+					items.get(pos).nickname);
 			 
 			try {
 				// The item's intro is opened as a VIEW link. Any failure, such as a URI no app can
 				// handle, becomes a toast instead of a crash.
 				startActivity(new Intent("android.intent.action.VIEW",
 						Uri
-								.parse(((RecommendItem) items.get(pos)).intro)));
+								.parse(items.get(pos).intro)));
 			} catch (Exception e) {
 				showToast(getString(R.string.recommendedlist_url_exception),
 						true);

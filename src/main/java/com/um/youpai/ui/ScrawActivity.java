@@ -217,7 +217,7 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 				// The clicked pendant is matched by id; if no entry matches, imgIndex stays 0 and
 				// the first view is highlighted.
 				for (int i = 0; i < pendants.size(); i++) {
-					if (pendant.id == ((ScrawItem) pendants.get(i)).id) {
+					if (pendant.id == pendants.get(i).id) {
 						imgIndex = i;
 						break;
 					}

@@ -1,6 +1,5 @@
 package com.um.youpai.ui;
 
-import android.content.Context;
 import android.view.View;
 
 import com.open.share.SnsPlatformManager;
@@ -25,7 +24,7 @@ class ShareMgrClickListener implements View.OnClickListener {
 
 		// Acts as a toggle: an unauthorized platform starts authorization, an authorized one is
 		// revoked.
-		if (!SnsPlatformManager.getInstance().isAuthorized(type, (Context) activity)) {
+		if (!SnsPlatformManager.getInstance().isAuthorized(type, activity)) {
 			SnsPlatformManager.getInstance().authorize(type, activity);
 		} else {
 			// 移除授权

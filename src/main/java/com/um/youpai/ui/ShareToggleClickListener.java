@@ -5,7 +5,6 @@
  */
 package com.um.youpai.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -42,7 +41,7 @@ class ShareToggleClickListener implements View.OnClickListener {
 
       // Other types start authorization when they are not yet authorized, and type 7 skips that
       // check.
-      if (!selected && !SnsPlatformManager.getInstance().isAuthorized(type, (Context) activity)) {
+      if (!selected && !SnsPlatformManager.getInstance().isAuthorized(type, activity)) {
         SnsPlatformManager.getInstance().authorize(type, activity);
       } else {
         boolean isOn = PreferenceUtil.getBoolean("openshare_setting", type + "_isSelected", true);
