@@ -101,11 +101,11 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 		// request carries no callback, so any reply is not handled here.
 		if (PreferenceUtil.getBoolean("openshare_setting_dynamic", type + "_isBind", true) && App.getInstance()
 				.getCurrentAccount() != null) {
-			SaveWeiboRequest request2 = new SaveWeiboRequest(App.getInstance()
+			SaveWeiboRequest request = new SaveWeiboRequest(App.getInstance()
 					.getCurrentAccount()
 					.getUserId(),
 					type, IdGenerator.nextId(), null);
-			NetworkManager.getInstance().send(request2);
+			NetworkManager.getInstance().send(request);
 		}
 	}
 	
@@ -143,7 +143,7 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a successful result with request code 1 reaches SinaShareHandler. A true return
+		// Only a successful result with request code 1 reaches SinaAuthHelper. A true return
 		// from it counts a Sina bind and marks type 1 as shared.
 		if (resultCode == RESULT_OK) {
 			if(requestCode == 1) {

@@ -41,7 +41,7 @@ public class RecommendListActivity extends BaseActivity implements
 		View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
 	ArrayList<RecommendItem> items;
-	HashMap itemMap;
+	HashMap pendingViews;
 
 	RecommendAdapter adapter;
 
@@ -90,7 +90,7 @@ public class RecommendListActivity extends BaseActivity implements
 				.setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.RecommendedList_listView);
 		listView.setOnItemClickListener(this);
-		itemMap = new HashMap();
+		pendingViews = new HashMap();
 		items = new ArrayList<RecommendItem>();
 		tipsImage = (ImageView) findViewById(R.id.RecommendedList_tips);
 		footerView = (LinearLayout) LayoutInflater.from(getApplicationContext())
@@ -115,11 +115,11 @@ public class RecommendListActivity extends BaseActivity implements
 		// Cancels the request in flight so a late response does not reach a finished activity.
 		NetworkManager.getInstance().cancel(pendingRequestId);
 		listView.removeAllViewsInLayout();
-		itemMap.clear();
+		pendingViews.clear();
 		// Saves each item under a key prefix plus its index, for example "rd_name0", together with
 		// the total under countKey.
 		if (items != null) {			
-			SharedPreferences sp = getSharedPreferences(prefsName, 0);
+			SharedPreferences sp = getSharedPreferences(prefsName, MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			// The clear is committed before writing, so entries from an earlier, longer list do
 			// not linger.
@@ -127,7 +127,7 @@ public class RecommendListActivity extends BaseActivity implements
 			edit.commit();
 			edit.putInt(countKey, items.size());
 			for (int i = 0; i < items.size(); i++) {
-				RecommendItem ri = (RecommendItem) items.get(i);
+				RecommendItem ri = items.get(i);
 				edit.putString(nameKeyPrefix + i, ri.nickname);
 				edit.putString(introKeyPrefix + i, ri.avatarUrl);
 				edit.putString(picKeyPrefix + i, ri.signature);
@@ -144,14 +144,14 @@ public class RecommendListActivity extends BaseActivity implements
 		// load-more row.
 		if (pos < items.size()) {
 			ReportManager.reportRecommendClick(getApplicationContext(),
-					((RecommendItem) items.get(pos)).nickname);
+					items.get(pos).nickname);
 			 
 			try {
 				// The item's intro is opened as a VIEW link. Any failure, such as a URI no app can
 				// handle, becomes a toast instead of a crash.
 				startActivity(new Intent("android.intent.action.VIEW",
 						Uri
-								.parse(((RecommendItem) items.get(pos)).intro)));
+								.parse(items.get(pos).intro)));
 			} catch (Exception e) {
 				showToast(getString(R.string.recommendedlist_url_exception),
 						true);

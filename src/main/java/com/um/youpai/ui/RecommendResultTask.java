@@ -36,7 +36,7 @@ class RecommendResultTask implements Runnable {
 
 			listener.activity.hideLoading();
 
-			// Put footer tag and loadingPosition back to their idle values before deciding whether
+			// Put footer tag and pendingRequestId back to their idle values before deciding whether
 			// more data exists.
 			listener.activity.footerView.setTag(Boolean.valueOf(false));
 			listener.activity.pendingRequestId = -1;
@@ -82,7 +82,7 @@ class RecommendResultTask implements Runnable {
 				listener.activity.adapter.notifyDataSetChanged();
 
 			} else {
-				// An empty page means no more data, so canLoadMore is turned off.
+				// An empty page means no more data, so hasMore is turned off.
 				listener.activity.footerLabel
 						.setText(R.string.recommendedlist_scrollTohead);
 				listener.activity.hasMore = false;
@@ -98,15 +98,15 @@ class RecommendResultTask implements Runnable {
 				listener.activity.localLoaded = true;
 				SharedPreferences spfs = listener.activity.getSharedPreferences(
 						"recommend_setting", Activity.MODE_PRIVATE);
-				int s = spfs.getInt("recommend_data_num", 0);
-				for (int i = 0; i < s; i++) {
+				int count = spfs.getInt("recommend_data_num", 0);
+				for (int i = 0; i < count; i++) {
 					RecommendItem ri = new RecommendItem();
 					ri.nickname = spfs.getString("rd_name" + i, "");
 					ri.avatarUrl = spfs.getString("rd_introduction" + i, "");
 					ri.signature = spfs.getString("rd_picuri" + i, "");
 					ri.intro = spfs.getString("rd_downloaduri" + i, "");
-					// Saved entries get their index 0..s-1 as userId, which later server items are
-					// ordered against.
+					// Saved entries get their index 0..count-1 as userId, which later server items
+					// are ordered against.
 					ri.userId = i;
 					listener.activity.items.add(ri);
 				}
