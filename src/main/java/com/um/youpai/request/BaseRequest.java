@@ -21,8 +21,8 @@ public abstract class BaseRequest extends HttpRequest {
 	protected int resultStatus;
 	protected String resultMsg;
 
-	protected final int HEADER_KEY_TYPE = 0x8887;
-	protected final int HEADER_KEY_CHARSET = 0x8888;
+	protected final int KEY_USER_ID = 0x8887;
+	protected final int KEY_APP_KEY = 0x8888;
 	protected String responseCharset = "utf-8";
 
 	public BaseRequest(int requestId, ResponseListener listener) {

@@ -62,8 +62,8 @@ public class SyncTimeAxis extends BaseRequest {
 		PacketWriter writer = new PacketWriter();
 		writer.put(TAG_CODE, timeAxisId);
 		writer.put(TAG_VALUE, timeAxisValue);
-		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(KEY_APP_KEY, App.getInstance().getCurrentAccount().getAppKey());
 
 		requestBody = writer.build();
 	}

@@ -41,8 +41,8 @@ public class UpdateSns extends BaseRequest {
 		PacketWriter writer = new PacketWriter();
 		writer.put(TAG_ID, snsId);
 		writer.put(TAG_CONTENT, snsContent);
-		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(KEY_APP_KEY, App.getInstance().getCurrentAccount().getAppKey());
 		
 		requestBody = writer.build();
 	}

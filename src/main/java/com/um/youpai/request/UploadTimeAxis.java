@@ -103,8 +103,8 @@ public class UploadTimeAxis extends BaseRequest {
 		writer.put(TAG_SORT, sortOrder);
 		writer.put(TAG_TIME, description);
 
-		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(KEY_APP_KEY, App.getInstance().getCurrentAccount().getAppKey());
 
 		requestBody = writer.build();
 	}

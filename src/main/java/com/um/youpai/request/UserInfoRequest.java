@@ -42,8 +42,8 @@ public class UserInfoRequest extends BaseRequest {
 	@Override
 	protected void buildParams() {
 		PacketWriter writer = new PacketWriter();
-		writer.put(HEADER_KEY_TYPE, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(HEADER_KEY_CHARSET, App.getInstance().getCurrentAccount().getAppKey());
+		writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(KEY_APP_KEY, App.getInstance().getCurrentAccount().getAppKey());
 		writer.put(TAG_ID, userId);
 		requestBody = writer.build();
 	}
