@@ -23,17 +23,17 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 
 public class WeiboInfoRequest extends BaseRequest {
-    private String token = "";
-
     private String userId = "";
+
+    private String filterTypes = "";
 
     /**
      * 获取服务器保存的各平台授权信息
      */
-    public WeiboInfoRequest(String token, String id, int requestCode, ResponseListener listener) {
+    public WeiboInfoRequest(String userId, String filterTypes, int requestCode, ResponseListener listener) {
         super(requestCode, listener);
-        this.token = token;
-        this.userId = id;
+        this.userId = userId;
+        this.filterTypes = filterTypes;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class WeiboInfoRequest extends BaseRequest {
     @Override
     protected void buildParams() {
         ParamWriter writer = new ParamWriter();
-        writer.write(token);
         writer.write(userId);
+        writer.write(filterTypes);
         requestBody = writer.build();
     }
 
