@@ -19,7 +19,7 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 
 public class SaveWeiboRequest extends BaseRequest {
-    private String text;
+    private String userId;
     /** 微博类型 */
     private int snsType;
     /** 微博Token信息 */
@@ -29,10 +29,10 @@ public class SaveWeiboRequest extends BaseRequest {
      * 保存微博token信息
      * @param type 需要进行保存的微博类型
      */
-    public SaveWeiboRequest(String needRequestCode, int type, int requestCode,
+    public SaveWeiboRequest(String userId, int type, int requestCode,
             ResponseListener listener) {
         super(requestCode, listener);
-        text = needRequestCode;
+        this.userId = userId;
         snsType = type;
         tokenInfo = getTokenInfo(type);
     }
@@ -73,7 +73,7 @@ public class SaveWeiboRequest extends BaseRequest {
     @Override
     protected void buildParams() {
         ParamWriter writer = new ParamWriter();
-        writer.write(text);
+        writer.write(userId);
         writer.write(snsType);
         writer.write(tokenInfo);
 
