@@ -32,17 +32,17 @@ public class FollowActionRequest extends BaseRequest {
      * status and message.
      */
     private final int tagUserId = 1;
-    private final int tagContent = 2;
+    private final int tagTargetUserId = 2;
     private final int tagType = 3;
     private final int tagResultObj = 16;
 
-    private String sessionId;
+    private String userId;
     private String targetUserId;
     private int actionType;
 
     public FollowActionRequest(String userId, String targetUserId, int type, int tag, ResponseListener listener) {
         super(tag, listener);
-        this.sessionId = userId;
+        this.userId = userId;
         this.targetUserId = targetUserId;
         this.actionType = type;
     }
@@ -60,7 +60,7 @@ public class FollowActionRequest extends BaseRequest {
         // Read from App's current account at encode time, so getCurrentAccount() must return an
         // account when this runs.
         writer.put(tagUserId, App.getInstance().getCurrentAccount().getUserId());
-        writer.put(tagContent, targetUserId);
+        writer.put(tagTargetUserId, targetUserId);
         writer.put(tagType, actionType);
         // The account's session id and key go under two fixed numeric tags.
         writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
@@ -75,7 +75,7 @@ public class FollowActionRequest extends BaseRequest {
             PacketReader packetReader = new PacketReader();
             packetReader.load(byteBuffer, responseCharset);
             resultCode = packetReader.getIntValue(tagUserId);
-            resultStatus = packetReader.getIntValue(tagContent);
+            resultStatus = packetReader.getIntValue(tagTargetUserId);
             resultMsg = packetReader.getString(tagType);
 
             // a status of 1 also counts as success
