@@ -1,6 +1,6 @@
 /*
  * Sends a like action on a target and reports whether the like is now in effect, together with the
- * updated count. buildParams writes the target id, action type and status, plus the account id and
+ * updated count. buildParams writes the user id, item id and action status, plus the account id and
  * token. parseResponse maps the reply status to a boolean and, on success, stores {flag, count} as
  * an int array under "result_obj".
  */
@@ -21,21 +21,21 @@ import java.nio.ByteBuffer;
 
 public class GoodActionRequest extends BaseRequest {
 
-	private final int keyTargetId = 1;
-	private final int keyActionType = 2;
+	private final int keyUserId = 1;
+	private final int keyItemId = 2;
 	private final int keyActionStatus = 3;
 
 	private final int countTag = 4;
 
-	private String targetId;
-	private int actionType;
+	private String userId;
+	private int itemId;
 	private int actionStatus;
 
-	public GoodActionRequest(String groupId, int actionType, int actionStatus,
+	public GoodActionRequest(String userId, int itemId, int actionStatus,
 			int responseWhat, ResponseListener listener) {
 		super(responseWhat, listener);
-		this.targetId = groupId;
-		this.actionType = actionType;
+		this.userId = userId;
+		this.itemId = itemId;
 		this.actionStatus = actionStatus;
 	}
 
@@ -59,8 +59,8 @@ public class GoodActionRequest extends BaseRequest {
 	protected void buildParams() {
 		PacketWriter writer = new PacketWriter();
 
-		writer.put(this.keyTargetId, this.targetId);
-		writer.put(this.keyActionType, this.actionType);
+		writer.put(this.keyUserId, this.userId);
+		writer.put(this.keyItemId, this.itemId);
 		writer.put(this.keyActionStatus, this.actionStatus);
 
 		// 当前账号信息
