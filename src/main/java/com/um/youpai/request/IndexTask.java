@@ -145,24 +145,24 @@ public class IndexTask extends BaseRequest {
                 status = reader.getIntValue(sectionThreeStatus);
                 if(status==0){
                     int type = reader.getIntValue(sectionThreeType);
-                    byte[] image = reader.getBytes(sectionThreeData);                                
-                    if(image!=null && image.length>0){
+                    byte[] sourceData = reader.getBytes(sectionThreeData);                                
+                    if(sourceData!=null && sourceData.length>0){
                         // the section holds a nested packet with parallel id and url lists
-                        ByteBuffer buffer2 = ByteBuffer.allocate(image.length);
-                        buffer2.put(image);
-                        PacketReader reader2 = new PacketReader();
-                        reader2.load(buffer2, responseCharset);
-                        ArrayList arry1 = reader2.findEntries(keyListIds);
-                        ArrayList arry2 = reader2.findEntries(keyListUrls);
+                        ByteBuffer sourceBuffer = ByteBuffer.allocate(sourceData.length);
+                        sourceBuffer.put(sourceData);
+                        PacketReader sourceReader = new PacketReader();
+                        sourceReader.load(sourceBuffer, responseCharset);
+                        ArrayList idList = sourceReader.findEntries(keyListIds);
+                        ArrayList urlList = sourceReader.findEntries(keyListUrls);
                         Constants.clearDir(new File(Constants.indexDir));
                         // Only indexes present in both lists are used. Example: 3 ids and 2 URLs
                         // give 2 sources and 2 downloads.
-                        int count = Math.min(arry1 == null ? 0 : arry1.size(), arry2 == null ? 0 : arry2.size());
+                        int count = Math.min(idList == null ? 0 : idList.size(), urlList == null ? 0 : urlList.size());
                         // The count is recorded before any sources are added.
                         cache.setCount(count,type);
                         for(int i=0;i<count;i++){
-                            cache.addSource(reader2.readInt((FieldRef)arry1.get(i)), reader2.readString((FieldRef)arry2.get(i)));
-                            DownloadTask task = new DownloadTask(reader2.readString((FieldRef)arry2.get(i)),Constants.indexDir,null);
+                            cache.addSource(sourceReader.readInt((FieldRef)idList.get(i)), sourceReader.readString((FieldRef)urlList.get(i)));
+                            DownloadTask task = new DownloadTask(sourceReader.readString((FieldRef)urlList.get(i)),Constants.indexDir,null);
                             downloads.add(task);
                         }                        
                     }
