@@ -63,14 +63,14 @@ public class YuanfenResultRequest extends BaseRequest {
             if (null != data && data.length > 0) {
                 buffer = ByteBuffer.allocate(data.length);
                 buffer.put(data);
-                PacketReader reader2 = new PacketReader();
-                reader2.load(buffer, responseCharset);
-                ArrayList<FieldRef> idList = reader2.findEntries(idListKey);
-                ArrayList<FieldRef> textList = reader2.findEntries(textListKey);
+                PacketReader listReader = new PacketReader();
+                listReader.load(buffer, responseCharset);
+                ArrayList<FieldRef> idList = listReader.findEntries(idListKey);
+                ArrayList<FieldRef> textList = listReader.findEntries(textListKey);
                 if (null != idList && idList.size() > 0 && idList.size() == textList.size()) {
                     for (int i = 0; i < idList.size(); i++) {
-                        int id = reader2.readInt(idList.get(i));
-                        String text = reader2.readString(textList.get(i));
+                        int id = listReader.readInt(idList.get(i));
+                        String text = listReader.readString(textList.get(i));
                         if (null != text && text.length() > 0) {
                             resultStore.put(id, text);
                         }
