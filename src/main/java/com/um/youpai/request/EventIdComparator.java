@@ -23,8 +23,8 @@ public class EventIdComparator implements Comparator{
     }
     
     @Override
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object item1, Object item2) {
         // Arguments that are not ContactGroup throw ClassCastException.
-        return compareById((ContactGroup)arg0,(ContactGroup)arg1);
+        return compareById((ContactGroup)item1,(ContactGroup)item2);
     }
 }
