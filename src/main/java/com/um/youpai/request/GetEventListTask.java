@@ -105,8 +105,8 @@ public class GetEventListTask extends BaseRequest{
                     item.name = super.readString(in, responseCharset);
                     item.createTime = DateUtils.parse( super.readString(in, responseCharset), "yyyy-MM-dd HH:mm:ss");
                     item.updateTime = DateUtils.parse( super.readString(in, responseCharset), "yyyy-MM-dd HH:mm:ss");
-                    int size2 = in.getInt();
-                    for(int j=0;j<size2;j++){
+                    int memberCount = in.getInt();
+                    for(int j=0;j<memberCount;j++){
                         item.items.add(in.getInt());
                     }
                     updateList.add(item);
@@ -130,11 +130,11 @@ public class GetEventListTask extends BaseRequest{
                     eventStore.save(updateList);
                     // The ids of all updated events are collected and passed to saveIds before
                     // their contacts are saved.
-                    ArrayList testIds = new ArrayList();
+                    ArrayList updatedIds = new ArrayList();
                     for(int i=0;i<updateList.size();i++){
-                        testIds.add(((ContactGroup)updateList.get(i)).sortOrder);
+                        updatedIds.add(((ContactGroup)updateList.get(i)).sortOrder);
                     }
-                    contactStore.saveIds(testIds);
+                    contactStore.saveIds(updatedIds);
                     contactStore.save(updateList);
                 }
                 if(delList.size()>0){
