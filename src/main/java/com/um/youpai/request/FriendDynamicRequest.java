@@ -100,9 +100,7 @@ public class FriendDynamicRequest extends BaseRequest {
 						"/TimeAxis/friendDynamicInfo.aspx", "?",
 						RequestSigner.sign() }));
 
-		String urlString = url.toString();
-
-		return urlString;
+		return url.toString();
 	}
 
 	/**

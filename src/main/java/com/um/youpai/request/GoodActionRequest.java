@@ -47,9 +47,7 @@ public class GoodActionRequest extends BaseRequest {
 						AppConfig.useYoupaiPath ? "/youpai" : "",
 						"/ground/goodaction.aspx", "?", RequestSigner.sign() }));
 
-		String urlString = url.toString();
-
-		return urlString;
+		return url.toString();
 	}
 
 	/**

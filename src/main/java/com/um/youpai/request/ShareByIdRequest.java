@@ -59,9 +59,7 @@ public class ShareByIdRequest extends BaseRequest {
 						AppConfig.useYoupaiPath ? "/youpai" : "",
 						"/Share/GetShareByID.aspx", "?", RequestSigner.sign() }));
 
-		String urlString = url.toString();
-
-		return urlString;
+		return url.toString();
 	}
 
 	/**

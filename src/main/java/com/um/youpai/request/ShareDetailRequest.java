@@ -65,9 +65,7 @@ public class ShareDetailRequest extends BaseRequest {
 						"/ground/sharedetail.aspx", "?",
 						RequestSigner.sign() }));
 
-		String urlString = url.toString();
-
-		return urlString;
+		return url.toString();
 	}
 
 	/**

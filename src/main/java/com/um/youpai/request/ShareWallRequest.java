@@ -58,9 +58,7 @@ public class ShareWallRequest extends BaseRequest {
 						AppConfig.useYoupaiPath ? "/youpai" : "",
 						"/ground/sharewall.aspx", "?", RequestSigner.sign() }));
 
-		String urlString = url.toString();
-
-		return urlString;
+		return url.toString();
 	}
 
 	/**

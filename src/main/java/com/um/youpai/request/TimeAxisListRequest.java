@@ -90,9 +90,7 @@ public class TimeAxisListRequest extends BaseRequest {
 						AppConfig.useYoupaiPath ? "/youpai" : "",
 						"/TimeAxis/t_getlist.aspx", "?", RequestSigner.sign() }));
 
-		String urlString = url.toString();
-
-		return urlString;
+		return url.toString();
 	}
 
 	/**
