@@ -29,7 +29,7 @@ public class EventActionTask extends BaseRequest{
 	public int eventId;
 	public ArrayList idList;
 	public String content;
-	public ArrayList idList2;
+	public ArrayList newIdList;
 	public int actionType;//1--- rename,2 ---add,3-----update items
 	
 	/**
@@ -50,7 +50,7 @@ public class EventActionTask extends BaseRequest{
 		super(tag,listener);
 		this.token = token;
 		this.eventId = eventId;
-		this.idList2 = idList;
+		this.newIdList = idList;
 		actionType=3;
 		if(idList.size()==0){
 			actionType=4;
@@ -80,10 +80,10 @@ public class EventActionTask extends BaseRequest{
 				writer.write(((Integer)idList.get(i)).intValue());
 			}
 		}else if(actionType==3){
-			int size = idList2==null?0:idList2.size();
+			int size = newIdList==null?0:newIdList.size();
 			writer.write(size);
 			for(int i=0;i<size;i++){
-				writer.write(((Integer)idList2.get(i)).intValue());
+				writer.write(((Integer)newIdList.get(i)).intValue());
 			}
 		}
 		requestBody = writer.build();
@@ -112,7 +112,7 @@ public class EventActionTask extends BaseRequest{
 				} else if(actionType==3) {
 					ContactGroup item = new ContactGroup();
 					item.sortOrder = eventId;
-					item.items = idList2;
+					item.items = newIdList;
 					int size = 1;
 					ArrayList list = new ArrayList(size);
 					list.add(item);
