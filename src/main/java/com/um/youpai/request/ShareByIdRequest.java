@@ -40,15 +40,15 @@ public class ShareByIdRequest extends BaseRequest {
 	/**
 	 * 创建ShareByIdRequest的构造函数
 	 * 
-	 * @param sharedId
+	 * @param shareIds
 	 *            分享id列表
 	 * @param listener
 	 *            请求监听器
 	 */
-	public ShareByIdRequest(ArrayList sharedId, int responseWhat,
+	public ShareByIdRequest(ArrayList shareIds, int responseWhat,
 			ResponseListener listener) {
 		super(responseWhat, listener);
-		this.shareIds = sharedId;
+		this.shareIds = shareIds;
 	}
 
 	@Override
