@@ -136,7 +136,7 @@ public class NotifyListTask extends BaseRequest {
                     reader2.load(buffer2, responseCharset);
                     // Each list holds one FieldRef per occurrence of its tag; index i across all
                     // ten lists describes notification i.
-                    ArrayList arry = reader2.findEntries(tagIds);
+                    ArrayList arryIds = reader2.findEntries(tagIds);
                     ArrayList arryNick = reader2.findEntries(tagSourceName);
                     ArrayList arrySummarys = reader2.findEntries(tagSummary);
                     ArrayList arryTypes = reader2.findEntries(tagType);
@@ -150,7 +150,7 @@ public class NotifyListTask extends BaseRequest {
                     NotificationDao store = new NotificationDao();
                     // Only indexes present in every list are used. Example: 5 ids but 4 times give
                     // 4 items, and any missing list gives 0.
-                    int count = commonSize(new ArrayList[]{arry, arryNick, arrySummarys, arryTypes, arrySubTypes,
+                    int count = commonSize(new ArrayList[]{arryIds, arryNick, arrySummarys, arryTypes, arrySubTypes,
                             arryContents, arryTitles, arryTimes, arryStatus, arryFlags});
                     if(count>0){
                         for(int i=0;i<count;i++){
@@ -163,7 +163,7 @@ public class NotifyListTask extends BaseRequest {
                             item.title = reader2.readString((FieldRef)arryTitles.get(i));
                             item.flag = reader2.readInt((FieldRef)arryFlags.get(i));
                             item.summary = reader2.readString((FieldRef)arrySummarys.get(i));
-                            item.id = reader2.readString((FieldRef)arry.get(i));
+                            item.id = reader2.readString((FieldRef)arryIds.get(i));
                             item.sourceName = reader2.readString((FieldRef)arryNick.get(i));
                             // Title and summary are limited to 100 characters.
                             item.title = TextUtil.truncate(item.title, 100);
