@@ -22,7 +22,7 @@ public abstract class BaseRequest extends HttpRequest {
 	protected String resultMsg;
 
 	protected final int KEY_USER_ID = 0x8887;
-	protected final int KEY_APP_KEY = 0x8888;
+	protected final int KEY_PASSWORD = 0x8888;
 	protected String responseCharset = "utf-8";
 
 	public BaseRequest(int requestId, ResponseListener listener) {

@@ -63,7 +63,7 @@ public class SyncTimeAxis extends BaseRequest {
 		writer.put(TAG_CODE, timeAxisId);
 		writer.put(TAG_VALUE, timeAxisValue);
 		writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(KEY_APP_KEY, App.getInstance().getCurrentAccount().getPassword());
+		writer.put(KEY_PASSWORD, App.getInstance().getCurrentAccount().getPassword());
 
 		requestBody = writer.build();
 	}

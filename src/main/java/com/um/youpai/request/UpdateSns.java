@@ -42,7 +42,7 @@ public class UpdateSns extends BaseRequest {
 		writer.put(TAG_ID, snsId);
 		writer.put(TAG_CONTENT, snsContent);
 		writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(KEY_APP_KEY, App.getInstance().getCurrentAccount().getPassword());
+		writer.put(KEY_PASSWORD, App.getInstance().getCurrentAccount().getPassword());
 		
 		requestBody = writer.build();
 	}

@@ -104,7 +104,7 @@ public class UploadTimeAxis extends BaseRequest {
 		writer.put(TAG_TIME, description);
 
 		writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(KEY_APP_KEY, App.getInstance().getCurrentAccount().getPassword());
+		writer.put(KEY_PASSWORD, App.getInstance().getCurrentAccount().getPassword());
 
 		requestBody = writer.build();
 	}

@@ -43,7 +43,7 @@ public class UserInfoRequest extends BaseRequest {
 	protected void buildParams() {
 		PacketWriter writer = new PacketWriter();
 		writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(KEY_APP_KEY, App.getInstance().getCurrentAccount().getPassword());
+		writer.put(KEY_PASSWORD, App.getInstance().getCurrentAccount().getPassword());
 		writer.put(TAG_ID, userId);
 		requestBody = writer.build();
 	}
