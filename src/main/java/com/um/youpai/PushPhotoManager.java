@@ -68,7 +68,7 @@ public class PushPhotoManager {
 	ArrayList loadedPhotos = new ArrayList();
 	ArrayList pendingDownloads = new ArrayList();//locked by typeKeyFormat
 	/**
-	 * Maps a pref index to its stored account value. Entries wait for a confirm request and are
+	 * Maps a pref index to its stored picture id. Entries wait for a confirm request and are
 	 * cleared only after a successful 890 result.
 	 */
 	HashMap unconfirmedPicIds = new HashMap();

@@ -64,8 +64,8 @@ public class AddCommentRequest extends BaseRequest {
 		writer.put(keyComment, payload);
 		writer.put(keyScene, sceneId);
 		
-		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
+		writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(KEY_PASSWORD, App.getInstance().getCurrentAccount().getPassword());
 
 		requestBody = writer.build();
 	}

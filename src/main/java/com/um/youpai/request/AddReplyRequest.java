@@ -58,8 +58,8 @@ public class AddReplyRequest extends BaseRequest {
 		writer.put(keyKind, kind);
 		writer.put(keyImage, image);
 		
-		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
+		writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(KEY_PASSWORD, App.getInstance().getCurrentAccount().getPassword());
 
 		requestBody = writer.build();
 	}

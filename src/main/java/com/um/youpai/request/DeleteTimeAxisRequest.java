@@ -57,8 +57,8 @@ public class DeleteTimeAxisRequest extends BaseRequest {
 		writer.put(keyUserId, userId);
 		writer.put(keyAxisId, axisId);
 		writer.put(keySign, sign);
-		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
+		writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(KEY_PASSWORD, App.getInstance().getCurrentAccount().getPassword());
 		requestBody = writer.build();
 	}
 	

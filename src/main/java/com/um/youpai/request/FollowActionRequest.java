@@ -1,7 +1,7 @@
 /*
  * Sends a follow-type action on another user and, on success, updates the local relation tables
  * and broadcasts the change. The body is a tagged packet carrying the current account's user id,
- * the target id, the action type and the account's session id and key. The reply is read by the
+ * the target id, the action type and the account's user id and password. The reply is read by the
  * same small tags. On success the returned relation value goes to ContactDao and FriendDao, the
  * "r_idols" table gains or loses the target, and a "com.um.rchanged" broadcast tells listeners
  * which tab to show.
@@ -62,9 +62,9 @@ public class FollowActionRequest extends BaseRequest {
         writer.put(tagUserId, App.getInstance().getCurrentAccount().getUserId());
         writer.put(tagTargetUserId, targetUserId);
         writer.put(tagType, actionType);
-        // The account's session id and key go under two fixed numeric tags.
-        writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-        writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
+        // The account's user id and password go under KEY_USER_ID and KEY_PASSWORD.
+        writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
+        writer.put(KEY_PASSWORD, App.getInstance().getCurrentAccount().getPassword());
         requestBody = writer.build();
     }
 

@@ -117,9 +117,9 @@ public class FriendDynamicRequest extends BaseRequest {
 		writer.put(this.keyFlag, this.filterFlag);
 
 		// 当前账号信息
-		writer.put(34951, App.getInstance()
+		writer.put(KEY_USER_ID, App.getInstance()
 				.getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance()
+		writer.put(KEY_PASSWORD, App.getInstance()
 				.getCurrentAccount().getPassword());
 
 		this.requestBody = writer.build();

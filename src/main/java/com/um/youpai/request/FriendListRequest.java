@@ -50,8 +50,8 @@ public class FriendListRequest extends BaseRequest {
 	{
 		PacketWriter writer = new PacketWriter();
 		writer.put(keyOpenId, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
+		writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(KEY_PASSWORD, App.getInstance().getCurrentAccount().getPassword());
 		requestBody = writer.build();
 	}
 

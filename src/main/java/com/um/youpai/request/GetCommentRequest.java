@@ -75,8 +75,8 @@ public class GetCommentRequest extends BaseRequest {
 		writer.put(keyPageIndex, pageIndex);
 		writer.put(keyPageSize, pageSize);
 		writer.put(keyCommentList, lastId);
-		writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
+		writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
+		writer.put(KEY_PASSWORD, App.getInstance().getCurrentAccount().getPassword());
 		requestBody = writer.build();
 	}
 

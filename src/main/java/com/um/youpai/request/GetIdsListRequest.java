@@ -1,7 +1,7 @@
 /*
  * Fetches one page of a user list filtered by keyword and returns it as FriendItem objects sorted
- * by score. encodeParams sends the keyword, page index, page size and sort type, plus the current
- * account's session id and key, as a tagged packet. parseResponse reads a code, a status and a
+ * by score. buildParams sends the keyword, page index, page size and sort type, plus the current
+ * account's user id and password, as a tagged packet. parseResponse reads a code, a status and a
  * message; on status 0 it unpacks a nested packet whose repeated fields are paired by position
  * into FriendItem objects. Subclasses reuse all of this and override only buildUrl.
  */
@@ -70,10 +70,10 @@ public class GetIdsListRequest extends BaseRequest {
         writer.put(tagPageIndex, pageIndex);
         writer.put(tagPageSize, pageSize);
         writer.put(tagSortType, sortType);
-        // Session id and key are read from the current account at encode time, under the same
-        // numeric tags as in FollowActionRequest.
-        writer.put(34951, App.getInstance().getCurrentAccount().getUserId());
-        writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
+        // User id and password are read from the current account at encode time, under the same
+        // tags as in FollowActionRequest.
+        writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getUserId());
+        writer.put(KEY_PASSWORD, App.getInstance().getCurrentAccount().getPassword());
         requestBody = writer.build();
     }
 

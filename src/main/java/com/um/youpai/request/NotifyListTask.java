@@ -106,9 +106,9 @@ public class NotifyListTask extends BaseRequest {
         // The friend time comes from preferences keyed per user id, with null as the default when
         // none is saved.
         writer.put(keyFriendTime, PreferenceUtil.getString("friend_update_"+App.getInstance().getCurrentAccount().getUserId(), "friend_time", null));
-        // The current account's nickname and sex are sent under numeric keys 34951 and 34952.
-        writer.put(34951, App.getInstance().getCurrentAccount().getNickname());
-        writer.put(34952, App.getInstance().getCurrentAccount().getPassword());
+        // The current account's nickname and password are sent under KEY_USER_ID and KEY_PASSWORD.
+        writer.put(KEY_USER_ID, App.getInstance().getCurrentAccount().getNickname());
+        writer.put(KEY_PASSWORD, App.getInstance().getCurrentAccount().getPassword());
         requestBody = writer.build();
     }
 

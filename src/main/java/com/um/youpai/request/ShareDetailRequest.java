@@ -77,9 +77,9 @@ public class ShareDetailRequest extends BaseRequest {
 
 		writer.put(this.shareIdKey, this.shareId);
 		// 当前账号信息
-		writer.put(34951, App.getInstance()
+		writer.put(KEY_USER_ID, App.getInstance()
 				.getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance()
+		writer.put(KEY_PASSWORD, App.getInstance()
 				.getCurrentAccount().getPassword());
 
 		this.requestBody = writer.build();

@@ -100,9 +100,9 @@ public class TimeAxisListRequest extends BaseRequest {
 	protected void buildParams() {
 		PacketWriter writer = new PacketWriter();
 
-		// Fields are written in tag order 1 to 5, followed by the account id and token under keys
-		// 34951 and 34952. These are read from the current account when buildParams runs, not when
-		// the request is constructed.
+		// Fields are written in tag order 1 to 5, followed by the account id and password under
+		// KEY_USER_ID and KEY_PASSWORD. These are read from the current account when buildParams
+		// runs, not when the request is constructed.
 		writer.put(this.keyName, this.userName);
 		writer.put(this.keyPageIndex, this.pageIndex);
 		writer.put(this.keyPageSize, this.pageSize);
@@ -110,9 +110,9 @@ public class TimeAxisListRequest extends BaseRequest {
 		writer.put(this.keyFlag, this.itemFlag);
 
 		// 当前账号信息
-		writer.put(34951, App.getInstance()
+		writer.put(KEY_USER_ID, App.getInstance()
 				.getCurrentAccount().getUserId());
-		writer.put(34952, App.getInstance()
+		writer.put(KEY_PASSWORD, App.getInstance()
 				.getCurrentAccount().getPassword());
 
 		this.requestBody = writer.build();
