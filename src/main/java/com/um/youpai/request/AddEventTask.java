@@ -1,6 +1,6 @@
 /*
- * Creates a named event holding a list of integer tag ids. buildBody writes the token, name, id
- * count and ids positionally. handleResponse reads a fixed-order binary reply. On success it
+ * Creates a named event holding a list of integer tag ids. buildParams writes the token, name, id
+ * count and ids positionally. parseResponse reads a fixed-order binary reply. On success it
  * builds a ContactGroup from the returned event id and timestamp, saves it to both EventStore and
  * EventItemStore, and exposes it through eventInfo and the bundle.
  */

@@ -1,7 +1,7 @@
 /*
  * Sends one change to an existing event: rename (1), set ids (2), replace items (3) or delete (4),
- * chosen by which constructor is used and by whether the new list is empty. buildBody writes
- * token, action type and event id, then a payload that depends on the type. handleResponse reads
+ * chosen by which constructor is used and by whether the new list is empty. buildParams writes
+ * token, action type and event id, then a payload that depends on the type. parseResponse reads
  * the update time on success, applies the matching change to EventStore, EventItemStore or
  * TimelineStore, and then stamps the event with the server time.
  */

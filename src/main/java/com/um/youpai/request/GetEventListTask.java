@@ -35,7 +35,7 @@ public class GetEventListTask extends BaseRequest{
 	private int pageSize;
 	private ArrayList events;
     /**
-     * The timestamp is formatted once here, so buildBody always sends the same text for this task.
+     * The timestamp is formatted once here, so buildParams always sends the same text for this task.
      */
     public GetEventListTask(int tag,ResponseListener listener,ArrayList events,String token,int pageIndex,long timestamp,int pageSize) {
         super(tag, listener);

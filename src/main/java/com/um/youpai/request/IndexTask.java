@@ -64,7 +64,7 @@ public class IndexTask extends BaseRequest {
     private int level = 0;
     private int page = 0;
     /**
-     * Filled by handleResponse and consumed by startDownloads.
+     * Filled by parseResponse and consumed by startDownloads.
      */
     private List downloads = null;
     private IndexCache cache = new IndexCache();

@@ -1,7 +1,7 @@
 /*
- * Fetches a page of notifications for the current user and stores them. buildBody writes keyed
+ * Fetches a page of notifications for the current user and stores them. buildParams writes keyed
  * fields: paging, last id and time, a saved friend time, and the account's nickname and sex.
- * handleResponse reads status fields, then decodes a nested packet in which each notification
+ * parseResponse reads status fields, then decodes a nested packet in which each notification
  * field appears as its own repeated tag. Entries at the same index across those tag lists form one
  * notification. Parsed items are cleaned up, saved to NotifyStore and returned in the bundle, and
  * a positive friend update count is stored in preferences.

@@ -1,8 +1,8 @@
 /*
  * Uploads a nickname and picture bytes, with a user id and token, to the head-picture endpoint,
  * then on success updates the stored and in-memory current account. buildUrl yields a signed http
- * address. buildBody encodes the four constructor fields into the inherited body as keyed packet
- * fields. handleResponse decodes a keyed reply. On success it caches the picture on disk under a
+ * address. buildParams encodes the four constructor fields into the inherited body as keyed packet
+ * fields. parseResponse decodes a keyed reply. On success it caches the picture on disk under a
  * hash of the returned URL. It then rebuilds the account from the current one, overriding only
  * nickname and head URL, and reports results through the inherited bundle.
  */
