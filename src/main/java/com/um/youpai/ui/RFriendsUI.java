@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.um.util.ReportManager;
@@ -290,17 +289,17 @@ public class RFriendsUI extends BaseActivity {
 		viewPager.setOnPageChangeListener(pageListener);
 		
 		if (isIdol) {
-			((ListView) idolsList.getListView()).setAdapter(idolsAdapter);
-			((ListView) idolsList.getListView()).setDivider(getResources().getDrawable(
+			idolsList.getListView().setAdapter(idolsAdapter);
+			idolsList.getListView().setDivider(getResources().getDrawable(
 					R.drawable.img_all_fenge_2));
-			((ListView) idolsList.getListView()).setVerticalScrollBarEnabled(false);
+			idolsList.getListView().setVerticalScrollBarEnabled(false);
 			idolsList.setOnRefreshListener(idolsRefreshListener);
 			runOnUiThread(new IdolsLoadTask(this));
 		} else {
-			((ListView) fansList.getListView()).setAdapter(fansAdapter);
-			((ListView) fansList.getListView()).setDivider(getResources().getDrawable(
+			fansList.getListView().setAdapter(fansAdapter);
+			fansList.getListView().setDivider(getResources().getDrawable(
 					R.drawable.img_all_fenge_2));
-			((ListView) fansList.getListView()).setVerticalScrollBarEnabled(false);
+			fansList.getListView().setVerticalScrollBarEnabled(false);
 			fansList.setOnRefreshListener(fansRefreshListener);
 			runOnUiThread(new FansLoadTask(this));
 		}

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.open.share.listener.ShareAuthListener;
@@ -172,11 +171,11 @@ public class ROpenFriendsListUI extends BaseActivity {
 		letterList
 				.setOnTouchingLetterChangedListener(new LetterSelectListener(this));
 		contactList = (PullListView) findViewById(R.id.ContactList_contact_listview);
-		((ListView) contactList.getListView()).setAdapter(adapter);
-		((ListView) contactList.getListView()).setDivider(this.getResources()
+		contactList.getListView().setAdapter(adapter);
+		contactList.getListView().setDivider(this.getResources()
 				.getDrawable(R.drawable.img_all_fenge_2));
-		((ListView) contactList.getListView()).setVerticalScrollBarEnabled(false);
-		((ListView) contactList.getListView())
+		contactList.getListView().setVerticalScrollBarEnabled(false);
+		contactList.getListView()
 				.setOnScrollListener(new FriendsListScrollListener(this));
 		contactList.setOnRefreshListener(refreshListener);
 		cancel.setOnClickListener(clickListener);
