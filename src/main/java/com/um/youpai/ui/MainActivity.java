@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 								App.defaultBitmap.recycle();
 							String[] outPath = new String[1];
 							App.defaultBitmap = ImageDecoder.decode(this.getApplicationContext(), uri.toString(), App.maxWidth, App.maxHeight, outPath);
-							photoPath = outPath[0] != null ? outPath[0] : null;
+							photoPath = outPath[0];
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
 						} catch (IOException e) {

@@ -403,12 +403,11 @@ public class MaterialUI extends BaseActivity {
 
 					@Override
 					public void onComplete(CategoryInfoRequest request) {
-						MaterialCounts fetched = request.getCounts();
-						counts = fetched;
+						counts = request.getCounts();
 						// A count of -1 is shown as empty parentheses.
-						borderCountView.setText("(" + (fetched.borderCount == -1 ? "" : fetched.borderCount) + ")");
-						acceCountView.setText("(" + (fetched.acceCount == -1 ? "" : fetched.acceCount) + ")");
-						puzzleCountView.setText("(" + (fetched.puzzleBgCount == -1 ? "" : fetched.puzzleBgCount) + ")");
+						borderCountView.setText("(" + (counts.borderCount == -1 ? "" : counts.borderCount) + ")");
+						acceCountView.setText("(" + (counts.acceCount == -1 ? "" : counts.acceCount) + ")");
+						puzzleCountView.setText("(" + (counts.puzzleBgCount == -1 ? "" : counts.puzzleBgCount) + ")");
 
 						loadMaterialList();
 					}
