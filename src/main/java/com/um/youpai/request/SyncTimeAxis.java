@@ -151,8 +151,8 @@ public class SyncTimeAxis extends BaseRequest {
 					store.save(key, ids);
 					ArrayList<String> paths = store.load(key, ids);
 					for (String path : paths) {
-						int seed = CodecUtils.mediaEdge();
-						String mediaPath = CodecUtils.encode(path, seed);
+						int edge = CodecUtils.mediaEdge();
+						String mediaPath = CodecUtils.encode(path, edge);
 
 						Constants.deleteFile(new StringBuilder(String.valueOf(Constants.mediaCacheDir)).append(Md5Util.md5(mediaPath)).toString());
 						Constants.deleteFile(new StringBuilder(String.valueOf(Constants.thumbCacheDir)).append(Md5Util.md5(path)).toString());
@@ -165,8 +165,8 @@ public class SyncTimeAxis extends BaseRequest {
 						store.save(key, ids);
 						ArrayList<String> paths = store.load(key, ids);
 						for (String path : paths) {
-							int seed = CodecUtils.mediaEdge();
-							String mediaPath = CodecUtils.encode(path, seed);
+							int edge = CodecUtils.mediaEdge();
+							String mediaPath = CodecUtils.encode(path, edge);
 
 							Constants.deleteFile(new StringBuilder(String.valueOf(Constants.mediaCacheDir)).append(Md5Util.md5(mediaPath)).toString());
 							Constants.deleteFile(new StringBuilder(String.valueOf(Constants.thumbCacheDir)).append(Md5Util.md5(path)).toString());

@@ -153,10 +153,10 @@ public class UploadTimeAxis extends BaseRequest {
 							Constants.deleteFile(localPath);
 						}
 
-						int seed = CodecUtils.mediaEdge();
-						String mediaPath = CodecUtils.encode(up.avatarUrl, seed);
+						int edge = CodecUtils.mediaEdge();
+						String mediaPath = CodecUtils.encode(up.avatarUrl, edge);
 						String fullPath = new StringBuilder(String.valueOf(Constants.mediaCacheDir)).append(Md5Util.md5(mediaPath)).toString();
-						String thumb = ImageDecoder.scaleImage(path, 80 * 1024L, seed, seed);
+						String thumb = ImageDecoder.scaleImage(path, 80 * 1024L, edge, edge);
 						Constants.copyFile(thumb, fullPath, true);
 						Constants.deleteFile(thumb);
 					}
