@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -54,6 +55,9 @@ public class UpdateCheckTest {
 		server.store.newestPackage = "youpai.apk";
 		Dialog progress = acceptTheOffer();
 		TestServer.await(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null);
+		// The download thread posts its last progress and the done event before it starts the
+		// installer, so they may still wait in the main looper.
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent install = shadowOf(App.getInstance()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
