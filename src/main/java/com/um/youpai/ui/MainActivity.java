@@ -169,8 +169,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				progressText.setText(String.format(getString(R.string.more_updateprogress), intExtra));
 
 				break;
-			// Cases 16 and 17 both tear down the progress dialog. Case 17 additionally shows the
-			// more_detect_internet toast.
+			// EVENT_DONE and EVENT_FAILED both tear down the progress dialog. EVENT_FAILED
+			// additionally shows the more_detect_internet toast.
 			case UpdateTask.EVENT_DONE:
 
 				progressBar = null;
